@@ -1,0 +1,4 @@
+package com.nortevan.interfaces;
+
+public interface GoatIDispatcher<T> {
+}

@@ -1,0 +1,10 @@
+package com.nortevan.interfaces;
+
+public interface GoatIDispatcherCallback<T> extends GoatIDispatcher<T> {
+
+    void onSuccess(String code, T data);
+
+    void onFailure(int code, String msg);
+
+    void onError(Exception e);
+}

@@ -1,0 +1,6 @@
+package com.nortevan.interfaces;
+
+public interface GoatIDispatcherError extends GoatIDispatcher {
+
+    void onError(Exception e);
+}

@@ -1,0 +1,6 @@
+package com.nortevan.interfaces;
+
+public interface GoatIDispatcherSuccess<T> extends GoatIDispatcher<T> {
+
+    void onSuccess(String code, T data);
+}

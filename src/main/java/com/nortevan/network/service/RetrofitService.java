@@ -1,0 +1,4 @@
+package com.nortevan.network.service;
+
+public interface RetrofitService {
+}

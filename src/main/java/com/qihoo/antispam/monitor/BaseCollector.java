@@ -1,0 +1,4 @@
+package com.qihoo.antispam.monitor;
+
+public class BaseCollector {
+}
