@@ -1,0 +1,4 @@
+package com.nortevan.bean;
+
+public class GoatSku {
+}

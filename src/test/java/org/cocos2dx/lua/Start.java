@@ -1,0 +1,110 @@
+package org.cocos2dx.lua;
+
+import android.Manifest;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.Result;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game's start, not a test: Robolectric builds the Application and AppActivity as Android does, then each line
+ * of standard input ("goatLogin 1", "goatPay {...} 2") calls the AppActivity static method of that name, as the Lua
+ * side does through LuaJavaBridge. It prints what the method returns and what the engine stand-in receives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private static final Pattern ARG = Pattern.compile("\\{.*\\}|\\S+");
+
+    public static void main(String[] args) {
+        run(Start.class);
+    }
+
+    /** Runs a Robolectric class (the start or a library's example) from a main. */
+    public static void run(Class<?> program) {
+        Result result = new JUnitCore().run(program);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Lets the main looper run what other threads post to it, until nothing new reaches Lua for a while. */
+    public static void settle() throws InterruptedException {
+        int seen = -1;
+        for (int quiet = 0, i = 0; quiet < 10 && i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = seen == Cocos2dxLuaJavaBridge.calls.size() ? quiet + 1 : 0;
+            seen = Cocos2dxLuaJavaBridge.calls.size();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void play() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                Long.toHexString(new Random().nextLong()));
+        Robolectric.buildActivity(AppActivity.class).setup();
+        settle();
+        System.out.println("game started; type Lua-side calls such as: getAndroidID");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (!line.trim().isEmpty()) {
+                try {
+                    Object value = call(line.trim());
+                    if (value != null) {
+                        System.out.println("=> " + value);
+                    }
+                } catch (Exception e) {
+                    System.out.println("! " + (e.getCause() != null ? e.getCause() : e));
+                }
+                settle();
+            }
+        }
+    }
+
+    static Object call(String line) throws Exception {
+        List<String> words = new ArrayList<>();
+        Matcher matcher = ARG.matcher(line);
+        while (matcher.find()) {
+            words.add(matcher.group());
+        }
+        for (Method method : AppActivity.class.getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            if (method.getName().equals(words.get(0)) && types.length == words.size() - 1
+                    && Modifier.isStatic(method.getModifiers())) {
+                Object[] args = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    String word = words.get(i + 1);
+                    args[i] = types[i] == int.class ? Integer.valueOf(word)
+                            : types[i] == float.class ? Float.valueOf(word)
+                            : types[i] == boolean.class ? Boolean.valueOf(word)
+                            : word.equals("\"\"") ? "" : word;
+                }
+                return method.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(line);
+    }
+}
