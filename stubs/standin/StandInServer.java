@@ -48,6 +48,7 @@ public class StandInServer {
         servers.add(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
 
         GoatBackend.register();
+        GameCenterBackend.register();
 
         for (HttpServer server : servers) {
             server.setExecutor(Executors.newCachedThreadPool());

@@ -34,4 +34,42 @@ public class LogUtils2 {
         Log.e("LogUtils", tag + "-->" + message);
     }
 
+    public static void debug(String tag, Object... messages){
+        if (!enabled){
+            return;
+        }
+        StringBuilder message = new StringBuilder();
+        for (Object part : messages) {
+            message.append(part);
+        }
+        Log.d("LogUtils", tag + "-->" + message);
+    }
+
+    public static void error(String tag, Throwable throwable){
+        error(tag, "", throwable);
+    }
+
+    public static void error(String tag, String message, Throwable throwable){
+        if (!enabled){
+            return;
+        }
+        Log.e("LogUtils", tag + "-->" + message, throwable);
+    }
+
+    public static void log(String tag, String message){
+        debug(tag, message);
+    }
+
+    public static void i(String tag, String message){
+        info(tag, message);
+    }
+
+    public static boolean isDebugEnabled(){
+        return enabled;
+    }
+
+    public static boolean isDebug(){
+        return enabled;
+    }
+
 }

@@ -3,7 +3,7 @@ package com.qihoo.gamecenter.sdk.login.plugin.login;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtils;
+import app.net.LogUtils2;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PrefHelper;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class AccountHistory {
 		boolean removed = removeEntry(LinkedList, username);
 		if (removed) {
 			saveLocalUsers();
-			LogUtils.debug("Plug.UserManager", new Object[]{"delete username = " + username});
+			LogUtils2.debug("Plug.UserManager", new Object[]{"delete username = " + username});
 		}
 		logList("本地列表(最近在后)", this.localUsers);
 		logList("合并列表(最近在后)", this.mergedUsers);
@@ -210,8 +210,8 @@ public class AccountHistory {
 		if ((TextUtils.isEmpty(strUser)) || (TextUtils.isEmpty(strPwd))) {
 			return;
 		}
-		LogUtils.debug("USER_LIST", new Object[]{"读取本地用户(最近在后):",strUser});
-		LogUtils.debug("USER_LIST", new Object[]{"读取本地密码(最近在后):","***"});
+		LogUtils2.debug("USER_LIST", new Object[]{"读取本地用户(最近在后):",strUser});
+		LogUtils2.debug("USER_LIST", new Object[]{"读取本地密码(最近在后):","***"});
 		String[] users = strUser.split("\\|");
 		String[] pwds = strPwd.split("\\|");
 		if ((users != null) && (pwds != null)) {
@@ -232,9 +232,9 @@ public class AccountHistory {
 			pwds.append(pwds.length() == 0 ? entry.getPassword() : "|"+ entry.getPassword());
 		}
 
-		LogUtils.debug("USER_LIST", new Object[]{"保存本地用户(最近在后):" + users.toString()});
+		LogUtils2.debug("USER_LIST", new Object[]{"保存本地用户(最近在后):" + users.toString()});
 
-		LogUtils.debug("USER_LIST", new Object[]{"保存本地密码(最近在后):" + "***"});
+		LogUtils2.debug("USER_LIST", new Object[]{"保存本地密码(最近在后):" + "***"});
 
 		PrefHelper.saveUsernames(context,users.toString());
 		PrefHelper.savePasswords(context,pwds.toString());
@@ -275,9 +275,9 @@ public class AccountHistory {
 	}
 
 	private static void logList(String prefix, LinkedList list) {
-		if (LogUtils.isDebugEnabled()) {
+		if (LogUtils2.isDebugEnabled()) {
 			if (list != null) {
-				LogUtils.debug("USER_LIST", new Object[]{prefix + " list size="+ list.size()});
+				LogUtils2.debug("USER_LIST", new Object[]{prefix + " list size="+ list.size()});
 				if (list.size() > 0) {
 					String users = "";
 					String pwds = "";
@@ -290,11 +290,11 @@ public class AccountHistory {
 						users = users + separator + entry.getUsername();
 						pwds = pwds + separator + "***";
 					}
-					LogUtils.debug("USER_LIST", new Object[]{prefix + users});
-					LogUtils.debug("USER_LIST", new Object[]{prefix + pwds});
+					LogUtils2.debug("USER_LIST", new Object[]{prefix + users});
+					LogUtils2.debug("USER_LIST", new Object[]{prefix + pwds});
 				}
 			} else {
-				LogUtils.debug("USER_LIST", new Object[]{prefix + " list==null"});
+				LogUtils2.debug("USER_LIST", new Object[]{prefix + " list==null"});
 			}
 		}
 	}

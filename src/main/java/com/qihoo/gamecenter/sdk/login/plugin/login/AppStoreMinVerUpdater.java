@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.qihoo.gamecenter.sdk.common.net.HttpHelper;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtils;
+import app.net.LogUtils2;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PrefHelper;
 
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public class AppStoreMinVerUpdater {
 						PrefHelper.putString(context,"appstore_service_min_ver_ts",Long.toString(currTime));
 					}
 					catch(Exception e){
-						LogUtils.error("AppStoreMinVerUpdater", "run error!", e);
+						LogUtils2.error("AppStoreMinVerUpdater", "run error!", e);
 					}
 				}
 				updating = false;

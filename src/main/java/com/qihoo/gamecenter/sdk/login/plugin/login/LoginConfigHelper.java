@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.util.PrefsUtils;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtils;
+import app.net.LogUtils2;
 
 /**
  * 登录逻辑配置管理类
@@ -28,10 +28,10 @@ public class LoginConfigHelper
 	* @param isSimCardExist 是否存在sim卡开关
 	*/
 	public static boolean isQuickRegisterRandomAccount(Context context, boolean isSimCardExist){
-		LogUtils.debug("LoginLogicConfigHelper","isQuickRegisterRandomAccount entry! simcard: ", isSimCardExist);
+		LogUtils2.debug("LoginLogicConfigHelper","isQuickRegisterRandomAccount entry! simcard: ", isSimCardExist);
 		String key = isSimCardExist?"quick_register_random_account_sim":"quick_register_random_account_nosim";
 		long value = PrefsUtils.getLong(context, key, 1l, "qh_login_cfg");
-		LogUtils.debug("LoginLogicConfigHelper","key: " , key," val: ",value);
+		LogUtils2.debug("LoginLogicConfigHelper","key: " , key," val: ",value);
 		if(1 == value)
 			return true;
 		return false;
@@ -59,15 +59,15 @@ public class LoginConfigHelper
 	 * 设置是否一键登录
 	 */
 	public static void setOneKeyLoginOff(Context context, boolean isOneKeyLoginOff){
-		LogUtils.debug("LoginLogicConfigHelper","setIsOneKeyLoginOff: ", isOneKeyLoginOff);
-		PrefsUtils.putLong(context, "onekeylogin_open", isOneKeyLoginOff?1l:0l, "qh_login_cfg");
+		LogUtils2.debug("LoginLogicConfigHelper","setIsOneKeyLoginOff: ", isOneKeyLoginOff);
+		PrefsUtils.putLong(context, "onekeylogin_open", isOneKeyLoginOff?0l:1l, "qh_login_cfg");
 	}
 	
 	/**
 	 * 设置SIM卡快速注册开关
 	 */
 	public static void setQuickRegisterSim(Context context, boolean isQuickRegisterRandomAccountSim){
-		LogUtils.debug("LoginLogicConfigHelper","setIsQuickRegisterRandomAccountSim: ", isQuickRegisterRandomAccountSim);
+		LogUtils2.debug("LoginLogicConfigHelper","setIsQuickRegisterRandomAccountSim: ", isQuickRegisterRandomAccountSim);
 		PrefsUtils.putLong(context, "quick_register_random_account_sim", isQuickRegisterRandomAccountSim?1l:0l, "qh_login_cfg");
 	}
 	
@@ -75,7 +75,7 @@ public class LoginConfigHelper
 	 * 设置NO_SIM卡快速注册开关
 	 */
 	public static void setQuickRegisterNoSim(Context context, boolean isQuickRegisterRandomAccountNoSim){
-		LogUtils.debug("LoginLogicConfigHelper","setIsQuickRegisterRandomAccountNoSim: ", isQuickRegisterRandomAccountNoSim);
+		LogUtils2.debug("LoginLogicConfigHelper","setIsQuickRegisterRandomAccountNoSim: ", isQuickRegisterRandomAccountNoSim);
 		PrefsUtils.putLong(context, "quick_register_random_account_nosim",isQuickRegisterRandomAccountNoSim?1l:0l, "qh_login_cfg");
 	}
 	
@@ -83,7 +83,7 @@ public class LoginConfigHelper
 	 * 保存厂商登录引导下载url
 	 */
 	public static void setVendorLoginUrl(Context context, String vendorUrl){
-		LogUtils.debug("LoginLogicConfigHelper","setVendorLoginUrl: ", vendorUrl);
+		LogUtils2.debug("LoginLogicConfigHelper","setVendorLoginUrl: ", vendorUrl);
 		PrefsUtils.putString(context, "qiku_login_url",vendorUrl,"qh_login_cfg");
 	}
 	
@@ -94,7 +94,7 @@ public class LoginConfigHelper
 		String url = PrefsUtils.getString(context, "qiku_login_url","","qh_login_cfg");
 		if(TextUtils.isEmpty(url))
 			url = "http://login.example/update/game.html";
-		LogUtils.debug("LoginLogicConfigHelper",new Object[]{"getVendorLoginUrl: " + url});
+		LogUtils2.debug("LoginLogicConfigHelper",new Object[]{"getVendorLoginUrl: " + url});
 		return url;
 	}
 	
@@ -102,7 +102,7 @@ public class LoginConfigHelper
 	 * 设置登陆成功提示文案
 	 */
 	public static void setLoginSuccessTips(Context context, String tips){
-		LogUtils.debug("LoginLogicConfigHelper","setLoginSuccessTips: ", tips);
+		LogUtils2.debug("LoginLogicConfigHelper","setLoginSuccessTips: ", tips);
 		PrefsUtils.putString(context, "login_success_tips", tips, "qh_login_cfg");
 	}
 	
@@ -113,7 +113,7 @@ public class LoginConfigHelper
 		String tips = PrefsUtils.getString(context, "login_success_tips", "", "qh_login_cfg");
 		if(TextUtils.isEmpty(tips))
 			tips = "/*user*/，欢迎回来！";
-		LogUtils.debug("LoginLogicConfigHelper",new Object[]{"getLoginSuccessTips: " + tips});
+		LogUtils2.debug("LoginLogicConfigHelper",new Object[]{"getLoginSuccessTips: " + tips});
 		return tips;
 	}
 	

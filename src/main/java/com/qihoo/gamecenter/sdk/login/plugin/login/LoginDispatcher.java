@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.util.AppInfoUtils;
-import com.qihoo.gamecenter.sdk.common.util.HashUtils;
-import com.qihoo.gamecenter.sdk.common.util.LogUtils2;
+import com.qihoo.antispam.deviceinfo.Md5Utils;
 import com.qihoo.gamecenter.sdk.common.stat.qos.QhOaidUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.task.AuthLoginTask;
 import com.qihoo.gamecenter.sdk.login.plugin.task.DispatchTask;
 import com.qihoo.gamecenter.sdk.login.plugin.task.TaskTermination;
 import com.qihoo.gamecenter.sdk.login.plugin.task.WebLoginTask;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtils;
+import app.net.LogUtils2;
 
 import java.util.HashMap;
 
@@ -24,7 +23,7 @@ public class LoginDispatcher {
         }
         final int step = params.getLoginStep();
         final WebLoginTask pr;
-        LogUtils.debug("GoLogin",new Object[]{"login method" + step});
+        LogUtils2.debug("GoLogin",new Object[]{"login method" + step});
         switch (step) {
 		case 2:
 		case 3:
@@ -38,7 +37,7 @@ public class LoginDispatcher {
 			pr.launch(termination);
 			break;
 		default:
-			LogUtils.debug("GoLogin", new Object[]{"login type can not process!!"});
+			LogUtils2.debug("GoLogin", new Object[]{"login type can not process!!"});
 			break;
 		}
     }
@@ -58,7 +57,7 @@ public class LoginDispatcher {
         HashMap param = new HashMap();
         try{ 	
             param.put("v", AppInfoUtils.getVersion());
-            String deviceFingerPrint = HashUtils.hash(AppInfoUtils.getDeviceId(pc));
+            String deviceFingerPrint = Md5Utils.md5(AppInfoUtils.getDeviceId(pc));
             param.put("mid", deviceFingerPrint);
             String channel = AppInfoUtils.getChannel(pc);
             param.put("mgsdk_channel", channel);

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.qihoo.gamecenter.sdk.common.net.HttpHelper;
 import com.qihoo.gamecenter.sdk.common.source.FromSourceHelper;
 import com.qihoo.gamecenter.sdk.common.util.AppInfoUtils;
-import com.qihoo.gamecenter.sdk.common.util.HashUtils;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LogUtils;
+import com.qihoo.antispam.deviceinfo.Md5Utils;
+import app.net.LogUtils2;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PrefHelper;
 import com.qihoo.gamecenter.sdk.login.plugin.util.SdkInfo;
 
@@ -25,11 +25,11 @@ public class LoginStatSender {
 	}
 	
 	public void sendStat(final String fromType){
-		LogUtils.debug("LoginStatSender","sendStat Entry! from type :  "+fromType);
+		LogUtils2.debug("LoginStatSender","sendStat Entry! from type :  "+fromType);
 		if(TextUtils.isEmpty(fromType))
 			return;
 		if(!isStatNotSent()){
-			LogUtils.debug("LoginStatSender",new Object[]{"need not send stat!"});
+			LogUtils2.debug("LoginStatSender",new Object[]{"need not send stat!"});
 			return;
 		}
 		Thread t = new Thread(){
@@ -37,24 +37,24 @@ public class LoginStatSender {
 			public void run(){
 				String from = "from="+FromSourceHelper.getFrom(context);
 				String pageType = "pagetype=" + fromType;
-				String mid = "mid="+HashUtils.hash(AppInfoUtils.getDeviceId(context));
+				String mid = "mid="+Md5Utils.md5(AppInfoUtils.getDeviceId(context));
 				String appid = "appid="+AppInfoUtils.getAppId(context);
 				String sdkver = "sdkver=" + SdkInfo.getSdkVersion();
 				
 				String strUrl = "http://stats.example/system/login?" + from + "&" + pageType + "&" + mid + "&" + appid + "&" + sdkver;
-				LogUtils.debug("LoginStatSender",new Object[]{"stat url: "+strUrl});
+				LogUtils2.debug("LoginStatSender",new Object[]{"stat url: "+strUrl});
 				String strRes = HttpHelper.doGet(context, strUrl, null);
-				LogUtils.debug("LoginStatSender",new Object[]{"stat res: "+strRes});
+				LogUtils2.debug("LoginStatSender",new Object[]{"stat res: "+strRes});
 				try{
 					JSONObject json = new JSONObject(strRes);
 					int status = json.optInt("status", -1);
 					if(1 == status){
 						PrefHelper.putString(context,"login_stat_sended","true");	
-						LogUtils.debug("LoginStatSender",new Object[]{"send stat ok save flag!"});
+						LogUtils2.debug("LoginStatSender",new Object[]{"send stat ok save flag!"});
 					}
 				}
 				catch(Exception e){
-					LogUtils.error("LoginStatSender", "send stat error!", e);
+					LogUtils2.error("LoginStatSender", "send stat error!", e);
 				}
 			}
 		};
