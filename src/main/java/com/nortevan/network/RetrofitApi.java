@@ -1,6 +1,8 @@
 package com.nortevan.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.nortevan.network.service.AddictionService;
 import com.nortevan.network.service.AuthService;
@@ -75,7 +77,9 @@ class RetrofitApi {
                 return chain.proceed(request);
             }
         }).addInterceptor(logging).connectTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(domain.getURL(env)).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build();
+        // 回调在主线程（Android 上 Retrofit 的默认行为）
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(domain.getURL(env)).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
         return retrofit.create(service);
     }
 

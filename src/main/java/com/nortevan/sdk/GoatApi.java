@@ -238,6 +238,7 @@ public class GoatApi extends CnApiImpl {
                 type = "createRole";
                 break;
             case 10001:
+            case 10003:
                 type = "enterServer";
                 break;
             case 10005:

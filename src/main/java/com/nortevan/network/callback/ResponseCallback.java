@@ -7,6 +7,8 @@ import com.nortevan.interfaces.GoatIDispatcherManager;
 import com.nortevan.network.bean.Resp;
 import com.nortevan.network.storage.AccessUserStorage;
 
+import java.io.IOException;
+
 import org.jetbrains.annotations.NotNull;
 
 import retrofit2.Call;
@@ -47,7 +49,11 @@ public class ResponseCallback<T> implements Callback<Resp<T>> {
         } else {
             Exception e;
             if (response.errorBody() != null) {
-                e = new Exception(response.errorBody().toString());
+                try {
+                    e = new Exception(response.errorBody().string());
+                } catch (IOException ex) {
+                    e = ex;
+                }
             } else {
                 e = new Exception(response.message());
             }
