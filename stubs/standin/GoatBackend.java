@@ -17,11 +17,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the Goat studio backend (*.studio.example): the /api/v1 endpoints the game's SDK jobs use, answered
  * in the envelope {"errCode", "message", "data"} that the SDK's Resp reads. The user comes from the 360 access token
  * at partnerLogin (the 360 sign-in is not checked) and from the Authorization header afterwards; a missing field the
- * SDK checks, or an unknown token, gives a non-zero errCode.
+ * SDK checks gives a non-zero errCode; a user endpoint without a signed-in token answers HTTP 401.
  */
 class GoatBackend {
     private static final Map<String, JsonObject> users = new ConcurrentHashMap<>();   // by token
     private static final Map<String, String> smsSent = new ConcurrentHashMap<>();     // phone -> userId
+    private static final Map<String, String> phones = new ConcurrentHashMap<>();      // userId -> bound phone
     private static final AtomicInteger orders = new AtomicInteger(1000000);
 
     interface Answer {
@@ -65,11 +66,9 @@ class GoatBackend {
             return new JsonObject();
         });
         on("/api/v1/userRole", true, (p, user) -> {
-            JsonObject role = new JsonObject();
             for (String field : new String[]{"sId", "sName", "rId", "rName"}) {
-                role.addProperty(field, need(p, field));
+                need(p, field);
             }
-            user.add("role", role);
             return new JsonObject();
         });
         on("/api/v1/order", true, (p, user) -> {
@@ -97,13 +96,14 @@ class GoatBackend {
             if (!"phone".equals(p.get("type")) || !user.get("userId").getAsString().equals(smsSent.remove(phone))) {
                 throw new IllegalArgumentException("captcha");
             }
-            user.addProperty("phone", phone);
+            phones.put(user.get("userId").getAsString(), phone);
             return user;
         });
         on("/api/v1/getUserInfo", true, (p, user) -> {
             JsonObject info = new JsonObject();
             info.addProperty("goat", user.get("userId").getAsString());
-            info.addProperty("phone", user.has("phone") ? user.get("phone").getAsString() : "");
+            String phone = phones.get(user.get("userId").getAsString());
+            info.addProperty("phone", phone == null ? "" : phone);
             info.addProperty("weChat", false);
             info.addProperty("auth_status", 0);
             return info;
@@ -117,15 +117,16 @@ class GoatBackend {
             public void handle(HttpExchange exchange) throws IOException {
                 JsonObject envelope = new JsonObject();
                 JsonObject user = users.get(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+                if (signedIn && user == null) {
+                    envelope.addProperty("errCode", 401);
+                    envelope.addProperty("message", "not signed in");
+                    StandInServer.reply(exchange, 401, "application/json;charset=utf-8", envelope.toString());
+                    return;
+                }
                 try {
-                    if (signedIn && user == null) {
-                        envelope.addProperty("errCode", 401);
-                        envelope.addProperty("message", "not signed in");
-                    } else {
-                        envelope.add("data", new Gson().toJsonTree(answer.answer(StandInServer.params(exchange), user)));
-                        envelope.addProperty("errCode", 0);
-                        envelope.addProperty("message", "ok");
-                    }
+                    envelope.add("data", new Gson().toJsonTree(answer.answer(StandInServer.params(exchange), user)));
+                    envelope.addProperty("errCode", 0);
+                    envelope.addProperty("message", "ok");
                 } catch (RuntimeException e) {
                     envelope.addProperty("errCode", 400);
                     envelope.addProperty("message", "bad field: " + e.getMessage());
