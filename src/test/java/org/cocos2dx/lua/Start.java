@@ -48,15 +48,28 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Lets the main looper run what other threads post to it, until nothing new reaches Lua for a while. */
+    /**
+     * Lets the main looper run what other threads post to it, until no OkHttp call is running and nothing new
+     * reaches Lua for a while.
+     */
     public static void settle() throws InterruptedException {
         int seen = -1;
         for (int quiet = 0, i = 0; quiet < 10 && i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = seen == Cocos2dxLuaJavaBridge.calls.size() ? quiet + 1 : 0;
+            quiet = seen == Cocos2dxLuaJavaBridge.calls.size() && !httpCallRunning() ? quiet + 1 : 0;
             seen = Cocos2dxLuaJavaBridge.calls.size();
             Thread.sleep(50);
         }
+    }
+
+    /** OkHttp names the thread of a running call "OkHttp <url>". */
+    private static boolean httpCallRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
