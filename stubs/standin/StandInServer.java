@@ -49,6 +49,7 @@ public class StandInServer {
 
         GoatBackend.register();
         GameCenterBackend.register();
+        UnicomBackend.register();
 
         for (HttpServer server : servers) {
             server.setExecutor(Executors.newCachedThreadPool());

@@ -101,7 +101,6 @@ public class HttpUtil {
 
             con.setConnectTimeout(timeoutMillis);
             con.setReadTimeout(timeoutMillis);
-            con.setChunkedStreamingMode(0);
             con.setDoOutput(true);
             con.setDoInput(true);
             con.setUseCaches(false);

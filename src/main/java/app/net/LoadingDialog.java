@@ -16,7 +16,7 @@ import com.unicom.sdklibrary.R;
 import java.lang.ref.WeakReference;
 
 public class LoadingDialog extends Dialog implements DialogInterface.OnCancelListener, DialogInterface.OnKeyListener {
-    public static volatile LoadingDialog instance = null;
+    public static volatile LoadingDialog current = null;
     public WeakReference contextRef;
 
     public LoadingDialog(Context context, CharSequence message) {
@@ -52,9 +52,9 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnCancelLis
     }
 
     public static void dismissCurrent() {
-        if (instance != null && instance.isShowing()) {
-            instance.dismiss();
+        if (current != null && current.isShowing()) {
+            current.dismiss();
         }
-        instance = null;
+        current = null;
     }
 }

@@ -215,6 +215,7 @@ public class WuVerification {
 
                 }
                 handler.sendMessage(message);
+                return;
             }
             boolean isMobile = false;
             try {
@@ -250,6 +251,7 @@ public class WuVerification {
 
                 }
                 handler.sendMessage(message);
+                return;
             }
             if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 21) {
                 ConnectivityManager cm11 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1024,7 +1026,7 @@ public class WuVerification {
 
             end = HttpUtil.httpGetFollow("https://auth.example/api-3w-net-id/app/check/accessCode" + head, null, network, overtime);
             if (end == null || end.equals("")) {
-                requestPreLogin(network, overtime, 1002);
+                requestPreLogin(network, overtime, 1001);
                 return;
             }
             JSONObject result = new JSONObject(end);
@@ -1045,7 +1047,7 @@ public class WuVerification {
             }
             handler.sendMessage(message);
         } catch (Exception e) {
-            requestPreLogin(network, overtime, 1002);
+            requestPreLogin(network, overtime, 1001);
             e.printStackTrace();
         }
     }
