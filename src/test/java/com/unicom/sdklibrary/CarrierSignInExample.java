@@ -63,7 +63,8 @@ public class CarrierSignInExample {
         System.out.println("ReportCache online, 1 more: the log server has " + serverLogs());
     }
 
-    static void awaitUploads() throws InterruptedException {
+    /** Waits until the China Telecom SDK's background thread has done the uploads handed to it. */
+    public static void awaitUploads() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         PrefsStore.runAsync(done::countDown);
         done.await(20, TimeUnit.SECONDS);
