@@ -66,16 +66,18 @@ public class WuVerificationTest {
     public void loginGivesAnAccessToken() throws Exception {
         Cellular.Answer answer = new Cellular.Answer();
         verification.login(app, 5000, answer);
-        JSONObject result = new JSONObject(answer.get());
-        assertEquals("000000", result.getString("code"));
-        assertTrue(result.getString("accessToken").matches("[0-9a-f]{32}"));
+        assertGivesAToken(answer.get());
     }
 
     @Test
     public void mobileVerifyGivesAVerificationToken() throws Exception {
         Cellular.Answer answer = new Cellular.Answer();
         verification.mobileVerify(app, 5000, answer);
-        JSONObject result = new JSONObject(answer.get());
+        assertGivesAToken(answer.get());
+    }
+
+    private static void assertGivesAToken(String json) throws Exception {
+        JSONObject result = new JSONObject(json);
         assertEquals("000000", result.getString("code"));
         assertTrue(result.getString("accessToken").matches("[0-9a-f]{32}"));
     }
