@@ -11,11 +11,8 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.qihoo.qpush.report.control.ControlConfig;
-import com.qihoo.qpush.report.dispatch.Dispatcher;
 import com.qihoo.qpush.report.session.AppConfig;
 import com.qihoo.qpush.report.session.ConfigStore;
-import com.qihoo.qpush.report.session.ErrorReporter;
-import com.qihoo.qpush.report.session.EventBuilder;
 import com.qihoo.qpush.report.session.Log2;
 import com.qihoo.qpush.report.session.NetworkMonitor;
 import com.qihoo.qpush.report.session.Preferences;
@@ -23,9 +20,12 @@ import com.qihoo.qpush.report.session.SessionManager;
 import com.qihoo.qpush.report.session.StatUploader;
 import com.qihoo.qpush.report.session.TimeCache;
 import com.qihoo.qpush.report.network.SurvivalService;
-import com.qihoo.qpush.report.network.HttpUtil;
 import com.qihoo.qpush.report.social.PlatformData;
-import com.qihoo.qpush.report.storage.EventReporter;
+import com.qihoo.sdk.report.event.EventReporter;
+import com.qihoo.sdk.report.internal.CrashHandler;
+import com.qihoo.sdk.report.internal.EventBuilder;
+import com.qihoo.sdk.report.store.ReportStore;
+import com.qihoo.sdk.report.upload.ReportSender;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -41,14 +41,14 @@ public class QHStatAgent {
 	private static long pageStartTime;
 	private static String currentPage;
 	private static String channel;
-	private static ErrorReporter reporter;
+	private static CrashHandler reporter;
 	/**
 	 * 统计SDK版本号
 	 */
 	public static final String sdkVersion = "2.4.14s";
 	private static QHStatAgent instance = new QHStatAgent();
 	// 异步队列
-	static ExecutorService executor = Dispatcher.executor;
+	static ExecutorService executor = EventReporter.getExecutor(null);
 	private static boolean initialized = false;
 	private static boolean activityDurationTrack = true;
 	// 是否正在上传数据
@@ -67,7 +67,7 @@ public class QHStatAgent {
 	}
 	
 	public enum SamplingPlan {
-		A, B
+		A, B, NONE
 	}
 	
 	public enum DataUploadLevel {
@@ -115,7 +115,7 @@ public class QHStatAgent {
 						
 						ConfigStore.init(appContext1);
 
-						HttpUtil.init(appContext1);
+						ReportSender.init(appContext1);
 
 						startListener(appContext1);
 
@@ -254,7 +254,7 @@ public class QHStatAgent {
 					else {
 						try {
 							Thread.sleep(1000L);
-							if (!EventReporter.isCacheEmpty(paramContext)) {
+							if (ReportStore.hasData(paramContext)) {
 								Log2.debug(TAG, "has data, starting...");
 								Log2.flush(paramContext, false);
 							}
@@ -328,7 +328,7 @@ public class QHStatAgent {
 			Thread errorThread = new Thread(new Task() {
 				@Override
 				public void run() {
-					reporter = ErrorReporter.getInstance();
+					reporter = CrashHandler.getInstance();
 					reporter.register(appContext);
 				}
 			});
@@ -393,8 +393,8 @@ public class QHStatAgent {
 		JSONObject errorContent = EventBuilder.buildError(message, context, sdk);
 		Log2.debug(TAG, errorContent.toString());
 		Context appContext = AppConfig.getAppContext(context);
-		EventReporter.storeError(appContext, SessionManager.getSessionId(appContext),
-				errorContent, true);
+		ReportStore.saveException(appContext, SessionManager.getSessionId(appContext),
+				errorContent);
 		if (QHConfig.isDebugMode(appContext) && Log2.isNetworkAvailable(appContext)) {
 			Log2.flush(context, true);
 		}
@@ -416,7 +416,7 @@ public class QHStatAgent {
 								return;
 							}
 							JSONObject socialEventContent = EventBuilder.buildSocial(platformData);
-							EventReporter.storeWithType(appContext, socialEventContent, "social");
+							ReportStore.saveWithType(appContext, "social", null, socialEventContent, DataUploadLevel.L5);
 							if (QHConfig.isDebugMode(appContext) && Log2.isNetworkAvailable(appContext)) {
 								try {
 									Log2.flush(appContext, true);
@@ -727,24 +727,24 @@ public class QHStatAgent {
 				@Override
 				public void run() {
 					try {
-						if (!EventReporter.isInitialized()) {
-							EventReporter.init(appContext);
+						if (!ReportStore.isInitialized()) {
+							ReportStore.init(appContext);
 						}
 
-						if (!HttpUtil.isInitialized()) {
-							HttpUtil.init(appContext);
+						if (!ReportSender.hasNetworks()) {
+							ReportSender.init(appContext);
 						}
 
 						if (!AppConfig.getSwitches(appContext).isEnabled(16)) {
 							return;
 						}
 
-						JSONObject content = EventBuilder.buildEvent(appContext, "__DC_PUSH__", null,
+						JSONObject content = EventBuilder.build(appContext, "__DC_PUSH__", null,
 								params, 1, null, null,
 										time);
 						if (QHConfig.isRecorderMode()
 								|| QHConfig.isManualMode(appContext)) {
-							EventReporter.storeEvent(appContext, content, false, DataUploadLevel.L5);
+							ReportStore.saveEvent(appContext, content, false, DataUploadLevel.L5);
 						} else {
 							// 状态为1或3时上报类型为1，否则为0
 							boolean result = uploadData(appContext, "event", content, null,
@@ -752,7 +752,7 @@ public class QHStatAgent {
 											: 1));
 							if (!result && !QHConfig.isPerformanceLevel(2)) {
 								Log2.debug(TAG, "发送失败，加入本地缓存");
-								EventReporter.storeEvent(appContext, content, false,
+								ReportStore.saveEvent(appContext, content, false,
 										DataUploadLevel.L5);
 							}
 						}
@@ -798,7 +798,7 @@ public class QHStatAgent {
 			}
 			Log2.debug(TAG, data.toString());
 			ControlConfig.fetchControl(context);
-			return HttpUtil.post(context, data);
+			return ReportSender.sendNow(context, data);
 		} catch (Throwable localException) {
 			Log2.error(TAG, "upload", localException);
 		}
@@ -833,7 +833,7 @@ public class QHStatAgent {
 			final DataUploadLevel level, final SamplingPlan samplingPlan,
 			final String param2, final AbTestTag abTestTag) {
 		try {
-			Dispatcher.record(context, eventId, param1, params, num, level,
+			EventReporter.onEvent(context, eventId, param1, params, num, level,
 					samplingPlan, param2, abTestTag);
 		} catch (Throwable localException) {
 			Log2.error(TAG, "onEvent", localException);
@@ -1091,7 +1091,7 @@ public class QHStatAgent {
 										timeSpend, ctf, null, 0L, param,
 										abTestTag);
 						Log2.debug(TAG, localJSONObject.toString());
-						EventReporter.storePage(appContext,
+						ReportStore.saveWithType(appContext, "activity",
 								SessionManager.getSessionId(appContext),
 								localJSONObject,
 								DataUploadLevel.valueOf(levelStr));
@@ -1133,7 +1133,7 @@ public class QHStatAgent {
 
 		Log2.debug(TAG, data.toString());
 
-		EventReporter.storeClientData(context, data,  status ? 3L
+		ReportStore.saveData(context, data,  status ? 3L
 				: 0L, DataUploadLevel.L5);
 
 		if (Log2.isNetworkAvailable(context)) {

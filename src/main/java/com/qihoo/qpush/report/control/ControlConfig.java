@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import com.qihoo.qpush.report.QHConfig;
 import com.qihoo.qpush.report.QHStatAgent;
-import com.qihoo.qpush.report.event.EventReporter;
 import com.qihoo.qpush.report.session.AppConfig;
 import com.qihoo.qpush.report.session.JsonUtils;
 import com.qihoo.qpush.report.session.Log2;
 import com.qihoo.qpush.report.session.Preferences;
 import com.qihoo.qpush.report.session.StatUploader;
 import com.qihoo.qpush.report.session.TimeCache;
+import com.qihoo.sdk.report.store.ReportStore;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -153,32 +153,32 @@ public class ControlConfig {
                 AppConfig.setEventLimit(context, QHStatAgent.SamplingPlan.B.name(), config.getEventLimit().getEventLimitB());
                 //未被抽中则删除activity数据
                 if ( !AppConfig.isSampled(context, "activity"))
-                    EventReporter.deleteData(context, Log2.getAppKey(context), "activity");
+                    ReportStore.deleteData(context, Log2.getAppKey(context), "activity");
             }
 
-            if ( !config.getLevel().isUnset()) {
+            if (config.getLevel() != null && !config.getLevel().isUnset()) {
                 AppConfig.setControlLevel(context, config.getLevel().getValue());
-                EventReporter.applyLevel(context, Log2.getAppKey(context), config.getLevel());
+                ReportStore.setFlag(context, Log2.getAppKey(context), config.getLevel());
                 //终止会话
                 if ( !config.getLevel().isEnabled(12)) {
-                    EventReporter.deleteData(context, Log2.getAppKey(context), "terminate");
+                    ReportStore.deleteData(context, Log2.getAppKey(context), "terminate");
                 }
 
                 //if policy without activity,delete
                 if ( !config.getLevel().isEnabled(11))
-                    EventReporter.deleteData(context, Log2.getAppKey(context), "activity");
+                    ReportStore.deleteData(context, Log2.getAppKey(context), "activity");
                 //if policy without event,delete
                 if ( !config.getLevel().isEnabled(16))
-                    EventReporter.deleteData(context, Log2.getAppKey(context), "event");
+                    ReportStore.deleteData(context, Log2.getAppKey(context), "event");
                 //if policy without social,delete
                 if ( !config.getLevel().isEnabled(17))
-                    EventReporter.deleteData(context, Log2.getAppKey(context), "social");
+                    ReportStore.deleteData(context, Log2.getAppKey(context), "social");
                 //if policy without live,delete
                 if ( !config.getLevel().isEnabled(19))
-                    EventReporter.deleteData(context, Log2.getAppKey(context), "live");
+                    ReportStore.deleteData(context, Log2.getAppKey(context), "live");
                 //if policy without play,delete
                 if ( !config.getLevel().isEnabled(20))
-                    EventReporter.deleteData(context, Log2.getAppKey(context), "play");
+                    ReportStore.deleteData(context, Log2.getAppKey(context), "play");
             }
             if (config.getActivityCounts() != null) {
                 HashMap counts = config.getActivityCounts().getCounts();

@@ -4,8 +4,9 @@ import android.content.Context;
 
 import com.qihoo.qpush.report.QHConfig;
 import com.qihoo.qpush.report.QHStatAgent;
-import com.qihoo.qpush.report.event.EventReporter;
-import com.qihoo.qpush.report.network.HttpUtil;
+import com.qihoo.sdk.report.internal.Md5Utility;
+import com.qihoo.sdk.report.store.ReportStore;
+import com.qihoo.sdk.report.upload.ReportSender;
 
 import java.util.concurrent.Semaphore;
 
@@ -111,7 +112,7 @@ public class SessionManager {
 					if (AppConfig.getControlLevel(context).isEnabled(12)) {
 						Log2.log("Session", session.toJson(false).toString());
 
-						EventReporter.report(context, session.toJson(false));
+						ReportStore.saveTerminate(context, session.toJson(false));
 						if (QHConfig.isDebugMode(context) && Log2.isDebugLogEnabled(context))
 							Log2.dumpDebugInfo(context, true);
 						else
@@ -125,7 +126,7 @@ public class SessionManager {
 				try{
 					Preferences.remove(context, "prePage");
 					Preferences.remove(context, "PageDepths");
-					HttpUtil.newSession = true;
+					ReportSender.newSession = true;
 					
 					long total = Preferences.getLong(context, "TotalSession", 0L);
 					long today = Preferences.getLong(context, "TodaySession", 0L);
@@ -171,7 +172,7 @@ public class SessionManager {
 		String deviceId = Log2.getDeviceId(context);
 		Session session = new Session(context, createTime);
 		
-		String sessionId = Digest.hash(appKey + deviceId + createTime);
+		String sessionId = Md5Utility.getMD5(appKey + deviceId + createTime);
 		session.setSessionId(sessionId);
 		Preferences.putSharedString("QH_SDK_sessionID", context, "session_json", session.toString(), true);
 		Preferences.putSharedString("QH_SDK_sessionID", context, "session_id", sessionId, true);

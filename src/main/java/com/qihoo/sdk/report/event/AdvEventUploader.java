@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.qihoo.sdk.report.QHConfig;
+import com.qihoo.qpush.report.QHConfig;
 import com.qihoo.sdk.report.internal.IdUtil;
 import com.qihoo.sdk.report.internal.LogUtil;
 import com.qihoo.sdk.report.internal.Md5Utility;
@@ -51,7 +51,7 @@ public final class AdvEventUploader {
         builder.append("&androidid=" + LogUtil.getAndroidId(context));
         id = LogUtil.getImei(context);
         if (!TextUtils.isEmpty(id)) {
-            builder.append("&imei_md5=" + Md5Utility.md5(id));
+            builder.append("&imei_md5=" + Md5Utility.getMD5(id));
         }
 
         builder.append("&os=0");

@@ -10,8 +10,8 @@ import android.view.WindowManager;
 
 import androidx.annotation.VisibleForTesting;
 
-import com.qihoo.sdk.report.QHConfig;
-import com.qihoo.sdk.report.QHStatAgent;
+import com.qihoo.qpush.report.QHConfig;
+import com.qihoo.qpush.report.QHStatAgent;
 import com.qihoo.sdk.report.internal.IdUtil;
 import com.qihoo.sdk.report.internal.LogUtil;
 import com.qihoo.sdk.report.internal.Md5Utility;
@@ -281,7 +281,7 @@ public class AppActiveUploader {
             payload.put("appkey", LogUtil.getAppKey(context));
             String imei = LogUtil.getImei(context);
             if (!TextUtils.isEmpty(imei)) {
-                payload.put("imei_md5", Md5Utility.md5(imei));
+                payload.put("imei_md5", Md5Utility.getMD5(imei));
             }
 
             payload.put("androidid", LogUtil.getAndroidId(context));

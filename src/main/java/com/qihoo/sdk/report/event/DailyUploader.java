@@ -2,7 +2,7 @@ package com.qihoo.sdk.report.event;
 
 import android.content.Context;
 
-import com.qihoo.sdk.report.QHConfig;
+import com.qihoo.qpush.report.QHConfig;
 import com.qihoo.sdk.report.internal.HeaderBuilder;
 import com.qihoo.sdk.report.internal.IdUtil;
 import com.qihoo.sdk.report.internal.JsonUtil;

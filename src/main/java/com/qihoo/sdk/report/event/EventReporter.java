@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 
-import com.qihoo.sdk.report.AbTestTag;
-import com.qihoo.sdk.report.QHConfig;
-import com.qihoo.sdk.report.QHStatAgent;
+import com.qihoo.qpush.report.AbTestTag;
+import com.qihoo.qpush.report.QHConfig;
+import com.qihoo.qpush.report.QHStatAgent;
 import com.qihoo.sdk.report.executor.ExecutorHelper;
 import com.qihoo.sdk.report.internal.EventBuilder;
 import com.qihoo.sdk.report.internal.HeaderBuilder;
@@ -69,7 +69,7 @@ public class EventReporter {
             }
             LogUtil.debug("Event", "SamplingPlan:" + sampling.name() + ",shouldReport:" + result);
             HeaderBuilder.setCallerFlag(sdkContext, (isActivity) || (isService) || (LogUtil.isCalledFrom(stackTraceElements, QHStatAgent.class.getName(), "onEvent")));
-            ReportStore.addEvent(sdkContext, EventBuilder.build(sdkContext, eventId, category, params, reportMode, actionId, abTestTag, eventTime), true, QHStatAgent.DataUploadLevel.L5);
+            ReportStore.saveEvent(sdkContext, EventBuilder.build(sdkContext, eventId, category, params, reportMode, actionId, abTestTag, eventTime), true, QHStatAgent.DataUploadLevel.L5);
             if ((dataUploadLevel == QHStatAgent.DataUploadLevel.L9) || ((QHConfig.isDebugMode(sdkContext)) && (LogUtil.isNetworkConnected(sdkContext))))  {
                 VersionStore.saveLevel(sdkContext, "L9");
                 LogUtil.uploadNow(sdkContext, true);

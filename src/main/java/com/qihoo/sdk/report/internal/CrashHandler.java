@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Process;
 import android.util.Log;
 
+import com.qihoo.qpush.report.session.TimeCache;
 import com.qihoo.sdk.report.store.ReportStore;
 
 import org.json.JSONObject;
@@ -29,6 +30,16 @@ public final class CrashHandler
     return instance = new CrashHandler();
   }
   
+  public final void register(Context context)
+  {
+    this.context = context;
+    if (Thread.getDefaultUncaughtExceptionHandler() != this)
+    {
+      this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+      Thread.setDefaultUncaughtExceptionHandler(this);
+    }
+  }
+  
   @Override
   public final void uncaughtException(Thread thread, Throwable throwable)
   {
@@ -52,14 +63,14 @@ public final class CrashHandler
       try
       {
         long count = 0L;
-        if (StatStore.containsKey(this.context, StatStore.Key.TodayExceptionDate.name()))
+        if (TimeCache.isSameDate(this.context, TimeCache.TimeCacheKey.TodayExceptionDate.name()))
         {
           count = VersionStore.getLong(this.context, "TodayException", Long.valueOf(0L));
         }
         else
         {
           VersionStore.put(this.context, "TodayException", Long.valueOf(0L));
-          StatStore.remove(this.context, StatStore.Key.TodayExceptionDate.name());
+          TimeCache.recordDate(this.context, TimeCache.TimeCacheKey.TodayExceptionDate.name());
         }
         if (count >= SdkInfo.getDailyExceptionLimit(this.context)) {
           return;
@@ -78,7 +89,7 @@ public final class CrashHandler
         LogUtil.debug("QHStatAgent", event.toString());
         if (!this.stackTrace.equals(""))
         {
-          ReportStore.saveEvent(this.context, KeyProvider.getKey(this.context), event);
+          ReportStore.saveException(this.context, KeyProvider.getKey(this.context), event);
           Thread.sleep(1000L);
         }
       }

@@ -2,7 +2,7 @@ package com.qihoo.sdk.report.internal;
 
 import android.util.Log;
 
-import com.qihoo.sdk.report.QHStatAgent;
+import com.qihoo.qpush.report.QHStatAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -2,7 +2,7 @@ package com.qihoo.sdk.report.store;
 
 import android.content.Context;
 
-import com.qihoo.sdk.report.QHStatAgent;
+import com.qihoo.qpush.report.QHStatAgent;
 import com.qihoo.sdk.report.config.ControlFlag;
 import com.qihoo.sdk.report.internal.LogUtil;
 
@@ -65,6 +65,22 @@ public final class ReportStore {
 		String appkey = LogUtil.getAppKey(context);
 		store.save(context, appkey, "terminate", obj,
 				QHStatAgent.DataUploadLevel.L5);
+	}
+
+	public static void saveWithType(Context context, String type, String key,
+			JSONObject obj, QHStatAgent.DataUploadLevel uploadLevel) {
+		if (store == null) {
+			init(context);
+		}
+		String appkey = LogUtil.getAppKey(context);
+		store.save(context, appkey, type, key, obj, uploadLevel);
+	}
+
+	public static void deleteData(Context context, String appkey, String type) {
+		if (store == null) {
+			init(context);
+		}
+		store.delete(type);
 	}
 
 	public static boolean hasData(Context context) {

@@ -2,7 +2,7 @@ package com.qihoo.sdk.report.upload;
 
 import android.content.Context;
 
-import com.qihoo.sdk.report.QHStatAgent;
+import com.qihoo.qpush.report.QHStatAgent;
 import com.qihoo.sdk.report.SafeRunnable;
 import com.qihoo.sdk.report.event.EventReporter;
 import com.qihoo.sdk.report.internal.EventBuilder;
@@ -27,7 +27,7 @@ public final class NetworkChecker {
                     if (netStatus == null) {
                         return;
                     }
-                    ReportStore.addEvent(context, netStatus, false, QHStatAgent.DataUploadLevel.L5);
+                    ReportStore.saveEvent(context, netStatus, false, QHStatAgent.DataUploadLevel.L5);
                 }
             };
             EventReporter.getExecutor(context).execute(local2);

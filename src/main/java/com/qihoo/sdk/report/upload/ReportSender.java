@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qihoo.sdk.qhdeviceid.QHDevice;
-import com.qihoo.sdk.report.QHConfig;
-import com.qihoo.sdk.report.QHStatAgent;
-import com.qihoo.sdk.report.config.ReportConfig;
+import com.qihoo.qpush.report.QHConfig;
+import com.qihoo.qpush.report.QHStatAgent;
+import com.qihoo.qpush.report.control.ControlConfig;
 import com.qihoo.sdk.report.store.ReportStore;
 import com.qihoo.sdk.report.internal.HeaderBuilder;
 import com.qihoo.sdk.report.internal.IdUtil;
@@ -16,7 +16,7 @@ import com.qihoo.sdk.report.internal.NetworkProvider;
 import com.qihoo.sdk.report.internal.PrefsUtil;
 import com.qihoo.sdk.report.internal.ReportSession;
 import com.qihoo.sdk.report.internal.SdkInfo;
-import com.qihoo.sdk.report.internal.StatStore;
+import com.qihoo.qpush.report.session.TimeCache;
 import com.qihoo.sdk.report.internal.VersionStore;
 
 import java.util.ArrayList;
@@ -29,6 +29,7 @@ import org.json.JSONObject;
 public final class ReportSender {
 
 	public static boolean enabled = true;
+	public static boolean newSession;
 	private static List networks = new ArrayList();
 	private static Context appContext;
 
@@ -199,7 +200,7 @@ public final class ReportSender {
 
 		try {
 			try {
-				ReportConfig.load(appContext);
+				ControlConfig.fetchControl(appContext);
 			} catch (Throwable e) {
 				LogUtil.e("Network", "", e);
 			}
@@ -243,9 +244,9 @@ public final class ReportSender {
 						if (ret.success) {
 							networkUp = true;
 							try {
-								StatStore.update(
+								TimeCache.recordDate(
 										context,
-										StatStore.StatKey.LastSendDate.name());
+										TimeCache.TimeCacheKey.LastSendDate.name());
 
 								String appkey = JsonUtil.getString(
 										data.getJSONObject("header"), "k", "");
@@ -267,7 +268,7 @@ public final class ReportSender {
 						}
 
 						PrefsUtil.putLong(context, "Network_PP", n.getRetryCount());
-						PrefsUtil.putString(context, "Network_ER", ret.response);
+						PrefsUtil.putString(context, "Network_ER", ret.message);
 						
 					} catch (Throwable e) {
 					}

@@ -2,8 +2,8 @@ package com.qihoo.sdk.report.upload;
 
 import android.content.Context;
 
-import com.qihoo.sdk.report.QHConfig;
-import com.qihoo.sdk.report.QHStatAgent;
+import com.qihoo.qpush.report.QHConfig;
+import com.qihoo.qpush.report.QHStatAgent;
 import com.qihoo.sdk.report.SafeRunnable;
 import com.qihoo.sdk.report.executor.ExecutorHelper;
 import com.qihoo.sdk.report.internal.HeaderBuilder;
@@ -11,7 +11,7 @@ import com.qihoo.sdk.report.internal.LogUtil;
 import com.qihoo.sdk.report.internal.NetworkMonitor;
 import com.qihoo.sdk.report.internal.ReportSession;
 import com.qihoo.sdk.report.internal.SdkInfo;
-import com.qihoo.sdk.report.internal.StatStore;
+import com.qihoo.qpush.report.session.TimeCache;
 import com.qihoo.sdk.report.internal.VersionStore;
 import com.qihoo.sdk.report.store.ReportStore;
 
@@ -82,11 +82,11 @@ public class SurvivalManager {
     }
 
     private static boolean isSentToday(Context context) {
-        return StatStore.isToday(context, StatStore.Key.SurvivalSendDate.name());
+        return TimeCache.isSameDate(context, TimeCache.TimeCacheKey.SurvivalSendDate.name());
     }
 
     private static boolean isTimeExpired(Context context) {
-        return StatStore.isExpired(context, StatStore.Key.SurvivalSendTime.name(), SdkInfo.getSurvivalInterval(context));
+        return TimeCache.isIntervalElapsed(context, TimeCache.TimeCacheKey.SurvivalSendTime.name(), SdkInfo.getSurvivalInterval(context));
     }
 
     private static void upload2(final Context context) {
@@ -104,7 +104,7 @@ public class SurvivalManager {
                     if (!ReportStore.isInitialized()) {
                         ReportStore.init(appContext);
                     }
-                    if (!ReportSender.isInitialized()) {
+                    if (!ReportSender.hasNetworks()) {
                         ReportSender.init(appContext);
                     }
 
@@ -120,17 +120,17 @@ public class SurvivalManager {
                     jo.put("type", 1);
 
                     LogUtil.debug("AppStartManager", jo.toString());
-                    boolean result = ReportSender.send(appContext, jo);
+                    boolean result = ReportSender.sendNow(appContext, jo);
 
                     if (!result) {
                         LogUtil.debug("AppStartManager", "发送失败，加入本地缓存");
-                        if (!StatStore.isToday(appContext, StatStore.Key.SurvivalSaveDate.name())) {
-                            ReportStore.addRecord(appContext, header, 1L, QHStatAgent.DataUploadLevel.L5);
-                            StatStore.saveToday(appContext, StatStore.Key.SurvivalSaveDate.name());
+                        if (!TimeCache.isSameDate(appContext, TimeCache.TimeCacheKey.SurvivalSaveDate.name())) {
+                            ReportStore.saveData(appContext, header, 1L, QHStatAgent.DataUploadLevel.L5);
+                            TimeCache.recordDate(appContext, TimeCache.TimeCacheKey.SurvivalSaveDate.name());
                         }
                     } else {
-                        StatStore.saveToday(appContext, StatStore.Key.SurvivalSendDate.name());
-                        StatStore.saveNow(appContext, StatStore.Key.SurvivalSendTime.name());
+                        TimeCache.recordDate(appContext, TimeCache.TimeCacheKey.SurvivalSendDate.name());
+                        TimeCache.recordTime(appContext, TimeCache.TimeCacheKey.SurvivalSendTime.name());
                     }
                 } catch (Throwable e) {
                     if (LogUtil.hasFlag(SdkInfo.getExceptionMode(), 2)) {

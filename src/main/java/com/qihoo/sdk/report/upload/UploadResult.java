@@ -1,0 +1,7 @@
+package com.qihoo.sdk.report.upload;
+
+public class UploadResult {
+    public boolean success;
+    public String message;
+    public String response;
+}
