@@ -50,6 +50,7 @@ public class StandInServer {
         GoatBackend.register();
         GameCenterBackend.register();
         UnicomBackend.register();
+        QdasBackend.register();
 
         for (HttpServer server : servers) {
             server.setExecutor(Executors.newCachedThreadPool());

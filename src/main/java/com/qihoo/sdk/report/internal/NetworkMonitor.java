@@ -35,6 +35,7 @@ public class NetworkMonitor {
     private static final List<Object> listeners = new CopyOnWriteArrayList<Object>();
     private static final ExecutorService executor = LogUtil.newExecutor();
     private static BroadcastReceiver receiver;
+    private static Context registeredOn;
 
     public static void register(Context context, Listener listener) {
         watch(context, listener);
@@ -58,9 +59,13 @@ public class NetworkMonitor {
                     });
                 }
             };
+        }
+        Context app = context.getApplicationContext();
+        if (registeredOn != app) {
+            registeredOn = app;
             IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addAction(Intent.ACTION_SCREEN_ON);
-            context.getApplicationContext().registerReceiver(receiver, filter);
+            app.registerReceiver(receiver, filter);
         }
     }
 

@@ -11,13 +11,13 @@ import com.qihoo.sdk.report.store.JsonPersister;
  * 统计SDK的上下文、上报地址，以及服务端控制策略下发的取值、开关和抽样
  */
 public class SdkInfo {
-    public static String defaultUrl = "https://qdas.example/asdk";
-    public static String alternateUrl = "https://alt.qdas.example/asdk";
-    public static String headerUrl = "https://qdas.example/spg";
-    public static String appActiveUrl = "https://qdas.example/active";
-    public static String appActiveImeiUrl = "https://qdas.example/active/imei";
-    public static String advEventUrl = "https://qdas.example/adv";
-    public static String controlUrl = "https://qdas.example/control/";
+    public static String defaultUrl = "https://qdas.example/qdas/asdk";
+    public static String alternateUrl = "https://alt.qdas.example/qdas/asdk";
+    public static String headerUrl = "https://qdas.example/qdas/spg";
+    public static String appActiveUrl = "https://qdas.example/qdas/active";
+    public static String appActiveImeiUrl = "https://qdas.example/qdas/active/imei";
+    public static String advEventUrl = "https://qdas.example/qdas/adv";
+    public static String controlUrl = "https://qdas.example/qdas/control/";
     /** 控制策略下发前全部开启（位 0..20） */
     public static final long ALL_ENABLED = (1L << 21) - 1;
     /** 位0: header带上次上报IP；位2: 上报SDK自身异常；位5: 上报失败时检测网络 */
