@@ -57,6 +57,15 @@ public class QHStatAgentTest {
     }
 
     @Test
+    public void pushEventIsSentAtOnceWithADefaultHeader() throws Exception {
+        QHStatAgent.onPushEvent(context, "msg_" + mark, 1);
+        JSONObject data = await(since, "asdk", "msg_" + mark).getJSONObject("data");
+        assertEquals("__DC_PUSH__", data.getJSONArray("event").getJSONObject(0).getString("id"));
+        assertEquals(1, data.getInt("type"));
+        assertEquals("1", data.getJSONObject("header").getString("noH"));
+    }
+
+    @Test
     public void sessionAndPagesAreRecorded() throws Exception {
         QHStatAgent.onResume(context, "Home_" + mark);
         QHStatAgent.onPageStart(context, "Shop_" + mark);
