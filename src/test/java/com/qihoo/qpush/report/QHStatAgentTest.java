@@ -28,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Calendar;
-
 import static com.qihoo.qpush.report.QdasStandIn.arrived;
 import static com.qihoo.qpush.report.QdasStandIn.await;
 import static com.qihoo.qpush.report.QdasStandIn.drain;
@@ -95,9 +93,7 @@ public class QHStatAgentTest {
         drain();
         assertEquals(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         // the daily limit was reached on this day of last year
-        Calendar calendar = Calendar.getInstance();
-        Preferences.putLong(context, TimeCache.TimeCacheKey.TodayExceptionDate.name(),
-                (calendar.get(Calendar.YEAR) - 1) * 1000L + calendar.get(Calendar.DAY_OF_YEAR));
+        Preferences.putLong(context, TimeCache.TimeCacheKey.TodayExceptionDate.name(), StatRulesTest.lastYear());
         VersionStore.put(context, "TodayException", SdkInfo.getDailyExceptionLimit(context));
         Thread thread = new Thread(new Runnable() {
             @Override

@@ -55,7 +55,8 @@ public class StatRulesTest {
         QHStatAgent.onEvent(context, id + mark, "", 1, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.B);
     }
 
-    private static long lastYear() {
+    /** The date marker (TimeCache) of this day last year. */
+    static long lastYear() {
         Calendar calendar = Calendar.getInstance();
         return (calendar.get(Calendar.YEAR) - 1) * 1000L + calendar.get(Calendar.DAY_OF_YEAR);
     }
