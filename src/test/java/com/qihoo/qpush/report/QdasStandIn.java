@@ -50,13 +50,15 @@ public class QdasStandIn {
         read(LogUtil.openConnection(URL + "control/" + APP_KEY + ".html", "POST", policy, "UTF-8"));
     }
 
-    /** Lets the SDK's queue run what was handed to it. */
+    /** Lets the SDK's queue run what was handed to it, and the tasks that those hand on (a pause's page). */
     public static void drain() throws Exception {
-        QHStatAgent.executor.submit(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }).get();
+        for (int i = 0; i < 3; i++) {
+            QHStatAgent.executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                }
+            }).get();
+        }
     }
 
     private static boolean holdsAll(String text, String... marks) {
