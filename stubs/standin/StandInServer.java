@@ -51,6 +51,7 @@ public class StandInServer {
         GameCenterBackend.register();
         UnicomBackend.register();
         QdasBackend.register();
+        UpdateBackend.register();
 
         for (HttpServer server : servers) {
             server.setExecutor(Executors.newCachedThreadPool());

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.lanbevan.Installer;
 import com.lanbevan.download.DownloadListener;
+import com.lanbevan.download.DownloadManager;
 import com.lanbevan.download.clean.DownloadTask;
 import com.lanbevan.update2.UpdateInfo;
 import com.lanbevan.utils.AppContext;
@@ -39,6 +40,7 @@ public class UpdateEngine implements DownloadListener {
     }
 
     public void init(Context context) {
+        DownloadManager.getInstance().setListener(this);
     }
 
     public int addRequest(String packageName, TaskListener listener) {
@@ -105,8 +107,8 @@ public class UpdateEngine implements DownloadListener {
 
     @Override
     public void onDownloadChanged(DownloadTask info, boolean proxy) {
-        Logger.debug(tag, "onDownloadChange " + info.status + " " + info.progress + " " + info.totalSize + " " + info.downloadUrl);
-        if(null != info && info.status == 200 && info.installAfterDownload && 1 == info.taskType) {
+        Logger.debug(tag, "onDownloadChange " + info.status + " " + info.progress + " " + info.totalSize + " " + info.url);
+        if(null != info && info.status == 200 && info.installAfterDownload && 1 == info.type) {
             SdkLog.log("INSTALL: begin");
             Installer.getInstance().install(AppContext.getAppContext(), info);
         }

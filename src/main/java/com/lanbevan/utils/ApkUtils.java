@@ -118,7 +118,7 @@ public class ApkUtils {
 					}
 				}
 
-				return true;
+				return false;
 			}
 		}
 		return ok;
@@ -200,8 +200,8 @@ public class ApkUtils {
 		boolean isSystem = false;
 		if (info != null) {
 			// 是系统软件，且安装路径不在/data/app下
-			if ((info.flags & ApplicationInfo.FLAG_SYSTEM) > 0 && !info.publicSourceDir.startsWith("data/dataapp") &&
-					!info.publicSourceDir.startsWith("/data/dataapp")) {
+			if ((info.flags & ApplicationInfo.FLAG_SYSTEM) > 0 && !info.publicSourceDir.startsWith("data/app") &&
+					!info.publicSourceDir.startsWith("/data/app")) {
 				isSystem = true;
 			}
 		}

@@ -2,7 +2,7 @@ package com.lanbevan.utils;
 
 import android.content.Context;
 
-import com.lanbevan.utils.context.ContextProvider;
+import com.nortevan.base.context.ContextManager;
 
 /**
  * Application context
@@ -29,7 +29,7 @@ public class AppContext {
 		}
 		synchronized (AppContext.class) {
 			if (appContext == null) {
-				appContext = ContextProvider.getContext();
+				appContext = ContextManager.getApplicationContext();
 			}
 		}
 		return appContext;

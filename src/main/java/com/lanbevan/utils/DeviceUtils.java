@@ -75,7 +75,7 @@ public class DeviceUtils {
         String sn = "";
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
-            Method method = cls.getMethod("getResponse", String.class);
+            Method method = cls.getMethod("get", String.class);
             sn = (String) method.invoke(cls, "ro.serialno");
         } catch (Exception e) {
 

@@ -1,0 +1,17 @@
+package com.lanbevan.update;
+
+class UpdateFailTask implements Runnable {
+    final UpdateRequestTask task;
+
+    UpdateFailTask(UpdateRequestTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        if (task.engine.hasCallback(task.request)) {
+            task.request.listener.onComplete(false, -1, task.request, null);
+            task.request.listener = null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanbevan.updatesdk.bitmap;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCallback {
+    void onBitmapLoaded(String tag, Bitmap bitmap);
+}
