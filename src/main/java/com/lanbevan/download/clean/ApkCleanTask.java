@@ -2,7 +2,7 @@ package com.lanbevan.download.clean;
 
 import android.os.AsyncTask;
 
-class ApkCleanTask extends AsyncTask<Void, Void, Void> {
+class ApkCleanTask extends AsyncTask<Object, Void, Object> {
     private final ApkCleaner cleaner;
 
     ApkCleanTask(ApkCleaner cleaner) {
@@ -10,7 +10,7 @@ class ApkCleanTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... params) {
+    protected Object doInBackground(Object... params) {
         cleaner.deleteApkFiles();
         return null;
     }

@@ -23,7 +23,7 @@ public class SilentUpdateManager {
 	private int tipMode;
 	private long tipIntervalMillis;
 	private int checkCount;
-	private boolean running;
+	boolean running;
 
 	public static SilentUpdateManager getInstance() {
 		return instance;
