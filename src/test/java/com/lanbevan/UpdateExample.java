@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.lanbevan.download.PathConfig;
 import com.lanbevan.update2.UpdateInfo;
@@ -21,8 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
+import static com.lanbevan.UpdateTesting.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,19 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateExample {
     public static void main(String[] a) {
         Start.run(UpdateExample.class);
-    }
-
-    /** Lets the main looper run until value gives something other than null or false (20 s at most). */
-    public static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.call();
-            if (result != null && !Boolean.FALSE.equals(result)) {
-                return result;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 
     @Test
