@@ -10,6 +10,7 @@ public class DownloadTask {
     public int progress;
     public long totalSize;
     public long currentSize;
+    /** 下载完成后安装 */
     public boolean installAfterDownload = true;
     /** 1: 更新包 */
     public int type;
