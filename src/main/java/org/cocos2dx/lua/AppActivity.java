@@ -108,7 +108,7 @@ public class AppActivity extends Cocos2dxActivity {
     static int mInitSuccess;
 
     static Object activityManager = null;    // ActivityManager
-    static Object memoryInfo = null;        // Debug.MemoryInfo
+    static volatile Object memoryInfo = null;        // Debug.MemoryInfo
     static Object memoryInfo4Trace = null;
     static int myPid = 0;
 
@@ -309,7 +309,7 @@ public class AppActivity extends Cocos2dxActivity {
         String strMac = null;
 
         try {
-            FileInputStream fl = new FileInputStream("sys/class/net/wlan0/address");
+            FileInputStream fl = new FileInputStream("/sys/class/net/wlan0/address");
             byte[] buffer = new byte[8192];
             int byteCount = fl.read(buffer);
             if (byteCount > 0)
@@ -323,7 +323,7 @@ public class AppActivity extends Cocos2dxActivity {
             fl.close();
         } catch (Exception e) {
             try {
-                FileInputStream fl = new FileInputStream("sys/class/net/eth0/address");
+                FileInputStream fl = new FileInputStream("/sys/class/net/eth0/address");
                 byte[] buffer = new byte[8192];
                 int byteCount = fl.read(buffer);
                 if (byteCount > 0)
@@ -668,16 +668,21 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void playSound(final String filePath) {
         try {
+            AssetFileDescriptor afd = null;
             FileDescriptor fd = null;
             if (filePath.startsWith("assets/")) {
-                fd = readAsset(filePath.substring(7));
+                afd = readAsset(filePath.substring(7));
+                if (afd != null) fd = afd.getFileDescriptor();
             } else
                 fd = readFile(filePath).getFD();
 
             if (fd == null) return;
 
             MediaPlayer mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(fd);
+            if (afd != null)
+                mediaPlayer.setDataSource(fd, afd.getStartOffset(), afd.getLength());
+            else
+                mediaPlayer.setDataSource(fd);
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
@@ -696,18 +701,16 @@ public class AppActivity extends Cocos2dxActivity {
         return stream;
     }
 
-    public static FileDescriptor readAsset(String fileName) {
+    public static AssetFileDescriptor readAsset(String fileName) {
         AssetFileDescriptor afd = null;
-        FileDescriptor stream = null;
         try {
             AssetManager assetManager = AppActivity.getContext().getAssets();
             afd = assetManager.openFd(fileName);
-            stream = afd.getFileDescriptor();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return stream;
+        return afd;
     }
 
 

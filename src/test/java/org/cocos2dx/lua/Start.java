@@ -1,6 +1,10 @@
 package org.cocos2dx.lua;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -13,8 +17,16 @@ import org.junit.runner.Result;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -34,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private static final Pattern ARG = Pattern.compile("\\{.*\\}|\\S+");
+    private static ServiceController<WJNotificationService> push;
 
     public static void main(String[] args) {
         run(Start.class);
@@ -72,20 +85,34 @@ public class Start {
         return false;
     }
 
-    @Test
-    public void play() throws Exception {
+    /** Plays the device around the game: granted permissions, an ANDROID_ID, the /data disk, a media player. */
+    public static void device() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 Long.toHexString(new Random().nextLong()));
-        Robolectric.buildActivity(AppActivity.class).setup();
+        File disk = new File(".");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    @Test
+    public void play() throws Exception {
+        device();
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            System.out.println("-> sound from byte " + offset + " of its file");
+            return fd + "@" + offset;
+        });
+        ActivityController<AppActivity> activity = Robolectric.buildActivity(AppActivity.class).setup();
         settle();
         System.out.println("game started; type Lua-side calls such as: getAndroidID");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             if (!line.trim().isEmpty()) {
                 try {
-                    Object value = call(line.trim());
+                    Object value = line.trim().equals("stop") ? activity.pause().stop().get().getLocalClassName() + " stopped"
+                            : call(line.trim());
                     if (value != null) {
                         System.out.println("=> " + value);
                     }
@@ -93,7 +120,28 @@ public class Start {
                     System.out.println("! " + (e.getCause() != null ? e.getCause() : e));
                 }
                 settle();
+                handedOn();
             }
+        }
+    }
+
+    /** Prints what the game handed to Android, and runs the push service as Android does. */
+    static void handedOn() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.getNextStartedActivity()) != null; ) {
+            System.out.println("-> activity " + intent.toUri(0));
+        }
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            push = push != null ? push : Robolectric.buildService(WJNotificationService.class, intent).create();
+            push.startCommand(0, 1);
+            long alarm = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE))
+                    .peekNextScheduledAlarm().triggerAtTime - ShadowSystem.currentTimeMillis();
+            System.out.println("-> service " + intent.getComponent().getClassName() + " started, alarm in " + Math.round(alarm / 1000.0) + " s");
+        }
+        if (app.getNextStoppedService() != null && push != null) {
+            push.destroy();
+            push = null;
+            System.out.println("-> service stopped");
         }
     }
 
