@@ -132,16 +132,21 @@ public class Start {
             System.out.println("-> activity " + intent.toUri(0));
         }
         for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
-            push = push != null ? push : Robolectric.buildService(WJNotificationService.class, intent).create();
-            push.startCommand(0, 1);
-            long alarm = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE))
-                    .peekNextScheduledAlarm().triggerAtTime - ShadowSystem.currentTimeMillis();
-            System.out.println("-> service " + intent.getComponent().getClassName() + " started, alarm in " + Math.round(alarm / 1000.0) + " s");
+            String started = "-> service " + intent.getComponent().getClassName() + " started";
+            if (intent.getComponent().getClassName().equals(WJNotificationService.class.getName())) {
+                push = push != null ? push : Robolectric.buildService(WJNotificationService.class, intent).create();
+                push.startCommand(0, 1);
+                started += ", alarm in " + (shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE))
+                        .peekNextScheduledAlarm().triggerAtTime - ShadowSystem.currentTimeMillis()) / 1000 + " s";
+            }
+            System.out.println(started);
         }
-        if (app.getNextStoppedService() != null && push != null) {
-            push.destroy();
-            push = null;
-            System.out.println("-> service stopped");
+        for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
+            System.out.println("-> service " + intent.getComponent().getClassName() + " stopped");
+            if (push != null && intent.getComponent().getClassName().equals(WJNotificationService.class.getName())) {
+                push.destroy();
+                push = null;
+            }
         }
     }
 
