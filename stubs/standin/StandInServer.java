@@ -52,6 +52,7 @@ public class StandInServer {
         UnicomBackend.register();
         QdasBackend.register();
         UpdateBackend.register();
+        HolmesBackend.register();
 
         for (HttpServer server : servers) {
             server.setExecutor(Executors.newCachedThreadPool());

@@ -9,7 +9,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class AesUtil {
     static String iv = "1234567812345678";
 
-    public static byte[] encrypt(String aes, String key) {
+    public static String encrypt(String aes, String key) {
         try {
             // the decoded key also serves as the IV
             byte[] raw = Base64.decode(key.getBytes("UTF-8"), Base64.NO_WRAP);
@@ -19,9 +19,7 @@ public class AesUtil {
                     Cipher.getInstance("AES/CBC/PKCS5PADDING");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv1);
             byte[] encrypted = cipher.doFinal(aes.getBytes("UTF-8"));
-            byte[] buff = Base64.encode(encrypted, Base64.NO_WRAP);
-
-            return buff;
+            return Base64.encodeToString(encrypted, Base64.NO_WRAP);
         } catch (Exception e) {
             Logger.error(e, e.toString());
         }

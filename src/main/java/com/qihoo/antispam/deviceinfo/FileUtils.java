@@ -222,6 +222,10 @@ public class FileUtils
 		return result;
 	}
 
+	public static boolean writeString(String filename, String content) {
+		return writeFile(filename, content.getBytes());
+	}
+
 	public static String readFile(String filename) {
 		File f = new File(filename);
 		if(!f.exists()) {

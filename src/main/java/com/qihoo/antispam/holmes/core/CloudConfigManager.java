@@ -13,11 +13,9 @@ import com.qihoo.antispam.holmes.config.ConfigDefaults;
 import com.qihoo.antispam.holmes.config.SdkEnvironment;
 import com.qihoo.antispam.holmes.config.SdkSettings;
 import com.qihoo.antispam.holmes.net.HttpRequest;
-import com.qihoo.antispam.holmes.net.HttpStatusException;
 import com.qihoo.antispam.holmes.uploader.ConfigUpdater;
 import com.qihoo.antispam.holmes.uploader.ValueWaiter;
 
-import java.net.MalformedURLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -88,8 +86,7 @@ public class CloudConfigManager {
                     ret = updateConfigOnce();
                 } catch (Throwable e) {
                     Logger.error(e, "updateConfigOnce2 execute");
-                    prefs.edit().putInt(statusKey, -1);
-                    prefs.edit().apply();
+                    prefs.edit().putInt(statusKey, -1).apply();
                     e.printStackTrace();
                 }
                 lock.setValue(new Object());
@@ -195,11 +192,12 @@ public class CloudConfigManager {
             }
 
             editor.putLong("cv", cloudConfigIVersionNum);
+            ret = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return true;
+        return ret;
     }
 
     public Map buildRequestParams(long cVersion) {
@@ -273,10 +271,6 @@ public class CloudConfigManager {
                 Logger.debug(null, "%s", "collection = true");
                 return true;
             }
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        } catch (HttpStatusException e) {
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }

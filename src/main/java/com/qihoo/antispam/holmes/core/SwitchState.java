@@ -27,6 +27,7 @@ public class SwitchState {
         for (int i = 0; i < flags.length; i++) {
             flags[i] = 0;
         }
+        initialized = true;
     }
 
     /**

@@ -73,9 +73,9 @@ public class DeviceInfo {
                         float y = event.values[1];
                         float z = event.values[2];
 
-                        json.put("", x);
-                        json.put("", y);
-                        json.put("", z);
+                        json.put("gravityX", x);
+                        json.put("gravityY", y);
+                        json.put("gravityZ", z);
 
                         waitForGravity.release();
                     } catch (Throwable e) {
@@ -181,28 +181,28 @@ public class DeviceInfo {
 
             int voiceCallMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
             int voiceCallCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-            json.put("", voiceCallMaxVolume);
-            json.put("", voiceCallCurrentVolume);
+            json.put("voiceCallMaxVolume", voiceCallMaxVolume);
+            json.put("voiceCallVolume", voiceCallCurrentVolume);
 
             int systemMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
             int systemCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
-            json.put("", systemMaxVolume);
-            json.put("", systemCurrentVolume);
+            json.put("systemMaxVolume", systemMaxVolume);
+            json.put("systemVolume", systemCurrentVolume);
 
             int ringMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
             int ringCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            json.put("", ringMaxVolume);
-            json.put("", ringCurrentVolume);
+            json.put("ringMaxVolume", ringMaxVolume);
+            json.put("ringVolume", ringCurrentVolume);
 
             int musicMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             int musicCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            json.put("", musicMaxVolume);
-            json.put("", musicCurrentVolume);
+            json.put("musicMaxVolume", musicMaxVolume);
+            json.put("musicVolume", musicCurrentVolume);
 
             int alarmMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
             int alarmCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
-            json.put("", alarmMaxVolume);
-            json.put("", alarmCurrentVolume);
+            json.put("alarmMaxVolume", alarmMaxVolume);
+            json.put("alarmVolume", alarmCurrentVolume);
         } catch (Exception ex) {
             Logger.error(ex, ex.toString());
         }
@@ -379,22 +379,22 @@ public class DeviceInfo {
                 Logger.error(e, e.toString());
             }
 
-            json.put("", simState);
+            json.put("simState", simState);
             if (!TextUtils.isEmpty(simOperator)) {
-                json.put("", simOperator);
+                json.put("simOperator", simOperator);
             }
-            json.put("", networkType);
-            json.put("", bootTime);
+            json.put("networkType", networkType);
+            json.put("bootTime", bootTime);
             if (!TextUtils.isEmpty(fingerPrint)) {
-                json.put("", fingerPrint);
+                json.put("fingerprint", fingerPrint);
             }
-            json.put("", brightness);
-            json.put("", level + "/" + scale);
-            json.put("", pluggedType);
+            json.put("brightness", brightness);
+            json.put("battery", level + "/" + scale);
+            json.put("plugged", pluggedType);
 
             JSONObject stackJson = new JSONObject();
-            stackJson.put("", checkStackTrace());
-            json.put("", stackJson);
+            stackJson.put("hooks", checkStackTrace());
+            json.put("stackTrace", stackJson);
 
             JSONArray array = new JSONArray();
 
@@ -421,9 +421,9 @@ public class DeviceInfo {
                 Logger.debug(null, "", "");
 
                 if(!TextUtils.isEmpty(androidId)) {
-                    json.put("", Md5Utils.md5(androidId));
+                    json.put("androidIdMd5", Md5Utils.md5(androidId));
                 } else {
-                    json.put("", "");
+                    json.put("androidIdMd5", "");
                 }
 
                 if(TextUtils.isEmpty(strQhIMEAAndID)) {
@@ -432,7 +432,7 @@ public class DeviceInfo {
                     Logger.debug(null, "", strQhIMEAAndID);
                     array.put(strQhIMEAAndID);
                 }
-                json.put("", array);
+                json.put("m1", array);
 
             } else {
                 try {
@@ -447,9 +447,9 @@ public class DeviceInfo {
                         Logger.debug(null, "", s);
                     }
                     if(!TextUtils.isEmpty(androidId)) {
-                        json.put("", Md5Utils.md5(androidId));
+                        json.put("androidIdMd5", Md5Utils.md5(androidId));
                     } else {
-                        json.put("", "");
+                        json.put("androidIdMd5", "");
                     }
                     if(TextUtils.isEmpty(strQhIMEAAndID)) {
                         Logger.debug(null, "", "");
@@ -457,7 +457,7 @@ public class DeviceInfo {
                         Logger.debug(null, "", strQhIMEAAndID);
                         array.put(strQhIMEAAndID);
                     }
-                    json.put("", array);
+                    json.put("m1", array);
                 } catch (Throwable e) {
                     Logger.error(e, e.toString());
                 }
@@ -500,7 +500,7 @@ public class DeviceInfo {
                     Logger.debug(null, "", strQhM2ID);
                     array2.put(strQhM2ID);
                 }
-                json.put("", array2);
+                json.put("m2", array2);
 
             } catch (Throwable e) {
                 Logger.error(e, e.toString());
@@ -520,21 +520,21 @@ public class DeviceInfo {
             int sdk = android.os.Build.VERSION.SDK_INT;
             String debuggable = getDebuggable();
 
-            json.put("", model);
-            json.put("", board);
-            json.put("", brand);
-            json.put("", manufacturer);
-            json.put("", language);
-            json.put("", country);
-            json.put("", sdk);
-            json.put("", debuggable);
+            json.put("model", model);
+            json.put("board", board);
+            json.put("brand", brand);
+            json.put("manufacturer", manufacturer);
+            json.put("language", language);
+            json.put("country", country);
+            json.put("sdk", sdk);
+            json.put("debuggable", debuggable);
 
             // display
             try {
                 WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(outMetrics);
-                json.put("", "" + outMetrics.widthPixels + "" + outMetrics.heightPixels);
+                json.put("screen", "" + outMetrics.widthPixels + "x" + outMetrics.heightPixels);
             } catch (Throwable e) {
                 Logger.error(e, e.toString());
             }
@@ -543,18 +543,18 @@ public class DeviceInfo {
             try {
                 String androidID = PhoneInfo.getAndroidId(context);
                 if (!TextUtils.isEmpty(androidID)) {
-                    json.put("", Md5Utils.md5(androidID));
+                    json.put("androidIdMd5", Md5Utils.md5(androidID));
                 }
             } catch (Throwable e) {
                 Logger.error(e, null);
             }
 
             if (!TextUtils.isEmpty(serialNumber)) {
-                json.put("", Md5Utils.md5(serialNumber));
+                json.put("serialMd5", Md5Utils.md5(serialNumber));
             }
 
             // feature
-            json.put("", 1);
+            json.put("feature", 1);
 
             // other
             String nativeDeviceID = QHDevice.getDeviceId(context, 21);
@@ -564,29 +564,29 @@ public class DeviceInfo {
             addGravityValues(context, json);
 
             long timestamp = System.currentTimeMillis();
-            json.put("", Md5Utils.md5(nativeDeviceID + timestamp));
+            json.put("sign", Md5Utils.md5(nativeDeviceID + timestamp));
             json.put("cc", timestamp);
 
-            json.put("", DeviceInfoUtils.getRingerMode2(context));
+            json.put("ringerMode", DeviceInfoUtils.getRingerMode2(context));
             putAudioVolumes(context, json);
 
             json.put("dd", DeviceInfoUtils.getBuildDate());
-            json.put("", DeviceInfoUtils.isKeyguardSecure2(context) ? 1 : 0);
+            json.put("keyguardSecure", DeviceInfoUtils.isKeyguardSecure2(context) ? 1 : 0);
 
             // 设备字段检测
             String sdkDir = context.getFilesDir().getPath() + File.separator + "sdk";
             // imei 切换统计
-            json.put("", checkImeiFile(context, sdkDir, false));
+            json.put("imeiFile", checkImeiFile(context, sdkDir, false));
             // 型号切换
-            json.put("", checkModelFile(context, sdkDir, false));
+            json.put("modelFile", checkModelFile(context, sdkDir, false));
             // uuid
-            json.put("", getOrCreateUuid(context, sdkDir, false));
+            json.put("uuid", getOrCreateUuid(context, sdkDir, false));
 
             // 子串集合
             try {
-                Set subStrings = Md5Utils.subStrings(DeviceInfoUtils.getImei(context), 0, 8);
+                Set subStrings = Md5Utils.md5Substrings(DeviceInfoUtils.getDeviceIds(context), 0, 8);
                 if (subStrings != null && !subStrings.isEmpty()) {
-                    json.put("", new JSONArray(subStrings));
+                    json.put("imeiSubstrings", new JSONArray(subStrings));
                 }
             } catch (Throwable e) {
                 Logger.error(e, null);
@@ -599,7 +599,7 @@ public class DeviceInfo {
                 for(Sensor sensor: sensors){
                     sensorArray.put(sensor.getType() + "," + sensor.getVendor());
                 }
-                json.put("", sensorArray);
+                json.put("sensors", sensorArray);
             }
 
         } catch (Throwable e) {

@@ -411,7 +411,7 @@ public class DeviceInfoCollector {
                         }
 
                         case "nq50": {
-                            ArrayList<String> sensors = DataCollector.getInstance(context).getSensorCollector().getSensors();
+                            ArrayList sensors = DataCollector.getInstance(context).getSensorCollector().drainAll();
                             JSONArray array = new JSONArray();
                             for (int i = 0; i < sensors.size(); i++) {
                                 array.put(sensors.get(i));
@@ -422,12 +422,12 @@ public class DeviceInfoCollector {
                         }
 
                         case "nq51": {
-                            obj.put(field, DataCollector.getInstance(context).getTelephonyCollector().getTelephonyInfo().getValue());
+                            obj.put(field, DataCollector.getInstance(context).getTelephonyCollector().getCellRecorder().drain());
                             break;
                         }
 
                         case "nq52": {
-                            String rotation = DataCollector.getInstance(context).getRotationCollector().getRotation();
+                            String rotation = DataCollector.getInstance(context).getRotationCollector().drainRotations().toString();
                             obj.put(field, rotation);
                             break;
                         }

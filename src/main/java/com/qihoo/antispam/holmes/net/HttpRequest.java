@@ -214,7 +214,7 @@ public class HttpRequest {
         Logger.debug(null, "doRequest url : %s", url);
         try {
             HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder();
-            HttpRequest request = builder.addParams(params).build(SdkSettings.queryUrl);
+            HttpRequest request = builder.addParams(params).build(url);
             result = request.readString();
             code = request.getResponseCode();
             if (TextUtils.isEmpty(result) || 200 != code) {
@@ -298,7 +298,7 @@ public class HttpRequest {
         public HttpRequest build(String mURL) throws MalformedURLException {
             StringBuilder sb = new StringBuilder(mURL);
             if (mURL.endsWith("/")) {
-                sb.deleteCharAt(mURL.length() - 1);
+                sb.deleteCharAt(mURL.length() - 1).append("?");
             } else if (!mURL.contains("?")) {
                 sb.append("?");
             } else if (!mURL.endsWith("&")) {
