@@ -9,7 +9,7 @@ public class SystemPropertiesUtils
 	{
 		try {
 			Class systemProperties = Class.forName("android.os.SystemProperties");
-			Method method = systemProperties.getMethod("getInt", String.class, Integer.class);
+			Method method = systemProperties.getMethod("getInt", String.class, int.class);
 			return (Integer) method.invoke(systemProperties, property, def);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -21,7 +21,7 @@ public class SystemPropertiesUtils
 	{
 		try {
 			Class systemProperties = Class.forName("android.os.SystemProperties");
-			Method method = systemProperties.getMethod("getBoolean", String.class, Boolean.class);
+			Method method = systemProperties.getMethod("getBoolean", String.class, boolean.class);
 			return (Boolean) method.invoke(systemProperties, property, value);
 		} catch (Exception e) {
 			e.printStackTrace();
