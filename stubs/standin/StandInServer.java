@@ -53,6 +53,7 @@ public class StandInServer {
         QdasBackend.register();
         UpdateBackend.register();
         HolmesBackend.register();
+        PayBackend.register();
 
         for (HttpServer server : servers) {
             server.setExecutor(Executors.newCachedThreadPool());

@@ -4,14 +4,15 @@ import android.content.Context;
 import android.location.Location;
 import android.text.TextUtils;
 
+import com.qihoo.antispam.deviceinfo.Md5Utils;
 import com.qihoo.gamecenter.sdk.common.crypto.DataEncryptor;
 import com.qihoo.gamecenter.sdk.common.util.AppInfoUtils;
-import com.qihoo.gamecenter.sdk.common.util.HashUtil;
-import com.qihoo.gamecenter.sdk.pay.log.PayLog;
 import com.qihoo.gamecenter.sdk.support.utils.LocationUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.net.LogUtils2;
 
 public class CreditUtil {
 	public static String getBindQuickInfo(Context context, String bindId, String cardNo, String cardPhone)
@@ -41,8 +42,8 @@ public class CreditUtil {
 	private static String buildQuickInfo(Context context, String bindId, String cardNo, String cardExpire, String cvv2, String cardPhone, String idNo, String accName, String cardPwd, String cardType, String subBankCode, String needBind, boolean compactBindKey)
 	{
 		JSONObject json = new JSONObject();
-		String did = HashUtil.hash(AppInfoUtils.getDeviceId(context));
-		PayLog.debug("CreditUtil", "did=", did);
+		String did = Md5Utils.md5(AppInfoUtils.getDeviceId(context));
+		LogUtils2.debug("CreditUtil", "did=", did);
 		try
 		{
 			if (!TextUtils.isEmpty(did))
@@ -132,10 +133,10 @@ public class CreditUtil {
 		{
 			String tag = "CreditUtil";
 			String message = e.toString();
-			PayLog.warn(tag, message);
+			LogUtils2.warn(tag, message);
 		}
 		String quickInfo = json.toString();
-		PayLog.debug("CreditUtil", "quickInfo length=", String.valueOf(quickInfo.length()));
+		LogUtils2.debug("CreditUtil", "quickInfo length=", String.valueOf(quickInfo.length()));
 		String encrypted = DataEncryptor.getInstance().encrypt(quickInfo);
 		return encrypted;
 	}
@@ -157,12 +158,12 @@ public class CreditUtil {
 		if (!skipLocation)
 		{
 			Location location = new Location("");
-			PayLog.debug("CreditUtil", "start updateLocation");
+			LogUtils2.debug("CreditUtil", "start updateLocation");
 			LocationUtils.updateLocation(context, location);
-			PayLog.debug("CreditUtil", "end updateLocation");
+			LogUtils2.debug("CreditUtil", "end updateLocation");
 			if (!TextUtils.isEmpty(location.getProvider()))
 			{
-				PayLog.debug("CreditUtil", "loc=", location.toString());
+				LogUtils2.debug("CreditUtil", "loc=", location.toString());
 				latitude = String.valueOf(location.getLatitude());
 				longitude = String.valueOf(location.getLongitude());
 				time = String.valueOf(location.getTime());
@@ -204,7 +205,7 @@ public class CreditUtil {
 		}
 		catch (JSONException e)
 		{
-			PayLog.error("CreditUtil", e.toString());
+			LogUtils2.error("CreditUtil", e.toString());
 		}
 		return DataEncryptor.getInstance().encrypt(json.toString());
 	}

@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.CallbackHost;
-import com.qihoo.gamecenter.sdk.common.util.LogUtils2;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.LoginModuleBase;
-import com.qihoo.gamecenter.sdk.pay.log.PayLog;
 import com.qihoo.gamecenter.sdk.pay.modules.ModuleStarter;
 import com.qihoo.gamecenter.sdk.support.competitionbulletin.CompetitionBulletinData;
 import com.qihoo.gamecenter.sdk.support.competitionbulletin.CompetitionBulletinManager;
@@ -15,6 +13,8 @@ import com.qihoo.gamecenter.sdk.support.competitionbulletin.CompetitionBulletinV
 import com.qihoo.sdkplugging.host.ApkPluggingManager;
 
 import org.json.JSONObject;
+
+import app.net.LogUtils2;
 
 public class LoginBridge extends LoginModuleBase {
 	@Override
@@ -25,7 +25,7 @@ public class LoginBridge extends LoginModuleBase {
 				JSONObject _result = new JSONObject(result);
 				int errno = Integer.valueOf(_result.optInt("errno"));
 				rtn.put("error_code", errno);
-				JSONObject _data = _result.getJSONObject("data");
+				JSONObject _data = _result.optJSONObject("data");
 				if ((errno == 0) && (_data != null)) {
 					String access_token = _data.optString("access_token");
 					String expires_in = _data.optString("expires_in");
@@ -43,7 +43,7 @@ public class LoginBridge extends LoginModuleBase {
 			}
 
 		} catch (Exception e) {
-			PayLog.error("LoginBridge", e.toString());
+			LogUtils2.error("LoginBridge", e.toString());
 		} finally {
 			((CallbackHost) activity).execCallback(rtn.toString());
 
@@ -56,7 +56,7 @@ public class LoginBridge extends LoginModuleBase {
 				.append(":").append(true).toString());
 		intent.putExtra("login_success", true);
 		activity.sendBroadcast(intent);
-		PayLog.debug("LoginBridge", "login finish broad cast sended! " + (true));
+		LogUtils2.debug("LoginBridge", "login finish broad cast sended! " + (true));
 	}
 
 	@Override
@@ -73,6 +73,6 @@ public class LoginBridge extends LoginModuleBase {
 				.append(":").append(true).toString());
 		intent.putExtra("login_success", true);
 		activity.sendBroadcast(intent);
-		PayLog.debug("LoginBridge", "login finish broad cast sended! " + (true));
+		LogUtils2.debug("LoginBridge", "login finish broad cast sended! " + (true));
 	}
 }

@@ -12,19 +12,19 @@ import com.qihoo.gamecenter.sdk.common.PayTracer;
 import com.qihoo.gamecenter.sdk.common.http.HttpResultListener;
 import com.qihoo.gamecenter.sdk.common.res.SdkStrings;
 import com.qihoo.gamecenter.sdk.common.utils.ToastUtils;
-import com.qihoo.gamecenter.sdk.common.utils.PrefsUtils;
+import com.qihoo.gamecenter.sdk.common.util.PrefsUtils;
 import com.qihoo.gamecenter.sdk.common.stat.StatReporter;
 import com.qihoo.gamecenter.sdk.login.plugin.LoginStrings;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.NetworkUtil;
 import com.qihoo.gamecenter.sdk.pay.component.LoadingDialog;
 import com.qihoo.gamecenter.sdk.pay.result.PayResult;
 import com.qihoo.gamecenter.sdk.pay.result.PayResultListener;
-import com.qihoo.gamecenter.sdk.pay.utils.PayLog;
 import com.qihoo.gamecenter.sdk.pay.view.APayContainer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.net.LogUtils2;
 
 public class WeixinPay {
     public WeixinPay() {}
@@ -58,7 +58,7 @@ public class WeixinPay {
             return;
         }
 
-        com.qihoo.gamecenter.sdk.hook.HookLog.debug("jw", "orderurl:" + orderURL);
+        LogUtils2.debug("jw", "orderurl:" + orderURL);
 
         PayTracer.trace(this.activity, true, "order_weixin_start", false, false, null);
 
@@ -71,7 +71,7 @@ public class WeixinPay {
                 LoadingDialog.INSTANCE.dismiss();
 
 
-                com.qihoo.gamecenter.sdk.hook.HookLog.debug("jw", "json:" + json);
+                LogUtils2.debug("jw", "json:" + json);
                 if (code != 0) {
                     WeixinPay.this.callback.onPayResult(PayResult.LOCERROR, "", msg);
                     StatReporter.reportEventWithParams(WeixinPay.this.activity, "360sdk_pay_wxpay_fail",
@@ -81,7 +81,7 @@ public class WeixinPay {
                             false, msg);
 
                 } else if (json != null) {
-                    PayLog.info("QiHooPayWeixin", "下单请求结果：" + json.toString());
+                    LogUtils2.info("QiHooPayWeixin", "下单请求结果：" + json.toString());
                     String orderStr = json.toString();
                     if (orderStr.indexOf("paydata") < 0 || orderStr.indexOf("code") < 0) {
 
@@ -91,7 +91,7 @@ public class WeixinPay {
                             if (err_code == 0) {
                                 orderId = json.optString("order_id");
                                 if (!TextUtils.isEmpty(orderId)) {
-                                    PayLog.info("QiHooPayWeixin", "下单成功：不必调用");
+                                    LogUtils2.info("QiHooPayWeixin", "下单成功：不必调用");
 
                                     WeixinPay.this.callback.onPayResult(PayResult.SUCCESS, orderId, "");
 
@@ -100,7 +100,7 @@ public class WeixinPay {
                                     return;
                                 }
 
-                                PayLog.info("QiHooPayWeixin", "下单失败：errCode=" + err_code + "，orderId=" + orderId + "errMsg：" + err_msg);
+                                LogUtils2.info("QiHooPayWeixin", "下单失败：errCode=" + err_code + "，orderId=" + orderId + "errMsg：" + err_msg);
 
                                 StatReporter.reportEventWithParams(WeixinPay.this.activity, "360sdk_pay_wxpay_fail",
 
@@ -115,7 +115,7 @@ public class WeixinPay {
                                         false, err_msg);
 
                             } else {
-                                PayLog.info("QiHooPayWeixin", "下单失败");
+                                LogUtils2.info("QiHooPayWeixin", "下单失败");
 
                                 StatReporter.reportEventWithParams(WeixinPay.this.activity, "360sdk_pay_wxpay_fail",
                                         StatReporter.buildReasonMap(err_code + ":" + err_msg));
@@ -145,9 +145,9 @@ public class WeixinPay {
                                             false, err_msg);
                                 }
                             }
-                        }
 
-                        return;
+                            return;
+                        }
                     }
 
                     String status = json.optString("code");
@@ -155,7 +155,7 @@ public class WeixinPay {
                     orderId = json.optString("order_id");
 
                     if (!"S".equals(status) || TextUtils.isEmpty(payInfo)) {
-                        PayLog.info("QiHooPayWeixin", "下单失败：orderId=" + orderId + "，paydata=" + payInfo);
+                        LogUtils2.info("QiHooPayWeixin", "下单失败：orderId=" + orderId + "，paydata=" + payInfo);
 
                         StatReporter.reportEventWithParams(WeixinPay.this.activity, "360sdk_pay_wxpay_fail",
                                 StatReporter.buildReasonMap(payInfo));
@@ -171,7 +171,7 @@ public class WeixinPay {
                         return;
                     }
 
-                    PayLog.info("QiHooPayWeixin", "下单成功：准备调用微信支付");
+                    LogUtils2.info("QiHooPayWeixin", "下单成功：准备调用微信支付");
 
                     payData = payInfo;
                     invokeWeixinPay(payInfo);
@@ -180,7 +180,7 @@ public class WeixinPay {
                             true, null);
 
                 } else {
-                    PayLog.info("QiHooPayWeixin", "下单失败");
+                    LogUtils2.info("QiHooPayWeixin", "下单失败");
 
                     StatReporter.reportEventWithParams(WeixinPay.this.activity, "360sdk_pay_wxpay_fail",
                             StatReporter.buildReasonMap(""));
@@ -196,7 +196,7 @@ public class WeixinPay {
     }
 
     public void invokeWeixinPay(String orderInfo) {
-        PayLog.info("QiHooPayWeixin", "调用微信支付接口+orderInfo:" + orderInfo);
+        LogUtils2.info("QiHooPayWeixin", "调用微信支付接口+orderInfo:" + orderInfo);
         PayTracer.trace(activity, true, "pay_weixin_start", false, false, null);
         String bank_trade_code = "";
         String inner_trade_code = "";
@@ -212,7 +212,7 @@ public class WeixinPay {
             angent_id = json.optString("angent_id");
             json.optString("now_params");
         } catch (JSONException e) {
-            PayLog.error("QiHooPayWeixin", e.toString());
+            LogUtils2.error("QiHooPayWeixin", e.toString());
         }
 
         //渠道类型为空时跳转到wap页面
@@ -289,7 +289,7 @@ public class WeixinPay {
                 context.startActivity(it);
             }
         } catch (Exception e) {
-            LogUtil.error("QiHooPayWeixin", "", e);
+            LogUtils2.error("QiHooPayWeixin", "", e);
         }
     }
 
