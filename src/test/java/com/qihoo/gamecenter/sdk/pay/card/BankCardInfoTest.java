@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankCardInfoTest {
-    static final String CARD = "{\"bindid\":\"b-7\",\"cardlastno\":\"6789\",\"bank\":\"工商银行\",\"banktype\":\"ICBC\","
+    public static final String CARD = "{\"bindid\":\"b-7\",\"cardlastno\":\"6789\",\"bank\":\"工商银行\",\"banktype\":\"ICBC\","
             + "\"active\":1,\"highrisk\":0,\"cardtype\":\"CREDIT_QUICKPAY\",\"channel_type\":\"QUICKPAY\","
             + "\"card_no\":\"6222****6789\",\"cardphone\":\"138****0000\",\"sub_bank_code\":\"102\",\"limit\":50000,"
             + "\"daylimit\":100000,\"monthlimit\":200000,\"ui_fields\":[\"cvv2\",\"nickname\",\"card_expire\"]}";

@@ -28,13 +28,13 @@ public class CreditUtilTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** What the pay server reads from an encrypted string: the JSON under this run's session key. */
-    static JSONObject decrypt(String encrypted) throws Exception {
+    public static JSONObject decrypt(String encrypted) throws Exception {
         Field key = DataEncryptor.class.getDeclaredField("sessionKey");
         key.setAccessible(true);
         return new JSONObject(DesCipher.desDecrypt(encrypted, (String) key.get(DataEncryptor.getInstance())));
     }
 
-    static void device(Context context) {
+    public static void device(Context context) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         TelephonyManager telephony = context.getSystemService(TelephonyManager.class);

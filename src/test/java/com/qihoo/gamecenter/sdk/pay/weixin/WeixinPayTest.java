@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeixinPayTest {
-    static final String ORDER = "https://pay.example/weixin/order?access_token=token-1&amount=600";
+    public static final String ORDER = "https://pay.example/weixin/order?access_token=token-1&amount=600";
 
     /** A result that reached the listener: "code|orderId|msg". */
     static class Result implements PayResultListener {
@@ -50,7 +50,7 @@ public class WeixinPayTest {
         }
     }
 
-    static Activity activityWithWeChat() {
+    public static Activity activityWithWeChat() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         PackageInfo weChat = new PackageInfo();
@@ -60,7 +60,7 @@ public class WeixinPayTest {
     }
 
     /** Starts a pay and runs the main looper until the listener is called or the order goes to WeChat's channel. */
-    static String pay(Activity activity, String url) throws InterruptedException {
+    public static String pay(Activity activity, String url) throws InterruptedException {
         Result result = new Result();
         int heepay = HPlugin.requests.size();
         new WeixinPay().startPay(activity, url, result);
@@ -73,7 +73,7 @@ public class WeixinPayTest {
     }
 
     /** The test's own call to the billing stand-in: the user paid the order with this app order id. */
-    static void markPaid(Activity activity, String appOrderId) {
+    public static void markPaid(Activity activity, String appOrderId) {
         assertNotNull(HttpHelper.doGet(activity, "https://pay.example/weixin/paid?app_order_id=" + appOrderId, null));
     }
 
