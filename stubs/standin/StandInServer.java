@@ -54,6 +54,7 @@ public class StandInServer {
         UpdateBackend.register();
         HolmesBackend.register();
         PayBackend.register();
+        QcoinBackend.register();
 
         for (HttpServer server : servers) {
             server.setExecutor(Executors.newCachedThreadPool());

@@ -41,8 +41,15 @@ public class KeyboardBuilder implements View.OnClickListener {
     private final static float[] cornerRadiiBottom = { 0.0F, 0.0F, 0.0F, 0.0F,
             10.0F, 10.0F, 10.0F, 10.0F };
 
-    private final static int[][] colorTable = {};
-    private final static int[][] altColorTable = {};
+    // row 0 border, rows 1-2 normal, 3-4 pressed, 5-6 disabled (two-colour gradients)
+    private final static int[][] colorTable = { { 0xFFB3B3C3, 0xFFA2A2B2 },
+            { 0xFFFFFFFF, 0xFFF5F5F6 }, { 0xFFFAFAFA, 0xFFEDEDEF },
+            { 0xFF747384, 0xFF5A596C }, { 0xFF9F9EAB, 0xFF747384 },
+            { 0xFFE6E6EA, 0xFFE6E6EA }, { 0xFFF0F0F2, 0xFFF0F0F2 } };
+    private final static int[][] altColorTable = { { 0xFF5A596C, 0xFF4A495C },
+            { 0xFF8F8E9D, 0xFF747384 }, { 0xFF747384, 0xFF5A596C },
+            { 0xFF5A596C, 0xFF4A495C }, { 0xFF4A495C, 0xFF3A394C },
+            { 0xFFC7C6CD, 0xFFC7C6CD }, { 0xFFD5D4DA, 0xFFD5D4DA } };
 
     private Button digitButton1;
     private Button digitButton0;
@@ -502,7 +509,7 @@ public class KeyboardBuilder implements View.OnClickListener {
 
     private ArrayList generateShuffledKeys() {
         ArrayList shuffledList = new ArrayList();
-        String[] numbers = { "", "", "", "", "", "", "", "", "", "" };
+        String[] numbers = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
 
         ArrayList numberList = new ArrayList();
 
@@ -557,7 +564,7 @@ public class KeyboardBuilder implements View.OnClickListener {
 
     public LinearLayout buildKeyboard(Activity activity, boolean fullLayout) {
         createKeyButtons(activity, fullLayout);
-        createPinDots(activity, fullLayout);
+        createPinDots(activity, !fullLayout);
 
         LinearLayout keyboardLayout = new LinearLayout(activity);
         keyboardLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));

@@ -1,0 +1,7 @@
+package com.zentero.qcoinpay.json.models;
+
+/**
+ * A pay request handed to the payment panel.
+ */
+public class PayRequest {
+}
