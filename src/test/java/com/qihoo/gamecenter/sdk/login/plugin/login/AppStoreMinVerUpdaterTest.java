@@ -29,7 +29,7 @@ public class AppStoreMinVerUpdaterTest {
     /** Runs a check and gives its thread time to store what the CDN answers. */
     private static void check(Context context, SharedPreferences prefs) throws InterruptedException {
         AppStoreMinVerUpdater.getInstance(context).checkUpdate();
-        for (int i = 0; i < 60 && !prefs.contains("appstore_service_min_ver"); i++) {
+        for (int i = 0; i < 60 && !(prefs.contains("appstore_service_min_ver") && prefs.contains("appstore_service_min_ver_ts")); i++) {
             Thread.sleep(50);
         }
     }
