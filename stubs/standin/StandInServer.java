@@ -55,6 +55,7 @@ public class StandInServer {
         HolmesBackend.register();
         PayBackend.register();
         QcoinBackend.register();
+        NoticeBackend.register();
 
         for (HttpServer server : servers) {
             server.setExecutor(Executors.newCachedThreadPool());

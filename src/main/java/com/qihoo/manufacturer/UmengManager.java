@@ -3,7 +3,7 @@ package com.qihoo.manufacturer;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qihoo.pushsdk.utils.LogUtils;
+import app.net.LogUtils2;
 import com.qihoo.pushsdk.utils.SharePreferenceUtils;
 import com.qihoo.qdas.QDasManager;
 
@@ -62,7 +62,7 @@ public class UmengManager {
             register.invoke(pushAgent, newProxyInstance);
         } catch (Throwable t) {
             QDasManager.onError(context, t, "error_qihoo");
-            LogUtils.i(TAG, "Throwable :" + t.toString());
+            LogUtils2.i(TAG, "Throwable :" + t.toString());
         }
     }
 
@@ -75,7 +75,7 @@ public class UmengManager {
             unregister.invoke(pushAgent);
         } catch (Throwable t) {
             QDasManager.onError(context, t, "error_qihoo");
-            LogUtils.i(TAG, "Throwable :" + t.toString());
+            LogUtils2.i(TAG, "Throwable :" + t.toString());
         }
     }
 

@@ -8,7 +8,7 @@ import com.qihoo.gamecenter.push.PushHandler;
 import com.qihoo.gamecenter.push.receiver.PushNotificationReceiver;
 import com.qihoo.gamecenter.push.notification.model.PushMessage;
 import com.qihoo.gamecenter.sdk.common.SDKVersion;
-import com.qihoo.gamecenter.sdk.common.log.LogUtils2;
+import app.net.LogUtils2;
 import com.qihoo.manufacturer.PushMessageModel;
 import com.qihoo.pushsdk.cx.PushClientAgent;
 import com.qihoo.pushsdk.cx.QPushReceiver;

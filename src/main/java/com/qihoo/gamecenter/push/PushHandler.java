@@ -7,7 +7,7 @@ import com.qihoo.gamecenter.push.receiver.NotificationDisplayer;
 import com.qihoo.gamecenter.push.receiver.model.PushMessage;
 import com.qihoo.gamecenter.push.receiver.util.PushEnabledChecker;
 import com.qihoo.gamecenter.sdk.common.SDKVersion;
-import com.qihoo.gamecenter.sdk.common.log.LogUtils2;
+import app.net.LogUtils2;
 
 public class PushHandler {
 

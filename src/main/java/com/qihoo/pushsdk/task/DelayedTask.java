@@ -75,10 +75,7 @@ public class DelayedTask  implements Comparable {
     }
 
     public int compareTime(DelayedTask task) {
-        if((this.time-task.time)<=0) {
-            return 1;
-        } else {
-            return -1;
-        }
+        // the earliest time first; equal times are equal
+        return Long.compare(this.time, task.time);
     }
 }

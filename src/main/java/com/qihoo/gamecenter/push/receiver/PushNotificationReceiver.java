@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.common.log.LogUtils2;
+import app.net.LogUtils2;
 
 public class PushNotificationReceiver {
 

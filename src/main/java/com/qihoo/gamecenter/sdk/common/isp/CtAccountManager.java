@@ -10,8 +10,7 @@ import cn.com.chinatelecom.account.api.CtSetting;
 import cn.com.chinatelecom.account.api.ResultListener;
 
 import com.qihoo.gamecenter.sdk.common.utils.ToastUtils;
-import com.qihoo.gamecenter.sdk.common.utils.LogUtils2;
-import com.qihoo.gamecenter.sdk.common.utils.DebugLog;
+import app.net.LogUtils2;
 import com.qihoo.gamecenter.sdk.common.utils.JsonUtils;
 
 import org.json.JSONObject;
@@ -22,7 +21,7 @@ public class CtAccountManager {
 	public static boolean init(Application application,String appid,String appkey){
 		LogUtils2.debug(TAG, "appid:" + appid);
 		if(TextUtils.isEmpty(appid) || TextUtils.isEmpty(appkey)){
-			if(DebugLog.isDebug()){
+			if(LogUtils2.isDebug()){
 				ToastUtils.show(application.getApplicationContext(), "电信参数异常，请检查参数");
 			}
 			return false;

@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.qihoo.gamecenter.sdk.common.PermissionUtils;
+import com.qihoo.antispam.deviceinfo.PermissionUtils;
 
 import java.lang.reflect.Method;
 
@@ -149,7 +149,7 @@ public class TelephoneUtils {
 		try{
 			TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 			
-			if(PermissionUtils.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") != 0){
+			if(!PermissionUtils.hasPermission(activity, "android.permission.READ_PHONE_STATE")){
 				return SIM_OTHER_OR_UNKOWN;
 			}
 			String subscribeId = telephonyManager.getSubscriberId();//获取subId

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.qihoo.gamecenter.sdk.common.task.TaskCallback;
-import com.qihoo.gamecenter.sdk.common.utils.AppInfoUtils;
+import com.qihoo.gamecenter.sdk.common.util.AppInfoUtils;
 import com.qihoo.gamecenter.sdk.support.notice.view.NoticeView;
-import com.qihoo.gamecenter.sdk.support.utils.LogUtils;
+import app.net.LogUtils2;
 
 import java.lang.ref.WeakReference;
 
@@ -60,8 +60,11 @@ public class NoticeManager {
     private void showNotice(String title, String content) {
         if(!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content) && AppInfoUtils.isAppInForeground(this.context)) {
             this.noticeView.setNotice(title, content);
-            this.windowManager.addView(this.noticeView, this.layoutParams);
-            this.handler.sendEmptyMessageDelayed(100, 1000L);
+            // a notice already shown only takes the new texts
+            if(this.noticeView.getParent() == null) {
+                this.windowManager.addView(this.noticeView, this.layoutParams);
+                this.handler.sendEmptyMessageDelayed(100, 1000L);
+            }
         }
 
     }
@@ -116,7 +119,7 @@ public class NoticeManager {
             @Override
             public void onResult(String result, Context context) {
                 super.onResult(result, context);
-                LogUtils.debug("NoticeManager", " --> NoticeTask.callBack(Context ctx) -- > result = ", result);
+                LogUtils2.debug("NoticeManager", " --> NoticeTask.callBack(Context ctx) -- > result = ", result);
                 JSONObject json = this.getResultJson();
                 if(json != null && json.optInt("error_code") == 0) {
                     JSONObject notice = json.optJSONObject("notice");

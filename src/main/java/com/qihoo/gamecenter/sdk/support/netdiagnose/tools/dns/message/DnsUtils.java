@@ -2,7 +2,7 @@ package com.qihoo.gamecenter.sdk.support.netdiagnose.tools.dns.message;
 
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.support.utils.LogUtils;
+import app.net.LogUtils2;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -32,7 +32,7 @@ public class DnsUtils {
             throw new IOException("invalid compression pointer: " + labelen);
           }
           int newlen = msg.length - labelen;
-          LogUtils.debug("DNSUtils", "read compressed labels: ", labelen, " ", newlen);
+          LogUtils2.debug("DNSUtils", "read compressed labels: ", labelen, " ", newlen);
           in = new DataInputStream(new ByteArrayInputStream(msg, labelen, newlen));
         } else {
           String label = null;
@@ -41,7 +41,7 @@ public class DnsUtils {
             in.read(labelb);
             label = new String(labelb);
           } else {
-            LogUtils.debug("DNSUtils", "readDomainName invalid labelen: ", labelen);
+            LogUtils2.debug("DNSUtils", "readDomainName invalid labelen: ", labelen);
           }
 
           if (!TextUtils.isEmpty(label)) {
@@ -52,7 +52,8 @@ public class DnsUtils {
       }
 
       String name = sb.toString();
-      return name.substring(0, name.length() - 1);
+      // the root name has no label
+      return name.isEmpty() ? "." : name.substring(0, name.length() - 1);
     } catch (Throwable e) {
       throw rethrow(e);
     }

@@ -1,6 +1,6 @@
 package com.qihoo.gamecenter.sdk.support.netdiagnose.tools.dns.message;
 
-import com.qihoo.gamecenter.sdk.support.utils.LogUtils;
+import app.net.LogUtils2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -35,7 +35,7 @@ public class Question {
       parsed = true;
     } catch (Throwable t) {
       t.printStackTrace();
-      LogUtils.error("DNSQuerySection", "doInit error: ", t);
+      LogUtils2.error("DNSQuerySection", "doInit error: ", t);
     }
   }
 

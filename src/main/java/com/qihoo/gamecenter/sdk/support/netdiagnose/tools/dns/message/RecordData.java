@@ -2,7 +2,7 @@ package com.qihoo.gamecenter.sdk.support.netdiagnose.tools.dns.message;
 
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.support.utils.LogUtils;
+import app.net.LogUtils2;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -33,7 +33,7 @@ public abstract class RecordData {
       }
     } catch (Throwable t) {
       t.printStackTrace();
-      LogUtils.error("DNSRRData", "decode error: ", t);
+      LogUtils2.error("DNSRRData", "decode error: ", t);
     }
 
     return null;

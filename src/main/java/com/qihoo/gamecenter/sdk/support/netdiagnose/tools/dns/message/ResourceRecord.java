@@ -1,7 +1,7 @@
 package com.qihoo.gamecenter.sdk.support.netdiagnose.tools.dns.message;
 
 import com.qihoo.gamecenter.sdk.support.netdiagnose.tools.dns.FormatUtils;
-import com.qihoo.gamecenter.sdk.support.utils.LogUtils;
+import app.net.LogUtils2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -43,7 +43,7 @@ public class ResourceRecord {
       parsed = true;
     } catch (Throwable t) {
       t.printStackTrace();
-      LogUtils.error("DNSRRSection", "doInit error: ", t);
+      LogUtils2.error("DNSRRSection", "doInit error: ", t);
     }
   }
 

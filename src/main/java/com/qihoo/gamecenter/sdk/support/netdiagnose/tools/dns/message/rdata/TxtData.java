@@ -2,7 +2,7 @@ package com.qihoo.gamecenter.sdk.support.netdiagnose.tools.dns.message.rdata;
 
 import com.qihoo.gamecenter.sdk.support.netdiagnose.tools.dns.message.DnsUtils;
 import com.qihoo.gamecenter.sdk.support.netdiagnose.tools.dns.message.RecordData;
-import com.qihoo.gamecenter.sdk.support.utils.LogUtils;
+import app.net.LogUtils2;
 
 import java.io.DataInputStream;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class TxtData extends RecordData {
       setParsed(true);
     } catch (Throwable t) {
       t.printStackTrace();
-      LogUtils.error("DNS16TxtData", "doInit error: ", t);
+      LogUtils2.error("DNS16TxtData", "doInit error: ", t);
     }
   }
 }
