@@ -28,11 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QPushMessageReceiverTest {
     static final String PAGE = "https://game.example/event/1";
-    static final String MESSAGE = "{\"title\":\"新活动\",\"content\":\"周末双倍经验\",\"url\":\"" + PAGE + "\"}";
+    public static final String MESSAGE = "{\"title\":\"新活动\",\"content\":\"周末双倍经验\",\"url\":\"" + PAGE + "\"}";
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** What the QPush core does with a message: a broadcast to the app's receiver. */
-    static void push(Context context, String action, String id, String content) {
+    public static void push(Context context, String action, String id, String content) {
         PushMessageModel message = new PushMessageModel();
         message.messageId = id;
         message.content = content;
@@ -42,7 +42,7 @@ public class QPushMessageReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Notification notification(Context context, String id) {
+    public static Notification notification(Context context, String id) {
         return shadowOf(context.getSystemService(NotificationManager.class)).getNotification(id.hashCode());
     }
 
