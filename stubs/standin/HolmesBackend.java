@@ -14,10 +14,6 @@ import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 /**
  * Stand-in for 360's Holmes anti-fraud servers (config.holmes.example, profile.holmes.example, log.holmes.example).
  * The config answer enables every profile field the SDK knows and carries an AES key made from the request's app key
@@ -71,7 +67,7 @@ class HolmesBackend {
                     .getAsJsonObject();
             String appkey = upload.get("appkey").getAsString();
             String m2 = upload.get("m2").getAsString();
-            byte[] profile = decrypt(key(appkey, m2), upload.get("data").getAsString());
+            byte[] profile = StandInServer.aesDecrypt(key(appkey, m2), upload.get("data").getAsString());
             JsonObject device = device(appkey, m2);
             device.add("profile", JsonParser.parseString(new String(profile, StandardCharsets.UTF_8)));
             device.add("native", upload.get("native"));
@@ -97,17 +93,6 @@ class HolmesBackend {
     private static byte[] key(String appkey, String m2) throws IOException {
         try {
             return MessageDigest.getInstance("MD5").digest((appkey + m2).getBytes(StandardCharsets.UTF_8));
-        } catch (GeneralSecurityException e) {
-            throw new IOException(e);
-        }
-    }
-
-    /** AES/CBC/PKCS5 of Base64 text, as the SDK's AesUtil encrypts. */
-    private static byte[] decrypt(byte[] key, String base64) throws IOException {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
-            return cipher.doFinal(Base64.getDecoder().decode(base64));
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }

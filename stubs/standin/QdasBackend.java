@@ -9,16 +9,11 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the 360 statistics (QDAS) servers (qdas.example, alt.qdas.example): it decodes and keeps the
@@ -42,7 +37,7 @@ class QdasBackend {
                 StandInServer.reply(exchange, 400, "text/plain", "crc");
                 return;
             }
-            keep(exchange, form.get("k"), JsonParser.parseString(decrypt(form.get("c"))));
+            keep(exchange, form.get("k"), JsonParser.parseString(new String(StandInServer.aesDecrypt(ACTIVE_KEY, form.get("c")), StandardCharsets.UTF_8)));
         });
         StandInServer.route("/qdas/adv", exchange -> {
             Map<String, String> form = rawForm(exchange);
@@ -106,15 +101,5 @@ class QdasBackend {
             form.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
         }
         return form;
-    }
-
-    private static String decrypt(String base64) throws IOException {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(ACTIVE_KEY, "AES"), new IvParameterSpec(ACTIVE_KEY));
-            return new String(cipher.doFinal(Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
     }
 }

@@ -15,11 +15,17 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Base64;
 import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -128,5 +134,16 @@ public class StandInServer {
 
     static void json(HttpExchange exchange, String json) throws IOException {
         reply(exchange, 200, "application/json;charset=utf-8", json);
+    }
+
+    /** AES/CBC/PKCS5 of Base64 text, the key serving as the IV too (as the statistics and Holmes SDKs encrypt). */
+    static byte[] aesDecrypt(byte[] key, String base64) throws IOException {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+            return cipher.doFinal(Base64.getDecoder().decode(base64));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 }
