@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Arrays;
 
-import static com.lanbevan.UpdateTesting.await;
+import static org.cocos2dx.lua.Start.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /**

@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
-import static com.lanbevan.UpdateTesting.await;
+import static org.cocos2dx.lua.Start.await;
 import static com.lanbevan.UpdateTesting.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

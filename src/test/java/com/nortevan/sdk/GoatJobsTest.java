@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
+import static org.cocos2dx.lua.Start.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -54,18 +54,9 @@ public class GoatJobsTest {
         Matrix.paid = false;
     }
 
-    /** Runs the main looper until condition holds (backend answers come back on it). */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("in time", condition.call());
-    }
-
     /** Waits for the last answer Lua got on callback id. */
     private static JSONObject lua(final int id) throws Exception {
-        until(() -> answer(id) != null);
+        await(() -> answer(id) != null);
         return new JSONObject(answer(id));
     }
 
@@ -89,8 +80,8 @@ public class GoatJobsTest {
 
     @Test
     public void startFetchesTheConfigAndLogsTheInstallOnce() throws Exception {
-        until(() -> Cache.getInstance().getFileCache(activity).readBoolean("goat_install_log"));
-        until(() -> ConfigStorage.getCfg() != null);
+        await(() -> Cache.getInstance().getFileCache(activity).readBoolean("goat_install_log"));
+        await(() -> ConfigStorage.getCfg() != null);
         assertEquals("https://customer.studio.example/game-key-release/cs", ConfigStorage.getCfg().getCsUrl());
     }
 
@@ -106,7 +97,7 @@ public class GoatJobsTest {
     public void logoutClearsTheUserAndTheBackendThenRefusesWithItsOwnMessage() throws Exception {
         login();
         AppActivity.goatLogout(6);
-        until(() -> !AccessUserStorage.exist(activity));
+        await(() -> !AccessUserStorage.exist(activity));
         assertEquals("", Cache.getInstance().getFileCache(activity).readString("goat_auth_user", ""));
 
         AppActivity.goatGetUserInfo(5);
@@ -147,7 +138,7 @@ public class GoatJobsTest {
     public void payIsUnpaidUnlessThe360SidePays() throws Exception {
         AccessUserStorage.clear(activity);
         AppActivity.goatPay(PAY, 2);
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue("the server's message", ShadowToast.getTextOfLatestToast().contains("not signed in"));
         assertEquals("no order, no answer", null, answer(2));
 
@@ -174,7 +165,7 @@ public class GoatJobsTest {
     @Test
     public void faqOpensTheConfiguredCsPage() throws Exception {
         login();
-        until(() -> ConfigStorage.getCfg() != null);
+        await(() -> ConfigStorage.getCfg() != null);
         AppActivity.goatShowFAQ(ROLE + "}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

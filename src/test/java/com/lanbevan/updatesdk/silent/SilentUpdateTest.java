@@ -21,7 +21,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
-import static com.lanbevan.UpdateTesting.await;
+import static org.cocos2dx.lua.Start.await;
 import static com.lanbevan.UpdateTesting.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
