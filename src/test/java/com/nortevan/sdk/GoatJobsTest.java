@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import com.google.gson.Gson;
 import com.nortevan.base.cache.Cache;
 import com.nortevan.bean.GoatUser;
+import com.nortevan.bean.None;
+import com.nortevan.interfaces.GoatIDispatcherSuccess;
 import com.nortevan.network.storage.AccessUserStorage;
 import com.nortevan.network.storage.ConfigStorage;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.cocos2dx.lua.Start.await;
 import static org.junit.Assert.assertEquals;
@@ -189,12 +193,18 @@ public class GoatJobsTest {
     }
 
     @Test
-    public void exitAsksFirstAndCancelKeepsTheGame() {
-        AppActivity.goatExit();
-        AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(quit.isShowing());
-        quit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    public void exitAnswersOnlyThePlayersConfirmation() {
+        GoatSDK.getInstance().setGoatListener(null);
+        final List<String> exits = new ArrayList<>();
+        GoatIDispatcherSuccess<None> callback = (message, none) -> exits.add(message);
+        GoatSDK.getInstance().exitGame(activity, callback);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(quit.isShowing());
+        assertTrue(exits.isEmpty());
+
+        GoatSDK.getInstance().exitGame(activity, callback);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("Exit Game"), exits);
     }
 }

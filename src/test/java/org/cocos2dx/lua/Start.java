@@ -1,12 +1,20 @@
 package org.cocos2dx.lua;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.Toast;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
@@ -19,11 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -32,7 +43,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,6 +61,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     private static final Pattern ARG = Pattern.compile("\\{.*\\}|\\S+");
     private static ServiceController<WJNotificationService> push;
+    private static final Map<WebView, String> pages = new WeakHashMap<>();
+    private static int toasts;
+    private static int dialogs;
 
     public static void main(String[] args) {
         run(Start.class);
@@ -120,13 +136,14 @@ public class Start {
         });
         ActivityController<AppActivity> activity = Robolectric.buildActivity(AppActivity.class).setup();
         settle();
+        shown(activity.get());
         System.out.println("game started; type Lua-side calls such as: getAndroidID");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             if (!line.trim().isEmpty()) {
                 try {
                     Object value = line.trim().equals("stop") ? activity.pause().stop().get().getLocalClassName() + " stopped"
-                            : call(line.trim());
+                            : line.startsWith("press ") ? press(line.substring(6).trim()) : call(line.trim());
                     if (value != null) {
                         System.out.println("=> " + value);
                     }
@@ -135,6 +152,7 @@ public class Start {
                 }
                 settle();
                 handedOn();
+                shown(activity.get());
             }
         }
     }
@@ -162,6 +180,59 @@ public class Start {
                 push = null;
             }
         }
+    }
+
+    /** Prints what is new on the screen: toasts, alert dialogs with their buttons, the pages that web views load. */
+    static void shown(Activity activity) {
+        List<Toast> shownToasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shownToasts.size(); toasts++) {
+            System.out.println("-> toast " + ReflectionHelpers.getField(shadowOf(shownToasts.get(toasts)), "text"));
+        }
+        List<Dialog> shownDialogs = ShadowDialog.getShownDialogs();
+        pages(activity.getWindow().getDecorView());
+        for (int i = 0; i < shownDialogs.size(); i++) {
+            Dialog dialog = shownDialogs.get(i);
+            if (i >= dialogs && dialog instanceof AlertDialog) {
+                StringBuilder text = new StringBuilder("-> dialog " + shadowOf((AlertDialog) dialog).getMessage());
+                for (int which = AlertDialog.BUTTON_POSITIVE; which >= AlertDialog.BUTTON_NEUTRAL; which--) {
+                    Button button = ((AlertDialog) dialog).getButton(which);
+                    if (button != null && button.getVisibility() == View.VISIBLE) {
+                        text.append(" [").append(button.getText()).append("]");
+                    }
+                }
+                System.out.println(text);
+            }
+            if (dialog.isShowing()) {
+                pages(dialog.getWindow().getDecorView());
+            }
+        }
+        dialogs = shownDialogs.size();
+    }
+
+    private static void pages(View view) {
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            if (url != null && !url.equals(pages.put((WebView) view, url))) {
+                System.out.println("-> page " + url);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Clicks the button of that text on the alert dialog on screen. */
+    static Object press(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int which = AlertDialog.BUTTON_POSITIVE; dialog != null && dialog.isShowing() && which >= AlertDialog.BUTTON_NEUTRAL; which--) {
+            Button button = dialog.getButton(which);
+            if (button != null && text.contentEquals(button.getText())) {
+                button.performClick();
+                return null;
+            }
+        }
+        throw new IllegalStateException("no button " + text + " on screen");
     }
 
     static Object call(String line) throws Exception {
