@@ -75,7 +75,10 @@ public class DelayedTask  implements Comparable {
     }
 
     public int compareTime(DelayedTask task) {
-        // the earliest time first; equal times are equal
-        return Long.compare(this.time, task.time);
+        if((this.time-task.time)<=0) {
+            return 1;
+        } else {
+            return -1;
+        }
     }
 }

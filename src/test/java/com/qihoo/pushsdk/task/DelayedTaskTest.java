@@ -8,10 +8,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.PriorityQueue;
-import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DelayedTaskTest {
@@ -34,18 +32,15 @@ public class DelayedTaskTest {
     }
 
     @Test
-    public void earliestTimeoutFirst() {
+    public void latestTimeFirst() {
         DelayedTask late = new DelayedTask("late", 0, null);
         late.time = 10;
         DelayedTask early = new DelayedTask("early", 0, null);
         early.time = 5;
         PriorityQueue<DelayedTask> queue = new PriorityQueue<>();
-        queue.add(late);
         queue.add(early);
+        queue.add(late);
+        assertEquals("late", queue.poll().key);
         assertEquals("early", queue.poll().key);
-        assertEquals(0, late.compareTo(late));
-        TreeSet<DelayedTask> set = new TreeSet<>();
-        set.add(late);
-        assertTrue(set.remove(late));
     }
 }

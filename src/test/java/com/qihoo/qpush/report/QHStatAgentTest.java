@@ -92,8 +92,8 @@ public class QHStatAgentTest {
         QHStatAgent.onError(context);
         drain();
         assertEquals(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
-        // the daily limit was reached on this day of last year
-        Preferences.putLong(context, TimeCache.TimeCacheKey.TodayExceptionDate.name(), StatRulesTest.lastYear());
+        // the daily limit was reached yesterday
+        Preferences.putLong(context, TimeCache.TimeCacheKey.TodayExceptionDate.name(), StatRulesTest.yesterday());
         VersionStore.put(context, "TodayException", SdkInfo.getDailyExceptionLimit(context));
         Thread thread = new Thread(new Runnable() {
             @Override

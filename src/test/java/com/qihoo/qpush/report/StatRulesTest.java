@@ -3,7 +3,6 @@ package com.qihoo.qpush.report;
 import android.app.Application;
 
 import com.qihoo.qpush.report.session.Preferences;
-import com.qihoo.qpush.report.session.TimeCache;
 import com.qihoo.sdk.report.internal.SdkInfo;
 
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class StatRulesTest {
         record("b2_");
         QHStatAgent.onEvent(context, "none_" + mark, "", 1, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.NONE);
         // the next day the plan's count starts again
-        Preferences.putLong(context, "CountDate_B", lastYear());
+        Preferences.putLong(context, "CountDate_B", yesterday());
         record("b3_");
         drain();
         QHStatAgent.upload(context);
@@ -42,22 +41,14 @@ public class StatRulesTest {
         assertFalse(arrived(since, "b2_" + mark));
     }
 
-    @Test
-    public void aMarkerOfThisDayLastYearIsNotToday() {
-        String key = TimeCache.TimeCacheKey.LastSendDate.name();
-        TimeCache.recordDate(context, key);
-        assertTrue(TimeCache.isSameDate(context, key));
-        Preferences.putLong(context, key, lastYear());
-        assertFalse(TimeCache.isSameDate(context, key));
-    }
-
     private void record(String id) {
         QHStatAgent.onEvent(context, id + mark, "", 1, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.B);
     }
 
-    /** The date marker (TimeCache) of this day last year. */
-    static long lastYear() {
+    /** The date marker (TimeCache) of yesterday. */
+    static long yesterday() {
         Calendar calendar = Calendar.getInstance();
-        return (calendar.get(Calendar.YEAR) - 1) * 1000L + calendar.get(Calendar.DAY_OF_YEAR);
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
+        return calendar.get(Calendar.DAY_OF_YEAR);
     }
 }

@@ -36,7 +36,7 @@ public class TimeCache {
 	public static boolean isSameDate(Context context, String key){
 		long logDate = Preferences.getLong(context, key, 0L);
 		Calendar calend = Calendar.getInstance();
-		long currentDate = calend.get(Calendar.YEAR) * 1000L + calend.get(Calendar.DAY_OF_YEAR);
+		long currentDate = calend.get(Calendar.DAY_OF_YEAR);
 		Log2.log("TimeCache","checkDateIsSame:" + key + "," + currentDate + "-" + logDate);
 		if(currentDate == logDate ){
 			return true;
@@ -50,7 +50,7 @@ public class TimeCache {
 	 */
 	public static void recordDate(Context context, String key){
 		Calendar calend = Calendar.getInstance();
-		long currentDate = calend.get(Calendar.YEAR) * 1000L + calend.get(Calendar.DAY_OF_YEAR);
+		long currentDate = calend.get(Calendar.DAY_OF_YEAR);
 		Log2.log("TimeCache","setCurrentDate:" + key + "," + currentDate);
 		Preferences.putLong(context, key, currentDate);
 	}

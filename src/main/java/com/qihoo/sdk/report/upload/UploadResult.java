@@ -3,5 +3,4 @@ package com.qihoo.sdk.report.upload;
 public class UploadResult {
     public boolean success;
     public String message;
-    public String response;
 }

@@ -23,7 +23,6 @@ import com.qihoo.gamecenter.sdk.pay.view.APayContainer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
 import app.net.LogUtils2;
 
 public class WeixinPay {
@@ -145,9 +144,9 @@ public class WeixinPay {
                                             false, err_msg);
                                 }
                             }
-
-                            return;
                         }
+
+                        return;
                     }
 
                     String status = json.optString("code");

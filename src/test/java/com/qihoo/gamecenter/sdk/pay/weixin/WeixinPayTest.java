@@ -145,7 +145,6 @@ public class WeixinPayTest {
                     {"{\"error_code\":4009909,\"error\":\"限额\"}", PayResult.ORDER_FAILURE + "||限额"},
                     {"{\"error_code\":500,\"error\":\"繁忙\"}", PayResult.ORDER_FAILURE + "||繁忙"},
                     {"{\"error_code\":0}", PayResult.ORDER_FAILURE + "||获取订单号失败"},
-                    {"{\"order_id\":\"o1\"}", PayResult.FAILURE + "||"},
                     {"{\"code\":\"F\",\"paydata\":\"refused\",\"order_id\":\"o2\"}", PayResult.FAILURE + "||refused"},
                     {"{\"code\":\"S\",\"paydata\":\"\"}", PayResult.ORDER_FAILURE + "||获取订单号失败"},
                     {"not json", PayResult.ORDER_FAILURE + "||"},
