@@ -2,17 +2,17 @@ package com.qihoo.gamecenter.sdk.common.stat;
 
 import android.content.Context;
 
+import com.qihoo.qpush.report.QHStatAgent;
+
 import java.util.HashMap;
 
-import app.net.LogUtils2;
-
 /**
- * 统计事件：事件名与参数（如失败原因）记入日志
+ * 统计事件：事件名与参数（如失败原因）交给统计 SDK
  */
 public class StatReporter {
 
 	public static void reportEventWithParams(Context context, String event, HashMap<String, String> params) {
-		LogUtils2.info("StatReporter", event + " " + params);
+		QHStatAgent.onEvent(context, event, params);
 	}
 
 	public static HashMap<String, String> buildReasonMap(String reason) {

@@ -14,6 +14,8 @@ import com.qihoo.gamecenter.sdk.common.net.HttpHelper;
 import com.qihoo.gamecenter.sdk.pay.result.PayResult;
 import com.qihoo.gamecenter.sdk.pay.result.PayResultListener;
 import com.qihoo.gamecenter.sdk.pay.view.APayContainer;
+import com.qihoo.qpush.report.QHStatAgent;
+import com.qihoo.qpush.report.QdasStandIn;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -120,10 +122,15 @@ public class WeixinPayTest {
     @Test
     public void orderAnswersMapToResults() throws Exception {
         Activity activity = activityWithWeChat();
+        long since = System.currentTimeMillis();
         assertEquals(PayResult.TOKEN_INVALID + "||登录已失效,请重新登录",
                 pay(activity, "https://pay.example/weixin/order?amount=600"));
         assertEquals(PayResult.ORDER_FAILURE + "||金额错误",
                 pay(activity, "https://pay.example/weixin/order?access_token=t&amount=-1"));
+        // the failure's event, with its reason, reaches the statistics SDK
+        QdasStandIn.drain();
+        QHStatAgent.upload(activity);
+        QdasStandIn.await(since, "asdk", "360sdk_pay_wxpay_fail", "400:金额错误");
         assertEquals(PayResult.LOCERROR + "||下单请求失败", pay(activity, "https://nowhere.example/order"));
 
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
