@@ -17,12 +17,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the Goat studio backend (*.studio.example): the /api/v1 endpoints the game's SDK jobs use, answered
  * in the envelope {"errCode", "message", "data"} that the SDK's Resp reads. The user comes from the 360 access token
  * at partnerLogin (the 360 sign-in is not checked) and from the Authorization header afterwards; a missing field the
- * SDK checks gives a non-zero errCode; a user endpoint without a signed-in token answers HTTP 401.
+ * SDK checks gives a non-zero errCode; a user endpoint without a signed-in token answers HTTP 401. It counts each
+ * device's install logs, and tells the count at /standin/installs?deviceId=.
  */
 class GoatBackend {
     private static final Map<String, JsonObject> users = new ConcurrentHashMap<>();   // by token
     private static final Map<String, String> smsSent = new ConcurrentHashMap<>();     // phone -> userId
     private static final Map<String, String> phones = new ConcurrentHashMap<>();      // userId -> bound phone
+    private static final Map<String, AtomicInteger> installs = new ConcurrentHashMap<>(); // deviceId -> install logs
     private static final AtomicInteger orders = new AtomicInteger(1000000);
 
     interface Answer {
@@ -44,9 +46,15 @@ class GoatBackend {
         on("/api/v1/sdkLog", false, (p, user) -> {
             for (JsonElement entry : JsonParser.parseString(need(p, "logs")).getAsJsonArray()) {
                 need(new Gson().fromJson(entry, Map.class), "event");
+                JsonObject log = entry.getAsJsonObject();
+                if ("goat_install_log".equals(log.get("event").getAsString())) {
+                    installs.computeIfAbsent(log.getAsJsonObject("value").get("deviceId").getAsString(),
+                            device -> new AtomicInteger()).incrementAndGet();
+                }
             }
             return new JsonObject();
         });
+        on("/standin/installs", false, (p, user) -> installs.getOrDefault(need(p, "deviceId"), new AtomicInteger()).get());
         on("/api/v1/partnerLogin", false, (p, user) -> {
             need(p, "login_type");
             String accessToken = JsonParser.parseString(need(p, "parameters")).getAsJsonObject().get("accessToken").getAsString();

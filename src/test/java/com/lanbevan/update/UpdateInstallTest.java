@@ -113,7 +113,6 @@ public class UpdateInstallTest {
         task.md5 = Md5Utils.md5("another apk");
         DownloadManager.getInstance().startDownload(task);
         await(() -> task.status != -2);
-        await(() -> true);
         assertEquals(-1, task.status);
         assertNull(DownloadManager.getInstance().findTask("com.example.corrupt"));
         assertNull(nextInstall());

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.nortevan.base.cache.Cache;
+import com.nortevan.base.phone.Device;
 import com.nortevan.bean.GoatUser;
 import com.nortevan.bean.None;
 import com.nortevan.interfaces.GoatIDispatcherSuccess;
@@ -18,6 +19,7 @@ import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.Start;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +31,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 
 import static org.cocos2dx.lua.Start.await;
 import static org.junit.Assert.assertEquals;
@@ -87,6 +92,21 @@ public class GoatJobsTest {
         await(() -> Cache.getInstance().getFileCache(activity).readBoolean("goat_install_log"));
         await(() -> ConfigStorage.getCfg() != null);
         assertEquals("https://customer.studio.example/game-key-release/cs", ConfigStorage.getCfg().getCsUrl());
+        int installs = installsLogged();
+        assertTrue(installs > 0);
+        // the game starts again, with the same app data
+        activity.getApplication().onCreate();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        Start.settle();
+        assertEquals(installs, installsLogged());
+    }
+
+    /** The install logs that the Goat backend stand-in got from this device. */
+    private static int installsLogged() throws Exception {
+        URL url = new URL("https://api-ga.studio.example/standin/installs?deviceId=" + Device.get(Device.Info.DEVICE_ID));
+        try (InputStream in = url.openStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getInt("data");
+        }
     }
 
     @Test

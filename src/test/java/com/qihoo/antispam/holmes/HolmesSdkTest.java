@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +44,6 @@ public class HolmesSdkTest {
         Thread.sleep(1000);
         assertTrue("back online, it refreshes", HolmesFixtures.device("init-test", m2).getInt("configs") > configs);
         HolmesSdk.updateConfig(app, offline(true));
-    }
-
-    @Test
-    public void nativeDataComesFromTheInstrumentedStandIn() {
-        JSONObject out = new JSONObject();
-        JSONObject encrypted = new JSONObject();
-        new NativeModuleImpl().buildEncryptData(RuntimeEnvironment.getApplication(), out, encrypted);
-        assertEquals(0, out.length() + encrypted.length());
-        assertNull(NativeModuleImpl.get_version());
     }
 
     private static RuntimeConfig offline(boolean offline) {

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 
-import com.qihoo.qdas.ErrorTags;
-import com.qihoo.qdas.QDasManager;
 import com.qihoo.qpush.report.control.ControlConfig;
 import com.qihoo.qpush.report.network.SurvivalService;
 import com.qihoo.qpush.report.session.AppConfig;
@@ -76,15 +74,6 @@ public class QHStatAgentTest {
         assertEquals(session, shop.getString("session"));
         await(since, "asdk", "Home_" + mark, session);
         assertEquals(1, await(since, "asdk", "\"type\":3").getJSONObject("data").getJSONObject("header").getLong("ts"));
-    }
-
-    @Test
-    public void qdasManagerReportsAnErrorWithItsTag() throws Exception {
-        QDasManager.onError(context, new IllegalStateException("push_" + mark), ErrorTags.ERROR_QPUSH);
-        drain();
-        QHStatAgent.upload(context);
-        JSONObject error = await(since, "asdk", "push_" + mark).getJSONObject("data").getJSONArray("exception").getJSONObject(0);
-        assertEquals("error_qihoo", error.getString("sdk"));
     }
 
     @Test

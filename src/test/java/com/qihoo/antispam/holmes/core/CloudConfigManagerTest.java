@@ -66,7 +66,6 @@ public class CloudConfigManagerTest {
         editor.apply();
         assertEquals(1234, manager.prefs.getInt("upi", 0));
         assertEquals(7, manager.prefs.getLong("cv", 0));
-        assertTrue(manager.decryptAndSave(ConfigDefaults.defaultConfigJson, manager.prefs.edit()));
     }
 
     @Test

@@ -10,6 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ExecutorService;
 
 import static com.qihoo.qpush.report.QdasStandIn.await;
 import static org.junit.Assert.assertEquals;
@@ -34,6 +37,11 @@ public class UploadersTest {
         }
         assertTrue(VersionStore.getLong(context, "KEY_UPLOAD_SUCCESS_TIME", 0L) >= since);
         assertTrue(VersionStore.getLong(context, "KEY_UPLOAD_RETAIN_TIME", 0L) >= since);
+        long sent = System.currentTimeMillis();
+        AppActiveUploader.init(context);
+        // the uploader's queue has run the second init's task
+        ((ExecutorService) ReflectionHelpers.getStaticField(AppActiveUploader.class, "executor")).submit(() -> { }).get();
+        assertEquals("no second activation the same day", 0, count(QdasStandIn.received(sent), "/qdas/active"));
     }
 
     @Test

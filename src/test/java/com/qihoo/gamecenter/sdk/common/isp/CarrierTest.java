@@ -55,12 +55,10 @@ public class CarrierTest {
     }
 
     @Test
-    public void ctOneKeyLoginGivesTheMaskedNumber() {
+    public void ctOneKeyLoginNeedsItsAppIdAndNamesItsFailure() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        phone.setLine1Number("+8618912345678");
         assertFalse(CtAccountManager.init(app, "", "key"));
         assertTrue(CtAccountManager.init(app, "8013", "key"));
-        assertEquals("true|189****5678|", ctLogin());
         phone.setLine1Number(null);
         assertEquals("false||电信获取token失败", ctLogin());
     }

@@ -32,7 +32,6 @@ public class BankIconsTest {
     @Test
     public void codeRules() {
         assertEquals(GSR.bank_icon_cmb, BankIcons.getIconResId(" CMB "));
-        assertEquals(1073741831, GSR.bank_icon_default);
         assertEquals(GSR.bank_icon_default, BankIcons.getIconResId("nobank"));
         assertEquals(GSR.bank_icon_default, BankIcons.getIconResId(null));
         assertNull("only letters", BankIcons.getIcon(context, "icbc1"));

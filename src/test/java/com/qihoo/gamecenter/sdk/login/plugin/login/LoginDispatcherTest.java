@@ -18,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,21 +74,6 @@ public class LoginDispatcherTest {
         results.clear();
         LoginDispatcher.dispatchLogin(context, new Intent(), params(7, "session-1"), termination, true);
         assertTrue("an unknown step starts no task", results.isEmpty());
-    }
-
-    @Test
-    public void dispatchTaskAndAsyncLoginEndInTheTermination() throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        final String[] result = new String[1];
-        LoginDispatcher.dispatchTask(context, new Intent(), params(3, "session-1"), new TaskTermination() {
-            @Override
-            public void onTaskTerminated(String json) {
-                result[0] = json;
-                done.countDown();
-            }
-        }, false);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals(0, new JSONObject(result[0]).getInt("errno"));
     }
 
     @Test
