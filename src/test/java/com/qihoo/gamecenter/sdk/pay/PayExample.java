@@ -23,8 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The 360 game-centre pay pieces' example (run with ./start): WeChat orders answered by the billing stand-in (unpaid,
- * then paid by the example's own call, then refused without a login), a bank card parsed, and the encrypted quick-pay
- * and device strings built.
+ * then refused without a login), a bank card parsed, and the encrypted quick-pay and device strings built.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayExample {
@@ -45,15 +44,13 @@ public class PayExample {
     @Test
     public void run() throws Exception {
         Activity activity = WeixinPayTest.activityWithWeChat();
-        String order = WeixinPayTest.ORDER + "&app_order_id=example-1";
+        String order = WeixinPayTest.ORDER;
         WeixinPayTest.pay(activity, order + "&channel_type=HEEPAY_WEIXIN");
         System.out.println("unpaid order, Heepay channel: Heepay asked to pay "
                 + HPlugin.requests.get(HPlugin.requests.size() - 1) + " (the stand-in takes no payment)");
         WeixinPayTest.pay(activity, order);
         System.out.println("unpaid order, WAP channel: opens "
                 + shadowOf(activity).getNextStartedActivity().getStringExtra("WEBVIEW_LAYER_EXTRA_URL"));
-        WeixinPayTest.markPaid(activity, "example-1");
-        System.out.println("the same order once paid: " + named(WeixinPayTest.pay(activity, order)));
         System.out.println("an order without a login: "
                 + named(WeixinPayTest.pay(activity, "https://pay.example/weixin/order?amount=600")));
 

@@ -21,13 +21,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStoreMinVerUpdaterTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
-    private static void network(Context context, int type) {
+    static void network(Context context, int type) {
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Runs a check and gives its thread time to store what the CDN answers. */
-    private static void check(Context context, SharedPreferences prefs) throws InterruptedException {
+    static void check(Context context, SharedPreferences prefs) throws InterruptedException {
         AppStoreMinVerUpdater.getInstance(context).checkUpdate();
         for (int i = 0; i < 60 && !(prefs.contains("appstore_service_min_ver") && prefs.contains("appstore_service_min_ver_ts")); i++) {
             Thread.sleep(50);
