@@ -3,15 +3,15 @@ package com.lanbevan.download.clean;
 import android.os.AsyncTask;
 
 class ApkCleanTask extends AsyncTask<Object, Void, Object> {
-    private final ApkCleaner cleaner;
+	private final ApkCleaner cleaner;
 
-    ApkCleanTask(ApkCleaner cleaner) {
-        this.cleaner = cleaner;
-    }
+	ApkCleanTask(ApkCleaner cleaner) {
+		this.cleaner = cleaner;
+	}
 
-    @Override
-    protected Object doInBackground(Object... params) {
-        cleaner.deleteApkFiles();
-        return null;
-    }
+	@Override
+	protected Object doInBackground(Object... params) {
+		cleaner.deleteApkFiles();
+		return null;
+	}
 }

@@ -3,5 +3,5 @@ package com.lanbevan.updatesdk.bitmap;
 import android.graphics.Bitmap;
 
 public interface BitmapCallback {
-    void onBitmapLoaded(String tag, Bitmap bitmap);
+	void onBitmapLoaded(String tag, Bitmap bitmap);
 }

@@ -6,19 +6,19 @@ import com.qihoo.sdk.report.internal.FileUtil;
 import com.qihoo.sdk.report.internal.LogUtil;
 
 public final class StorageFactory {
-    private static String path;
-    private static ReportStorage storage;
+	private static String path;
+	private static ReportStorage storage;
 
-    public static synchronized void init(Context context) {
-        if (path == null) {
-            path = FileUtil.getDataDir(context) + "QHA_REPORT_" + LogUtil.getAppKey(context);
-        }
-    }
+	public static synchronized void init(Context context) {
+		if (path == null) {
+			path = FileUtil.getDataDir(context) + "QHA_REPORT_" + LogUtil.getAppKey(context);
+		}
+	}
 
-    public static synchronized ReportStorage create() {
-        if (storage == null) {
-            storage = new ReportStorage(path);
-        }
-        return storage;
-    }
+	public static synchronized ReportStorage create() {
+		if (storage == null) {
+			storage = new ReportStorage(path);
+		}
+		return storage;
+	}
 }

@@ -15,36 +15,36 @@ import app.net.LogUtils2;
  */
 class OrderTask {
 
-	private final Activity activity;
-	private final HttpResultListener listener;
+    private final Activity activity;
+    private final HttpResultListener listener;
 
-	OrderTask(Activity activity, HttpResultListener listener) {
-		this.activity = activity;
-		this.listener = listener;
-	}
+    OrderTask(Activity activity, HttpResultListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
 
-	void execute(final String url) {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				final String body = HttpHelper.doGet(activity, url, null);
-				activity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (body == null) {
-							listener.onResult(-1, "下单请求失败", null);
-							return;
-						}
-						JSONObject json = null;
-						try {
-							json = new JSONObject(body);
-						} catch (JSONException e) {
-							LogUtils2.error("OrderTask", body, e);
-						}
-						listener.onResult(0, "", json);
-					}
-				});
-			}
-		}).start();
-	}
+    void execute(final String url) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String body = HttpHelper.doGet(activity, url, null);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (body == null) {
+                            listener.onResult(-1, "下单请求失败", null);
+                            return;
+                        }
+                        JSONObject json = null;
+                        try {
+                            json = new JSONObject(body);
+                        } catch (JSONException e) {
+                            LogUtils2.error("OrderTask", body, e);
+                        }
+                        listener.onResult(0, "", json);
+                    }
+                });
+            }
+        }).start();
+    }
 }

@@ -16,37 +16,37 @@ import com.qihoo.gamecenter.sdk.common.util.AppInfoUtils;
  */
 public class NoticeTask {
 
-	private static final String NOTICE_URL = "https://notice.example/gamecenter/notice";
+    private static final String NOTICE_URL = "https://notice.example/gamecenter/notice";
 
-	private final Context context;
-	private final Intent intent;
+    private final Context context;
+    private final Intent intent;
 
-	public NoticeTask(Context context, Intent intent) {
-		this.context = context;
-		this.intent = intent;
-	}
+    public NoticeTask(Context context, Intent intent) {
+        this.context = context;
+        this.intent = intent;
+    }
 
-	public void execute(final TaskCallback callback) {
-		Uri.Builder url = Uri.parse(NOTICE_URL).buildUpon().appendQueryParameter("appid", AppInfoUtils.getAppId(context));
-		Bundle extras = intent.getExtras();
-		if (extras != null) {
-			for (String key : extras.keySet()) {
-				url.appendQueryParameter(key, extras.getString(key));
-			}
-		}
-		final String requestUrl = url.build().toString();
-		final Handler main = new Handler(Looper.getMainLooper());
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				final String body = HttpHelper.doGet(context, requestUrl, null);
-				main.post(new Runnable() {
-					@Override
-					public void run() {
-						callback.onResult(body, context);
-					}
-				});
-			}
-		}).start();
-	}
+    public void execute(final TaskCallback callback) {
+        Uri.Builder url = Uri.parse(NOTICE_URL).buildUpon().appendQueryParameter("appid", AppInfoUtils.getAppId(context));
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                url.appendQueryParameter(key, extras.getString(key));
+            }
+        }
+        final String requestUrl = url.build().toString();
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String body = HttpHelper.doGet(context, requestUrl, null);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(body, context);
+                    }
+                });
+            }
+        }).start();
+    }
 }

@@ -11,44 +11,44 @@ import android.widget.TextView;
  */
 public class NoticeView extends LinearLayout {
 
-	public interface OnNoticeClosedListener {
-		void onNoticeClosed();
-	}
+    public interface OnNoticeClosedListener {
+        void onNoticeClosed();
+    }
 
-	private final TextView titleView;
-	private final TextView contentView;
-	private OnNoticeClosedListener closedListener;
+    private final TextView titleView;
+    private final TextView contentView;
+    private OnNoticeClosedListener closedListener;
 
-	public NoticeView(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-		titleView = new TextView(context);
-		contentView = new TextView(context);
-		Button close = new Button(context);
-		close.setText("关闭");
-		close.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (closedListener != null) {
-					closedListener.onNoticeClosed();
-				}
-			}
-		});
-		addView(titleView);
-		addView(contentView);
-		addView(close);
-	}
+    public NoticeView(Context context) {
+        super(context);
+        setOrientation(VERTICAL);
+        titleView = new TextView(context);
+        contentView = new TextView(context);
+        Button close = new Button(context);
+        close.setText("关闭");
+        close.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (closedListener != null) {
+                    closedListener.onNoticeClosed();
+                }
+            }
+        });
+        addView(titleView);
+        addView(contentView);
+        addView(close);
+    }
 
-	public void setNoticeGravity(int gravity) {
-		setGravity(gravity);
-	}
+    public void setNoticeGravity(int gravity) {
+        setGravity(gravity);
+    }
 
-	public void setNoticeClosedListener(OnNoticeClosedListener listener) {
-		closedListener = listener;
-	}
+    public void setNoticeClosedListener(OnNoticeClosedListener listener) {
+        closedListener = listener;
+    }
 
-	public void setNotice(String title, String content) {
-		titleView.setText(title);
-		contentView.setText(content);
-	}
+    public void setNotice(String title, String content) {
+        titleView.setText(title);
+        contentView.setText(content);
+    }
 }
