@@ -37,12 +37,12 @@ public class UpdateTipDialogActivity extends Activity
 		info = getIntent().getParcelableExtra("info");
 		boolean forced = info.updateType == 2;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
-				.setTitle("New version " + info.versionName)
+				.setTitle("发现新版本 " + info.versionName)
 				.setMessage(getIntent().getStringExtra("update_txt"))
-				.setPositiveButton("Update", this)
+				.setPositiveButton("立即升级", this)
 				.setCancelable(!forced);
 		if (!forced) {
-			builder.setNegativeButton("Later", null);
+			builder.setNegativeButton("以后再说", null);
 		}
 		dialog = builder.create();
 		dialog.setOnDismissListener(this);
