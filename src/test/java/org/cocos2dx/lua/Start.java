@@ -143,7 +143,7 @@ public class Start {
             if (!line.trim().isEmpty()) {
                 try {
                     Object value = line.trim().equals("stop") ? activity.pause().stop().get().getLocalClassName() + " stopped"
-                            : line.startsWith("press ") ? press(line.substring(6).trim()) : call(line.trim());
+                            : line.trim().startsWith("press ") ? press(line.trim().substring(6).trim()) : call(line.trim());
                     if (value != null) {
                         System.out.println("=> " + value);
                     }
