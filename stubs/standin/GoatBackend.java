@@ -45,10 +45,8 @@ class GoatBackend {
         });
         on("/api/v1/sdkLog", false, (p, user) -> {
             for (JsonElement entry : JsonParser.parseString(need(p, "logs")).getAsJsonArray()) {
-                need(new Gson().fromJson(entry, Map.class), "event");
-                JsonObject log = entry.getAsJsonObject();
-                if ("goat_install_log".equals(log.get("event").getAsString())) {
-                    installs.computeIfAbsent(log.getAsJsonObject("value").get("deviceId").getAsString(),
+                if ("goat_install_log".equals(need(new Gson().fromJson(entry, Map.class), "event"))) {
+                    installs.computeIfAbsent(entry.getAsJsonObject().getAsJsonObject("value").get("deviceId").getAsString(),
                             device -> new AtomicInteger()).incrementAndGet();
                 }
             }

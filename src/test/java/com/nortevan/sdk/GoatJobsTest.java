@@ -16,6 +16,7 @@ import com.nortevan.interfaces.GoatIDispatcherSuccess;
 import com.nortevan.network.storage.AccessUserStorage;
 import com.nortevan.network.storage.ConfigStorage;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
+import com.qihoo.qpush.report.QdasStandIn;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
@@ -31,12 +32,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.cocos2dx.lua.Start.await;
 import static org.junit.Assert.assertEquals;
@@ -104,9 +104,7 @@ public class GoatJobsTest {
     /** The install logs that the Goat backend stand-in got from this device. */
     private static int installsLogged() throws Exception {
         URL url = new URL("https://api-ga.studio.example/standin/installs?deviceId=" + Device.get(Device.Info.DEVICE_ID));
-        try (InputStream in = url.openStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getInt("data");
-        }
+        return new JSONObject(QdasStandIn.read((HttpURLConnection) url.openConnection())).getInt("data");
     }
 
     @Test

@@ -70,7 +70,8 @@ public class QdasStandIn {
         return true;
     }
 
-    private static String read(HttpURLConnection connection) throws Exception {
+    /** The body of a stand-in's answer. */
+    public static String read(HttpURLConnection connection) throws Exception {
         try (InputStream in = connection.getInputStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
