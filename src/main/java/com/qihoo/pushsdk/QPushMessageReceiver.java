@@ -181,6 +181,7 @@ public class QPushMessageReceiver extends QPushReceiver {
         LogUtils2.log("test_new_receive", "send_message:" + s);
         Intent intent = new Intent();
         intent.setAction(context.getPackageName() + ".action.updateUI");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("msg", s);
         context.sendBroadcast(intent);
     }

@@ -95,5 +95,11 @@ public class QPushMessageReceiverTest {
         push(app, QPushReceiver.ACTION_DISCONNECTED, null, null);
         assertEquals(Arrays.asList("onConnected", "qpush  set-alias :" + app.getPackageName() + "  Success",
                 "onDisconnected"), reported);
+        // the status goes to this app's receivers alone
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (sent.getAction().equals(app.getPackageName() + ".action.updateUI")) {
+                assertEquals(app.getPackageName(), sent.getPackage());
+            }
+        }
     }
 }

@@ -49,11 +49,11 @@ public class DeviceId {
                         imeiChain.sortSources();
                     }
                     if (forceNoCache) {
-                        imei = getImei(context);
+                        imei = "";
                     } else {
                         imei = imeiChain.getValue();
                     }
-                    if (TextUtils.isEmpty(imei) && !forceNoCache) {
+                    if (TextUtils.isEmpty(imei)) {
                         imei = getImei(context);
                         if (!TextUtils.isEmpty(imei)) {
                             imei = md5(imei);
@@ -66,7 +66,9 @@ public class DeviceId {
                         imeiChain.setValue(imei);
                         savePreference(context, "LastTime" + "_" + type.name(), System.currentTimeMillis());
                     }
-                    imei = imeiChain.getValue();
+                    if (TextUtils.isEmpty(imei)) {
+                        imei = imeiChain.getValue();
+                    }
                     return imei;
                 case AndroidID:
                     String androidId;

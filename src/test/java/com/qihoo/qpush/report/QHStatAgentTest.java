@@ -1,10 +1,14 @@
 package com.qihoo.qpush.report;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
+import com.qihoo.qpush.device.DeviceId;
 import com.qihoo.qpush.report.control.ControlConfig;
 import com.qihoo.qpush.report.network.SurvivalService;
 import com.qihoo.qpush.report.session.AppConfig;
@@ -25,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import static com.qihoo.qpush.report.QdasStandIn.arrived;
 import static com.qihoo.qpush.report.QdasStandIn.await;
@@ -148,5 +155,21 @@ public class QHStatAgentTest {
         assertEquals(m2, QHStatAgent.getM2(context));
         assertEquals(m2, QHDevice.getDeviceId(context, QHDevice.DataType.M2));
         assertEquals(Md5Utility.getMD5("a1b2c3"), QHDevice.getDeviceId(context, 20));
+    }
+
+    @Test
+    public void imeiReadLaterIsReturnedAndStoredHashed() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(11));
+        assertEquals("", DeviceId.getId(context, DeviceId.DeviceIdType.IMEI));
+        // the phone permission is granted after the first read
+        shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(context.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+        String hashed = Md5Utility.getMD5("860000000000001");
+        assertEquals(hashed, DeviceId.getId(context, DeviceId.DeviceIdType.IMEI));
+        // once the stored value has expired, a fresh read stores the hash
+        SharedPreferences prefs = context.getSharedPreferences("QH_DeviceSDK", 0);
+        prefs.edit().remove("LastTime_IMEI").commit();
+        assertEquals(hashed, DeviceId.getId(context, DeviceId.DeviceIdType.IMEI, true));
+        assertEquals(hashed, prefs.getString("IMEI", ""));
     }
 }

@@ -271,6 +271,9 @@ public final class ReportSender {
 						PrefsUtil.putString(context, "Network_ER", ret.message);
 						
 					} catch (Throwable e) {
+						LogUtil.e("Network", "", e);
+						PrefsUtil.putLong(context, "Network_PP", n.getRetryCount());
+						PrefsUtil.putString(context, "Network_ER", e.toString());
 					}
 				}
 			}
@@ -304,7 +307,8 @@ public final class ReportSender {
 			try {
 				nextPackage = LogUtil.bytesToString(data);
 				if (nextPackage.equals("{}")) {
-					ReportStore.deleteFirst(appContext);
+					if (!ReportStore.deleteFirst(appContext))
+						break;
 					continue;
 				}
 
@@ -316,12 +320,14 @@ public final class ReportSender {
 
 				LogUtil.d("QHStatAgent", LogUtil.toHex(data));
 				LogUtil.e("Network", "", e);
-				ReportStore.deleteFirst(appContext);
+				boolean deleted = ReportStore.deleteFirst(appContext);
 				if (LogUtil.isLevelEnabled(SdkInfo.getLogLevel(), 2)) {
 					String exp = LogUtil.getStackTrace(e);
 					QHStatAgent.onError(appContext, exp, "dcsdk");
 
 				}
+				if (!deleted)
+					break;
 				continue;
 			}
 
@@ -350,6 +356,8 @@ public final class ReportSender {
 							ReportStore.store.clear();
 							break;// 连续失败3次，删除文件
 						}
+					} else {
+						emptyCount = 0;
 					}
 					continue;// 进入下次循环
 				} else {
