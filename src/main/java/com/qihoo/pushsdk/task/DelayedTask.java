@@ -75,10 +75,12 @@ public class DelayedTask  implements Comparable {
     }
 
     public int compareTime(DelayedTask task) {
-        if((this.time-task.time)<=0) {
+        if((this.time-task.time)<0) {
             return 1;
-        } else {
+        } else if((this.time-task.time)>0) {
             return -1;
+        } else {
+            return 0;
         }
     }
 }

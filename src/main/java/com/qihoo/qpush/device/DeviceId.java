@@ -177,7 +177,9 @@ public class DeviceId {
     static String buildIdString(Context context, DeviceIdChain chain) {
         ArrayList<String> idSet = new ArrayList();
         String androidId = getAndroidId(context);
-        idSet.add(androidId);
+        if (!TextUtils.isEmpty(androidId)) {
+            idSet.add(androidId);
+        }
         Map<String, String> allValues = chain.getAllValues();
         Iterator keyIterator = allValues.keySet().iterator();
 
@@ -285,9 +287,10 @@ public class DeviceId {
 
             String res;
             String line = "";
+            Process p = null;
             try {
                 res = "";
-                Process p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+                p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
                 ir = new InputStreamReader(p.getInputStream());
                 input = new LineNumberReader(ir);
 
@@ -302,6 +305,9 @@ public class DeviceId {
             } finally {
                 FileUtils.closeQuietly(input);
                 FileUtils.closeQuietly(ir);
+                if (p != null) {
+                    p.destroy();
+                }
             }
             if (!line.contains(":")) {
                 line = "";

@@ -29,7 +29,7 @@ class FileUtils {
         return dirPath;
     }
 
-    static String readEncrypted(String fileName) {
+    synchronized static String readEncrypted(String fileName) {
         String dir = getDir();
         if (TextUtils.isEmpty(dir)) {
             return "";
@@ -64,7 +64,7 @@ class FileUtils {
         }
     }
 
-    static boolean writeEncrypted(String fileName, String content) {
+    synchronized static boolean writeEncrypted(String fileName, String content) {
         String dir = getDir();
         if (TextUtils.isEmpty(dir)) {
             return false;

@@ -247,8 +247,11 @@ public class QHStatAgent {
 								return;
 							}
 							uploading = true;
-							Log2.flush(paramContext,true);
-							uploading = false;
+							try {
+								Log2.flush(paramContext,true);
+							} finally {
+								uploading = false;
+							}
 						}
 					}
 					else {
@@ -1050,10 +1053,10 @@ public class QHStatAgent {
 			if (!pageName.equalsIgnoreCase(savePageName)) {
 				reportActivity(AppConfig.getAppContext(context), savePageName,
 						savePageStartTime, now, param1, param2, abTest);
+			} else {
+				reportActivity(AppConfig.getAppContext(context), pageName, savePageStartTime,
+						now, param1, param2, abTest);
 			}
-
-			reportActivity(AppConfig.getAppContext(context), pageName, savePageStartTime,
-					now, param1, param2, abTest);
 		} catch (Throwable localException) {
 			Log2.error(TAG, "onPageEnd", localException);
 		}

@@ -156,7 +156,7 @@ public class ControlConfig {
                     ReportStore.deleteData(context, Log2.getAppKey(context), "activity");
             }
 
-            if ( !config.getLevel().isUnset()) {
+            if (config.getLevel() != null && !config.getLevel().isUnset()) {
                 AppConfig.setControlLevel(context, config.getLevel().getValue());
                 ReportStore.setFlag(context, Log2.getAppKey(context), config.getLevel());
                 //终止会话

@@ -140,7 +140,10 @@ public final class AdvEventUploader {
                 throw new Exception(e);
             } finally {
                 if (connection != null) {
-                    LogUtil.closeQuietly(connection.getInputStream());
+                    try {
+                        LogUtil.closeQuietly(connection.getInputStream());
+                    } catch (Throwable ignored) {
+                    }
                 }
 
                 if (connection != null) {

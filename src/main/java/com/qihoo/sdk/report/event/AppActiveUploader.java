@@ -249,7 +249,10 @@ public class AppActiveUploader {
                 throw new Exception(e);
             } finally {
                 if (connection != null) {
-                    LogUtil.closeQuietly(connection.getInputStream());
+                    try {
+                        LogUtil.closeQuietly(connection.getInputStream());
+                    } catch (Throwable ignored) {
+                    }
                 }
 
                 if (connection != null) {

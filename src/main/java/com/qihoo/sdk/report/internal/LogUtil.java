@@ -301,8 +301,19 @@ public class LogUtil
       connection.setDoOutput(true);
       connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=" + charset);
       OutputStream out = connection.getOutputStream();
-      out.write(body.getBytes(charset));
-      out.close();
+      try
+      {
+        out.write(body.getBytes(charset));
+      }
+      catch (IOException e)
+      {
+        connection.disconnect();
+        throw e;
+      }
+      finally
+      {
+        out.close();
+      }
     }
     return connection;
   }
