@@ -16,10 +16,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for 360's Holmes anti-fraud servers (config.holmes.example, profile.holmes.example, log.holmes.example).
- * The config answer enables every profile field the SDK knows and carries an AES key made from the request's app key
- * and device id (m2); an uploaded profile is decrypted with that key and stored, and a device whose profile is stored
- * gets code 2 ("already collected"). GET /holmes/profile?appkey=..&m2=.. shows what it holds for a device: its
- * config requests and uploads counted, its last profile.
+ * The config answer enables every profile field the SDK knows, offers SDK build 2 and carries an AES key made from the
+ * request's app key and device id (m2); a request without an app key gets code 1 (refused). An uploaded profile is
+ * decrypted with that key and stored, and a device whose profile is stored gets code 2 ("already collected").
+ * GET /holmes/profile?appkey=..&m2=.. shows what it holds for a device: its config requests and uploads counted, its
+ * last profile.
  */
 class HolmesBackend {
     private static final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
@@ -29,6 +30,10 @@ class HolmesBackend {
             Map<String, String> params = StandInServer.params(exchange);
             JsonObject device = device(params.get("appkey"), params.get("m2"));
             device.addProperty("configs", device.get("configs").getAsInt() + 1);
+            if (params.get("appkey") == null || params.get("appkey").isEmpty()) {
+                StandInServer.json(exchange, "{\"code\":1}");
+                return;
+            }
             if (device.has("profile")) {
                 StandInServer.json(exchange, "{\"code\":2}");
                 return;
@@ -42,6 +47,7 @@ class HolmesBackend {
             config.addProperty("log_profile_upload_interval", 60 * 60 * 1000);
             config.addProperty("cloud_server_update_interval", 10 * 60 * 1000);
             config.addProperty("ishttp", 0);
+            config.addProperty("sdk_update_info", "{\"sdkUpdateVersion\":2}");
             JsonObject info = new JsonObject();
             info.add("class_field", fields("class",
                     "TelephonyManager", "aid,sid,$m2,nq2,nq3,nq4,nq5,nq22,nq49,mid,nq50,nq51,nq52,nq55",

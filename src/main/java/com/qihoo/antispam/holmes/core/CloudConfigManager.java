@@ -302,8 +302,8 @@ public class CloudConfigManager {
                     editor.putLong("lut", System.currentTimeMillis());
                 }
             }
-            if (!env.waitCloudConfig) {
-                Logger.debug(null, "mWaitForCloudConfig = %s", "mWaitForCloudConfig true");
+            if (!env.waitCloudConfig && TextUtils.isEmpty(response)) {
+                Logger.debug(null, "mWaitForCloudConfig = %s", "mWaitForCloudConfig false");
                 response = ConfigDefaults.defaultConfigJson;
             }
             if (TextUtils.isEmpty(response)) {
@@ -318,8 +318,12 @@ public class CloudConfigManager {
             root = new JSONObject(response);
             int code = 0;
             code = root.optInt("code");
+            int status = 0;
             if (0 != code && 2 != code) {
                 response = ConfigDefaults.defaultConfigJson;
+                root = new JSONObject(response);
+                code = root.optInt("code");
+                status = -1;
             }
 
             if (2 == code) {
@@ -346,14 +350,15 @@ public class CloudConfigManager {
                 if (1 == SdkSettings.updateMode) {
 
 
-                    String str = prefs.getString("u", null);
+                    editor.apply();
+                    String str = prefs.getString("u", "{}");
                     JSONObject upgrader = new JSONObject(str);
                     Logger.debug(null, "CloudConfig updateConfigOnce upgradeConfig:%s", upgrader.toString());
                     this.upgrader.saveConfig(upgrader);
                     this.upgrader.checkUpdate();
                 }
             }
-            editor.putInt(statusKey, 0);
+            editor.putInt(statusKey, status);
             editor.apply();
         } catch (Throwable e) {
             String strError = e.toString();

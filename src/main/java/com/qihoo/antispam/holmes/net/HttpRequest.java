@@ -298,7 +298,7 @@ public class HttpRequest {
         public HttpRequest build(String mURL) throws MalformedURLException {
             StringBuilder sb = new StringBuilder(mURL);
             if (mURL.endsWith("/")) {
-                sb.deleteCharAt(mURL.length() - 1);
+                sb.deleteCharAt(mURL.length() - 1).append("?");
             } else if (!mURL.contains("?")) {
                 sb.append("?");
             } else if (!mURL.endsWith("&")) {

@@ -6,12 +6,17 @@ import android.util.Base64;
 
 import com.qihoo.antispam.holmes.HolmesFixtures;
 import com.qihoo.antispam.holmes.config.ConfigDefaults;
+import com.qihoo.antispam.holmes.config.HolmesConfig;
+import com.qihoo.antispam.holmes.config.InitOptions;
 import com.qihoo.antispam.holmes.config.SdkEnvironment;
 import com.qihoo.antispam.holmes.config.SdkSettings;
+import com.qihoo.antispam.holmes.uploader.ConfigUpdater;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +44,19 @@ public class CloudConfigManagerTest {
     }
 
     @Test
+    public void aConfigAddressEndingInASlashStillSendsTheParams() throws Exception {
+        String configUrl = SdkSettings.configUrl;
+        SdkSettings.configUrl = configUrl + "/";
+        try {
+            SdkEnvironment env = HolmesFixtures.environment("slash-test", false);
+            new CloudConfigManager(env, ExecutorPools.newSingleThreadExecutor()).collectLocalConfig();
+            assertEquals(1, HolmesFixtures.device("slash-test", env.m2).getInt("configs"));
+        } finally {
+            SdkSettings.configUrl = configUrl;
+        }
+    }
+
+    @Test
     public void refreshWaitsForTheIntervalUnlessTheLastOneFailed() throws Exception {
         SdkEnvironment env = HolmesFixtures.environment("interval-test", false);
         CloudConfigManager manager = new CloudConfigManager(env, ExecutorPools.newSingleThreadExecutor());
@@ -51,6 +69,48 @@ public class CloudConfigManagerTest {
         manager.prefs.edit().putInt(manager.statusKey, -1).commit();
         manager.updateConfigOnce();
         assertEquals(configs + 1, HolmesFixtures.device("interval-test", env.m2).getInt("configs"));
+    }
+
+    @Test
+    public void withoutWaitingForTheCloudConfigTheFetchedOneIsStillUsed() throws Exception {
+        HolmesConfig config = new HolmesConfig();
+        config.mAppKey = "no-wait-test";
+        config.mDebugMode = true;
+        SdkEnvironment env = new SdkEnvironment(RuntimeEnvironment.getApplication(), config, new InitOptions());
+        CloudConfigManager.devicesInfo = null;
+        new CloudConfigManager(env, ExecutorPools.newSingleThreadExecutor()).updateConfigOnce();
+        assertTrue(CloudConfigManager.devicesInfo.contains("TelephonyManager"));
+    }
+
+    @Test
+    public void anErrorAnswerFallsBackToTheBuiltInConfigAndIsRetried() throws Exception {
+        CloudConfigManager manager = new CloudConfigManager(HolmesFixtures.environment("", true),
+                ExecutorPools.newSingleThreadExecutor());
+        CloudConfigManager.devicesInfo = null;
+        manager.updateConfigOnce();
+        assertEquals("{\"commands\":[],\"files\":[]}", CloudConfigManager.devicesInfo);
+        assertEquals(-1, manager.prefs.getInt(manager.statusKey, 0));
+    }
+
+    @Test
+    public void inUpdateModeTheFirstConfigHandsItsUpdateInfoToTheUpdater() throws Exception {
+        SdkEnvironment env = HolmesFixtures.environment("update-test", true);
+        CloudConfigManager manager = new CloudConfigManager(env, ExecutorPools.newSingleThreadExecutor());
+        final JSONObject[] saved = new JSONObject[1];
+        manager.upgrader = new ConfigUpdater(env, manager.executor) {
+            @Override
+            public void saveConfig(JSONObject updateInfo) {
+                saved[0] = updateInfo;
+            }
+        };
+        SdkSettings.updateMode = 1;
+        try {
+            manager.updateConfigOnce();
+        } finally {
+            SdkSettings.updateMode = 0;
+        }
+        assertEquals(2, saved[0].getInt("sdkUpdateVersion"));
+        assertEquals(0, manager.prefs.getInt(manager.statusKey, -1));
     }
 
     @Test
