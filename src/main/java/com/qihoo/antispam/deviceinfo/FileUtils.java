@@ -155,8 +155,10 @@ public class FileUtils
 		} catch(Exception e) {
 			Logger.error(e, "unable publish upgrade.");
 			workDir.deleteOnExit();
+			throw	e;
 		} finally {
 			workDir.delete();
+			closeQuietly(srcZip);
 		}
 	}
 

@@ -102,6 +102,6 @@ public class NetworkUtils
      */
     public static boolean isBitSet(long num, int bit)
     {
-    	return (num & (int) Math.pow(2.0, bit)) == (int)Math.pow(2.0, bit);
+    	return (num & (1L << bit)) != 0;
     }
 }

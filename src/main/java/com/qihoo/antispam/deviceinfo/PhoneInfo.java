@@ -108,7 +108,7 @@ public class PhoneInfo {
         TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (localTelephonyManager != null)
             str = localTelephonyManager.getImei();
-        if (TextUtils.isEmpty(str))
+        if ((localTelephonyManager != null) && (TextUtils.isEmpty(str)))
             str = localTelephonyManager.getDeviceId();
         return str;
     }

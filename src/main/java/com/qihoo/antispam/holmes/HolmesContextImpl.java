@@ -96,7 +96,7 @@ public class HolmesContextImpl implements EventDispatcher.Listener, HolmesContex
     public void updateConfig(RuntimeConfig runtime) {
         if (runtime.mOfflineMode != null) {
             env.offlineMode = runtime.mOfflineMode;
-            if (!env.offlineMode) {
+            if (!env.offlineMode && null != configManager) {
                 onConfigTick(3);
             }
         }

@@ -88,12 +88,15 @@ public class TelephonyCollector extends BaseCollector {
 
         public JSONArray drain() {
             JSONArray localJSONArray = new JSONArray();
-            Iterator localIterator = this.records.iterator();
-            while (localIterator.hasNext()) {
-                JSONObject localJSONObject = (JSONObject) localIterator.next();
-                localJSONArray.put(localJSONObject);
+            synchronized (this.records) {
+                Iterator localIterator = this.records.iterator();
+                while (localIterator.hasNext()) {
+                    JSONObject localJSONObject = (JSONObject) localIterator.next();
+                    localJSONArray.put(localJSONObject);
+                }
+                this.records.clear();
+                return localJSONArray;
             }
-            return localJSONArray;
         }
     }
 

@@ -49,6 +49,7 @@ public class RsaCipher {
                     encrytpedStr = new String(Base64.encode(encryptedData, 0));
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
             return encrytpedStr;

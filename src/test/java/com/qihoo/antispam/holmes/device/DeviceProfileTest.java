@@ -12,7 +12,9 @@ import com.qihoo.antispam.deviceinfo.SystemPropertiesUtils;
 import com.qihoo.antispam.holmes.HolmesFixtures;
 import com.qihoo.antispam.holmes.config.SdkEnvironment;
 import com.qihoo.antispam.holmes.core.CloudConfigManager;
+import com.qihoo.antispam.monitor.TelephonyCollector;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +52,19 @@ public class DeviceProfileTest {
         assertFalse("disabled", profile.has("sid"));
         assertEquals("system properties are read", Build.VERSION.SDK_INT,
                 SystemPropertiesUtils.getIntProperty("ro.build.version.sdk", 0));
+    }
+
+    @Test
+    public void eachCellRecordIsReportedOnce() throws Exception {
+        TelephonyCollector.CellRecorder cells = new TelephonyCollector(app).getCellRecorder();
+        cells.start(60000);
+        JSONArray first = cells.drain();
+        for (int i = 0; i < 50 && first.length() == 0; i++) {
+            Thread.sleep(100);
+            first = cells.drain();
+        }
+        assertEquals(1, first.length());
+        assertEquals("drained", 0, cells.drain().length());
     }
 
     @Test
