@@ -142,9 +142,8 @@ public class UpdateUtils {
     private static Runnable scheduledTask = new ScheduleTask();
 
     public static void scheduleDailyCheck(int thisCount) {
+        handler.removeCallbacks(scheduledTask);
         if(dailyCount != thisCount) {
-            handler.removeCallbacks(scheduledTask);
-
             dailyCount = thisCount;
         }
         long interval = 86400000 / dailyCount;
@@ -168,6 +167,6 @@ public class UpdateUtils {
     }
 
     private static String getBaseUrl() {
-        return "http://upgrade-server.example/index/upgrade?";
+        return "https://upgrade-server.example/index/upgrade?";
     }
 }

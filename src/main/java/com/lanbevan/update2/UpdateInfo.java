@@ -106,6 +106,8 @@ public class UpdateInfo extends UpdateInfoBase implements Parcelable {
 		out.writeString(diffMd5);
 		out.writeLong(saveSize);
 		out.writeInt(updateType);
+		out.writeInt(newVersion ? 1 : 0);
+		out.writeString(updateTxt);
 	}
 
 	@Override

@@ -21,6 +21,8 @@ class UpdateInfoCreator implements Parcelable.Creator {
 		info.diffMd5 = in.readString();
 		info.saveSize = in.readLong();
 		info.updateType = in.readInt();
+		info.newVersion = in.readInt() != 0;
+		info.updateTxt = in.readString();
 		return info;
 	}
 

@@ -88,6 +88,7 @@ public class UpdateInstallTest {
         });
         engine.runRequest(app, id);
         File apk = new File(await(this::nextInstall).getData().getPath());
+        assertTrue(answered[0].url, answered[0].url.startsWith("https://upgrade-server.example/index/upgrade?"));
         UpdateInfo info = (UpdateInfo) answered[0].infoList.get(0);
         assertEquals(1, info.updateType);
         assertEquals(info.apkMd5, Md5Utils.md5File(apk.getPath()));

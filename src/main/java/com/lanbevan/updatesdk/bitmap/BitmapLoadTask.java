@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.lanbevan.utils.AppContext;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -35,8 +36,10 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
 		paths = params;
 
 		try {
-			bitmap = BitmapFactory.decodeStream(AppContext.getAppContext()
-					.getResources().getAssets().open(paths[0]));
+			InputStream in = AppContext.getAppContext()
+					.getResources().getAssets().open(paths[0]);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

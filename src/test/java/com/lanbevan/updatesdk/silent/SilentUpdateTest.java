@@ -3,6 +3,7 @@ package com.lanbevan.updatesdk.silent;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.lanbevan.download.PathConfig;
 import com.lanbevan.update.TaskResult;
@@ -85,6 +86,22 @@ public class SilentUpdateTest {
         CountDownLatch latch = new CountDownLatch(1);
         assertTrue(tipShown(new SilentUpdateListener(0, DAY, latch), 2));
         assertFalse(tipShown(new SilentUpdateListener(0, DAY, latch), 2));
+    }
+
+    @Test
+    public void theTipsUpdateInfoKeepsItsTextAndFlagThroughTheIntentsParcel() throws Exception {
+        TaskResult result = new TaskResult();
+        result.parseResponse(new JSONObject("{package_name:'com.example.text',version_code:3,updateType:2,"
+                + "new_version:true,update_txt:'3.0 is out.'}"));
+        new SilentUpdateListener(0, DAY, new CountDownLatch(1)).onResult(result, new Boolean[]{false});
+        Parcel parcel = Parcel.obtain();
+        nextTip().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        delivered.setExtrasClassLoader(UpdateInfo.class.getClassLoader());
+        UpdateInfo info = delivered.getParcelableExtra("info");
+        assertEquals("3.0 is out.", info.updateTxt);
+        assertTrue(info.newVersion);
     }
 
     @Test
