@@ -62,6 +62,7 @@ public class HttpUtil {
 
             os = conn.getOutputStream();
             os.write(data);
+            os.close();
 
             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 
@@ -74,7 +75,7 @@ public class HttpUtil {
             conn.disconnect();
             return response.toString();
         } catch (Exception e) {
-
+            LogUtils2.info("Exception", e.toString());
             return null;
         }
 
@@ -118,6 +119,7 @@ public class HttpUtil {
             int respCode = con.getResponseCode();
             if (respCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String locationUrl = con.getHeaderField("Location");
+                con.disconnect();
                 result = httpGetFollow(locationUrl, null, network, timeoutMillis);
                 return result;
             }
@@ -142,7 +144,7 @@ public class HttpUtil {
             con = network == null ? (HttpURLConnection) u.openConnection() : (HttpURLConnection) network.openConnection(u);
             con.setConnectTimeout(timeoutMillis);
             con.setReadTimeout(timeoutMillis);
-            con.setDoOutput(true);
+            con.setDoOutput(false);
             con.setDoInput(true);
             con.setUseCaches(false);
             con.setRequestMethod("GET");
@@ -158,6 +160,7 @@ public class HttpUtil {
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 result = readStream(con.getInputStream());
             }
+            con.disconnect();
         } catch (Exception e) {
             LogUtils2.info("ERROR", e.toString());
             return null;

@@ -280,6 +280,27 @@ public class WuVerification {
                             break;
                     }
 
+                } else {
+                    LogUtils2.error("WuVerification", "NO NetworkInfo");
+                    message = new Message();
+                    message.obj = "{\"code\":\"100004\",\"respCode\":\"-1\"}";
+                    switch (actionType) {
+                        case 1001:
+                        case 1005:
+                            message.what = 7;
+                            break;
+                        case 1002:
+                            message.what = 3;
+                            break;
+                        case 1003:
+                            message.what = 5;
+                            break;
+                        case 1004:
+                            message.what = 9;
+                            break;
+                    }
+                    dismissProcess();
+                    handler.sendMessage(message);
                 }
 
             } else if (Build.VERSION.SDK_INT >= 21) {
@@ -297,6 +318,7 @@ public class WuVerification {
                             public void onAvailable(Network network) {
                                 super.onAvailable(network);
                                 LogUtils2.debug("WuVerification", "onAvailable");
+                                cm12.unregisterNetworkCallback(this);
                                 cellularIp = getCellularIp();
                                 switch (actionType) {
                                     case 1000:
@@ -801,6 +823,7 @@ public class WuVerification {
                     loginRetryCount += 1;
                     accessCode = null;
                     requestLogin(network, overtime);
+                    message.what = 0; // the retry has answered the listener
                 }
                 message.obj = "{\"code\":\"100001\",\"accessToken\":\"" + null + "\",\"respCode\":\"" + errorCode + "\"}";
                 HttpUtil.httpPost("https://auth.example/terminal/log/msg/trace?version=1.1.1", buildLogParams("{\"url:\"" + "https://auth.example/api-3w-net-id/app/login" + "," +
@@ -1042,8 +1065,8 @@ public class WuVerification {
                     return;
                 }
             } else {
-                message.what = 6;
-                message.obj = "{\"code\":\"000000\",\"respCode\":\"" + "0" + "\"" + ",\"maskMobile\":\"" + maskMobile + "\",\"netType\":\"" + netType + "\"}";
+                requestNetAsync(context, overtime, 1001);
+                return;
             }
             handler.sendMessage(message);
         } catch (Exception e) {

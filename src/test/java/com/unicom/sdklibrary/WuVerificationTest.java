@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetwork;
+
+import java.util.ArrayList;
 
 import app.net.HttpUtil;
 import app.net.LoadingDialog;
@@ -120,6 +123,19 @@ public class WuVerificationTest {
             assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
             assertEquals(NO_NETWORK, answer.get());
         }
+    }
+
+    @Test
+    public void aRequestLetsGoOfTheCellularNetworkOnceItHasIt() throws Exception {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        Cellular.Answer answer = new Cellular.Answer();
+        WuVerification.verifyListener = answer;
+        WuVerification.requestNet(app, 5000, 1003);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
+            callback.onAvailable(ShadowNetwork.newInstance(100));
+        }
+        assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
+        assertGivesAToken(answer.get());
     }
 
     @Test
