@@ -243,7 +243,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static float getUSS() {
         if (null == memoryInfo) return 0;
 
-        return ((Debug.MemoryInfo) memoryInfo).getTotalPrivateDirty() / 1024;
+        return ((Debug.MemoryInfo) memoryInfo).getTotalPrivateDirty() / 1024f;
     }
 
 
@@ -251,7 +251,7 @@ public class AppActivity extends Cocos2dxActivity {
         if (null == memoryInfo) return 0;
 
         float retMem = 0.0f;
-        retMem = ((Debug.MemoryInfo) memoryInfo).getTotalPss() / 1024;
+        retMem = ((Debug.MemoryInfo) memoryInfo).getTotalPss() / 1024f;
         memoryInfo = null;
         return retMem;
     }
@@ -262,9 +262,9 @@ public class AppActivity extends Cocos2dxActivity {
 
         float PSS, RSS, USS;
 
-        PSS = ((Debug.MemoryInfo) memoryInfo).getTotalPss() / 1024;
-        RSS = ((Debug.MemoryInfo) memoryInfo).getTotalSharedDirty() / 1024;
-        USS = ((Debug.MemoryInfo) memoryInfo).getTotalPrivateDirty() / 1024;
+        PSS = ((Debug.MemoryInfo) memoryInfo).getTotalPss() / 1024f;
+        RSS = ((Debug.MemoryInfo) memoryInfo).getTotalSharedDirty() / 1024f;
+        USS = ((Debug.MemoryInfo) memoryInfo).getTotalPrivateDirty() / 1024f;
         memoryInfo = null;
         return String.format("Pss[%.1f]Rss[%.1f]Uss[%.1f]", PSS, RSS, USS);
     }
@@ -283,9 +283,9 @@ public class AppActivity extends Cocos2dxActivity {
     public static String getAndroidMemory4Trace() {
         if (null == AppActivity.memoryInfo4Trace) return "";
         float USS, PSS, RSS;
-        PSS = ((Debug.MemoryInfo) AppActivity.memoryInfo4Trace).getTotalPss() / 1024;
-        RSS = ((Debug.MemoryInfo) AppActivity.memoryInfo4Trace).getTotalSharedDirty() / 1024;
-        USS = ((Debug.MemoryInfo) AppActivity.memoryInfo4Trace).getTotalPrivateDirty() / 1024;
+        PSS = ((Debug.MemoryInfo) AppActivity.memoryInfo4Trace).getTotalPss() / 1024f;
+        RSS = ((Debug.MemoryInfo) AppActivity.memoryInfo4Trace).getTotalSharedDirty() / 1024f;
+        USS = ((Debug.MemoryInfo) AppActivity.memoryInfo4Trace).getTotalPrivateDirty() / 1024f;
         AppActivity.memoryInfo4Trace = null;
         return String.format("[P%.1f-R%.1f-U%.1f]", PSS, RSS, USS);
     }
@@ -489,6 +489,7 @@ public class AppActivity extends Cocos2dxActivity {
                         stream = readFile(imgPath);
 
                     bitmap = BitmapFactory.decodeStream(stream);
+                    if (stream != null) stream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -683,6 +684,12 @@ public class AppActivity extends Cocos2dxActivity {
                 mediaPlayer.setDataSource(fd, afd.getStartOffset(), afd.getLength());
             else
                 mediaPlayer.setDataSource(fd);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
@@ -932,6 +939,8 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void setGoatListener(final int callback) {
         Log.i("GameApp", "setGoatListener->");
+        if (listionChangeId > 0 && listionChangeId != callback)
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(listionChangeId);
         listionChangeId = callback;
 
         final AppActivity activity = (AppActivity) getContext();
@@ -959,7 +968,6 @@ public class AppActivity extends Cocos2dxActivity {
                             public void run() {
                                 if (listionChangeId > 0) {
                                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listionChangeId, jsonObj.toString());
-                                    Cocos2dxLuaJavaBridge.releaseLuaFunction(listionChangeId);
                                 }
                             }
                         });
@@ -981,7 +989,6 @@ public class AppActivity extends Cocos2dxActivity {
                             public void run() {
                                 if (listionChangeId > 0) {
                                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listionChangeId, jsonObj.toString());
-                                    Cocos2dxLuaJavaBridge.releaseLuaFunction(listionChangeId);
                                 }
                             }
                         });
@@ -1011,7 +1018,6 @@ public class AppActivity extends Cocos2dxActivity {
                                     public void run() {
                                         if (listionChangeId > 0) {
                                             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listionChangeId, jsonObj.toString());
-                                            Cocos2dxLuaJavaBridge.releaseLuaFunction(listionChangeId);
                                         }
                                     }
                                 });
@@ -1225,13 +1231,13 @@ public class AppActivity extends Cocos2dxActivity {
                 String ServerName = "";
                 String RoleId = "";
                 String RoleName = "";
-                String RoleLevel = "";
+                String RoleLevel = "0";
                 String UnionId = "";
                 String UnionName = "";
                 int Gold = 0;
                 String EnterType = "";
                 String Power = "";
-                String VipLevel = "";
+                String VipLevel = "0";
                 int RegisterTime = 0;
 
                 try {

@@ -146,6 +146,7 @@ public class GoatJobsTest {
         Cocos2dxLuaJavaBridge.calls.clear();
         Matrix.fire(Matrix.LOGIN_BY_360);
         assertNotEquals(switched.getToken(), user(lua(9)).getToken());
+        assertFalse("the listener is kept for the next event", Cocos2dxLuaJavaBridge.released.contains(9));
     }
 
     @Test
@@ -182,6 +183,8 @@ public class GoatJobsTest {
         assertEquals("enterServer", Matrix.roles.get(1).get("type"));
         assertEquals("r1", Matrix.roles.get(1).get("roleid"));
         assertEquals("2", Matrix.roles.get(1).get("vip"));
+        AppActivity.channelGameRole("{\"ServerId\":1,\"RoleId\":\"r2\"}");
+        assertEquals("r2", Matrix.roles.get(2).get("roleid"));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class AppActivityUtilitiesTest {
         while ((trace = AppActivity.getAndroidMemory4Trace()).isEmpty()) {
             Thread.sleep(10);
         }
-        assertTrue(trace, trace.matches("\\[P[1-9]\\d*\\.0-R\\d+\\.0-U\\d+\\.0\\]"));
+        assertTrue(trace, trace.matches("\\[P[1-9]\\d*\\.\\d-R\\d+\\.\\d-U\\d+\\.\\d\\]"));
 
         AppActivity.setStringToSysClipboard("gift code 42");
         assertEquals("gift code 42", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
