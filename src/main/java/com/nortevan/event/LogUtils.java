@@ -47,7 +47,7 @@ public class LogUtils {
     }
 
     public <T extends Request> String generateLogEntityList(Context context, String eventId, T body, HashMap<String, String> params) {
-        LogEntity<T> entity = new LogEntity<>(eventId, (int)(System.currentTimeMillis() / 1000L), body);
+        LogEntity<T> entity = generateLogEntity(context, eventId, body);
         Gson gson = new Gson();
 
         JsonObject entityObj = gson.toJsonTree(entity).getAsJsonObject();

@@ -30,4 +30,8 @@ public class PluginManager {
     public GPluginIDispatcher getGbPluginIDispatcher() {
         return gbPluginIDispatcher;
     }
+
+    public void setGbPluginIDispatcher(GPluginIDispatcher gbPluginIDispatcher) {
+        this.gbPluginIDispatcher = gbPluginIDispatcher;
+    }
 }

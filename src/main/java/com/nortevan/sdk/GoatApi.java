@@ -141,9 +141,13 @@ public class GoatApi extends CnApiImpl {
 
                 @Override
                 public void done(String result) {
-                    AccessUserStorage.getAuthUser(activity).setAuthentication(true);
-                    AccessUserStorage.getAuthUser(activity).setAdult(true);
-                    GoatIDispatcherManager.getInstance().onSuccess(iDispatcherCallback, "实名认证成功", AccessUserStorage.getAuthUser(activity));
+                    if (SUCCESS.equals(result)) {
+                        AccessUserStorage.getAuthUser(activity).setAuthentication(true);
+                        AccessUserStorage.getAuthUser(activity).setAdult(true);
+                        GoatIDispatcherManager.getInstance().onSuccess(iDispatcherCallback, "实名认证成功", AccessUserStorage.getAuthUser(activity));
+                    } else {
+                        GoatIDispatcherManager.getInstance().onFailure(iDispatcherCallback, -1, "实名认证失败");
+                    }
                 }
             });
         }
@@ -351,6 +355,11 @@ public class GoatApi extends CnApiImpl {
                         GoatIDispatcherManager.getInstance().onFailure(iDispatcher, code, message);
                     }
                 }));
+            }
+
+            @Override
+            public void doneWithParams(String code, String result) {
+                GoatIDispatcherManager.getInstance().onFailure(iDispatcher, -1, "登录失败");
             }
         };
         return qihooCallback;

@@ -3,15 +3,22 @@ package com.nortevan.sdk;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.nortevan.base.cache.Cache;
+import com.nortevan.base.permission.GoatPermissions;
+import com.nortevan.base.permission.OnPermission;
 import com.nortevan.base.phone.Device;
 import com.nortevan.bean.GoatUser;
 import com.nortevan.bean.None;
+import com.nortevan.event.LogBody;
+import com.nortevan.event.LogUtils;
 import com.nortevan.interfaces.GoatIDispatcherSuccess;
 import com.nortevan.network.storage.AccessUserStorage;
 import com.nortevan.network.storage.ConfigStorage;
@@ -36,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.cocos2dx.lua.Start.await;
@@ -61,6 +69,7 @@ public class GoatJobsTest {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         Cocos2dxLuaJavaBridge.calls.clear();
         Matrix.paid = false;
+        Matrix.cancelled = false;
     }
 
     /** Waits for the last answer Lua got on callback id. */
@@ -108,11 +117,49 @@ public class GoatJobsTest {
     }
 
     @Test
+    public void anEventLogCarriesItsParamsAndTheCommonFields() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("level", "3");
+        JsonObject value = JsonParser.parseString(new LogUtils().generateLogEntityList(activity, "level_up", new LogBody(activity), params))
+                .getAsJsonArray().get(0).getAsJsonObject().getAsJsonObject("value");
+        assertEquals("3", value.get("level").getAsString());
+        assertEquals("3.2.30", value.get("sdkVersion").getAsString());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestGrantsNothing() {
+        final List<String> answers = new ArrayList<>();
+        GoatPermissions.with(activity).permission(Manifest.permission.ACCESS_FINE_LOCATION).request(new OnPermission() {
+            @Override
+            public void hasPermission(List<String> granted, boolean isAll) {
+                answers.add("granted " + granted);
+            }
+
+            @Override
+            public void noPermission(List<String> denied, boolean quick) {
+                answers.add("denied " + denied);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment request = activity.getFragmentManager().findFragmentByTag(GoatPermissions.RequestFragment.class.getName());
+        // what Android delivers when the request is interrupted
+        request.onRequestPermissionsResult(985, new String[0], new int[0]);
+        assertEquals(Collections.singletonList("denied [" + Manifest.permission.ACCESS_FINE_LOCATION + "]"), answers);
+    }
+
+    @Test
     public void loginStoresThe360UsersGoatAccount() throws Exception {
         GoatUser user = login();
         assertTrue(user.getUserId().startsWith("qh"));
         assertEquals(user.getToken(), AccessUserStorage.getAuthUser(activity).getToken());
         assertTrue(Cache.getInstance().getFileCache(activity).readString("goat_auth_user", "").contains(user.getToken()));
+    }
+
+    @Test
+    public void aClosedLoginAnswersLuaWithAFailure() throws Exception {
+        Matrix.cancelled = true;
+        AppActivity.goatLogin(1);
+        assertEquals(-1, lua(1).getInt("errCode"));
     }
 
     @Test
@@ -127,6 +174,14 @@ public class GoatJobsTest {
         assertEquals(-1, refused.getInt("errCode"));
         assertTrue(refused.getString("message"), refused.getString("message").contains("not signed in"));
         assertEquals("goatLogout's Lua callback is never answered", null, answer(6));
+    }
+
+    @Test
+    public void logoutAlsoForgetsTheTokenOfAnEarlierVersion() throws Exception {
+        Cache.getInstance().getFileCache(activity).writeString("goat_user_token", "gt earlier-token");
+        login();
+        AppActivity.goatLogout(6);
+        await(() -> !AccessUserStorage.exist(activity));
     }
 
     @Test
@@ -155,6 +210,15 @@ public class GoatJobsTest {
         AppActivity.playMustRealNameAuth(3);
         GoatUser user = user(lua(3));
         assertTrue(user.isAuthentication() && user.isAdult());
+    }
+
+    @Test
+    public void aClosedRealNameWindowLeavesTheUserUnverified() throws Exception {
+        login();
+        Matrix.cancelled = true;
+        AppActivity.playMustRealNameAuth(3);
+        assertEquals(-1, lua(3).getInt("errCode"));
+        assertFalse(AccessUserStorage.getAuthUser(activity).isAuthentication() || AccessUserStorage.getAuthUser(activity).isAdult());
     }
 
     @Test

@@ -14,7 +14,8 @@ import java.util.UUID;
 /**
  * Stand-in for the 360 game-centre SDK facade (its sign-in and billing services are not here): sign-in answers a
  * new access token, pay answers unpaid unless a test sets {@link #paid}, quit asks the user, role reports are kept
- * in {@link #roles}, and {@link #fire} plays an event that the 360 side sends by itself.
+ * in {@link #roles}, and {@link #fire} plays an event that the 360 side sends by itself. A test sets {@link #cancelled}
+ * to play the user closing the sign-in or real-name window.
  */
 public class Matrix {
     public static final int INIT_SUCCESS = 2092;
@@ -22,6 +23,7 @@ public class Matrix {
     public static final int SWITCH_ACCOUNT = 258;
 
     public static boolean paid = false;
+    public static boolean cancelled = false;
     public static final List<Map<String, String>> roles = new ArrayList<>();
     private static Callback events;
 
@@ -43,7 +45,7 @@ public class Matrix {
     }
 
     public static void login(Activity activity, Callback callback) {
-        callback.onFinished(0, signIn());
+        callback.onFinished(cancelled ? -1 : 0, cancelled ? "{\"errno\":-1,\"errmsg\":\"cancel\"}" : signIn());
     }
 
     private static String signIn() {
@@ -51,7 +53,7 @@ public class Matrix {
     }
 
     public static void realName(Activity activity, Callback callback) {
-        callback.onFinished(0, "{\"errno\":0}");
+        callback.onFinished(cancelled ? -1 : 0, cancelled ? "{\"errno\":-1,\"errmsg\":\"cancel\"}" : "{\"errno\":0}");
     }
 
     public static void pay(Activity activity, int functionCode, Map<String, String> order, Callback callback) {

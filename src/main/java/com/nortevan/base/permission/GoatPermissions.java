@@ -90,6 +90,9 @@ public final class GoatPermissions {
             super.onStart();
             if (permissions != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(permissions, REQUEST_CODE);
+            } else if (permissions != null) {
+                // 6.0 以下的权限在安装时已授予（PERMISSION_GRANTED 为 0）
+                onRequestPermissionsResult(REQUEST_CODE, permissions, new int[permissions.length]);
             }
         }
 
@@ -109,7 +112,10 @@ public final class GoatPermissions {
                     never |= !shouldShowRequestPermissionRationale(permissions[i]);
                 }
             }
-            if (denied.isEmpty()) {
+            if (grantResults.length == 0) {
+                // 申请被中断时结果为空，按取消处理
+                callback.noPermission(Arrays.asList(this.permissions), false);
+            } else if (denied.isEmpty()) {
                 callback.hasPermission(granted, true);
             } else if (constant && !never) {
                 requestPermissions(denied.toArray(new String[0]), REQUEST_CODE);

@@ -113,6 +113,8 @@ public class AccessUserStorage {
         authUser = new GoatUser();
         Cache.getInstance().getFileCache(context)
                 .writeString(GOAT_AUTH_USER, "");
+        Cache.getInstance().getFileCache(context)
+                .writeString(GOAT_USER_TOKEN, "");
     }
 
     public static boolean exist(Context context){

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 360 SDK 调用封装：事件以 doneWithParams(code, result) 回调，登录结果以 done(accessToken) 回调
+ * 360 SDK 调用封装：事件以 doneWithParams(code, result) 回调，登录结果以 done(accessToken) 回调，登录取消或失败以 doneWithParams(code, result) 回调
  */
 public class QihooCaller {
     private static boolean ready = false;
@@ -44,6 +44,8 @@ public class QihooCaller {
                 String accessToken = parseAccessToken(data);
                 if (!TextUtils.isEmpty(accessToken)) {
                     callback.done(accessToken);
+                } else {
+                    callback.doneWithParams(String.valueOf(code), data);
                 }
             }
         });
@@ -80,11 +82,14 @@ public class QihooCaller {
         }
     }
 
+    /**
+     * 实名认证结果：成功回调 "0"
+     */
     public static void doOpenSdkRealName(Activity activity, final QihooCallback callback) {
         Matrix.realName(activity, new Matrix.Callback() {
             @Override
             public void onFinished(int code, String data) {
-                callback.done(data);
+                callback.done(String.valueOf(code));
             }
         });
     }
