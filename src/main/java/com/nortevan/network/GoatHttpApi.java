@@ -124,7 +124,7 @@ public class GoatHttpApi {
     }
 
     public static void bindAccount(Context context, String account, String password, GoatIDispatcher<GoatUser> dispatcher) {
-        RetrofitApi.getService(UserService.class).bindAccount(account, password, "account", "common", getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
+        RetrofitApi.getService(UserService.class).bindAccount(account, password, "", "common", getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
     public static void bindAccount(Context context, String account, String password, String inviteCode, GoatIDispatcher<GoatUser> dispatcher) {

@@ -82,6 +82,6 @@ public class GoatWsApi {
 
     public static void destroy() {
         close();
-        isInit = false;
+        isInit = true;
     }
 }

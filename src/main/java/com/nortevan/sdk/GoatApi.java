@@ -150,6 +150,8 @@ public class GoatApi extends CnApiImpl {
                     }
                 }
             });
+        } else {
+            GoatIDispatcherManager.getInstance().onSuccess(iDispatcherCallback, "实名认证成功", AccessUserStorage.getAuthUser(activity));
         }
     }
 
@@ -204,6 +206,7 @@ public class GoatApi extends CnApiImpl {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(activity, "Create Order Failure", Toast.LENGTH_LONG).show();
+                            GoatIDispatcherManager.getInstance().onFailure(iDispatcherCallback, -1, "Create Order Failure");
                         }
                     }
                 }));

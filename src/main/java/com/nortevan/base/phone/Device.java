@@ -25,9 +25,11 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -52,7 +54,7 @@ public class Device {
         int ADJUST_ID = 10;
     }
 
-    private static HashMap<Integer, String> INFO = new HashMap<>(100);
+    private static Map<Integer, String> INFO = Collections.synchronizedMap(new HashMap<Integer, String>(100));
 
     public static void init(Application context, boolean needIMEI){
         GoatUUID.init(context.getApplicationContext());

@@ -102,6 +102,7 @@ public abstract class GbApiImpl implements GbApi {
         GoatHttpApi.visitor(activity, new GoatIDispatcherWithLoading<GoatUser>(activity, new GoatIDispatcherCallback<GoatUser>() {
             @Override
             public void onSuccess(String message, GoatUser body) {
+                curRetryTimes = 0;
                 if (body.isCreate()) {
                     PluginManager.getInstance().getGbPluginIDispatcher().trackRegisterEvent(activity, body);
                 }

@@ -70,7 +70,7 @@ public class WebViewDialog extends DefaultDialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		WebViewDialogManager.getInstance().destroy();
+		WebViewDialogManager.getInstance().destroy(this);
 	}
 	
 	@Override

@@ -93,9 +93,14 @@ public class WebViewDialogManager {
 		}
 	}
 	
-	public void destroy() {
-		dialog1 = null;
-		dialog2 = null;
+	public void destroy(WebViewDialog dialog) {
+		if(dialog1 == dialog) {
+			dialog1 = null;
+		}
+		
+		if(dialog2 == dialog) {
+			dialog2 = null;
+		}
 	}
 	
 	private String mapToString(HashMap<String, String> map) {
