@@ -20,6 +20,7 @@ public class LoginBridge extends LoginModuleBase {
 	@Override
 	public void onLoginResult(Activity activity, String result) {
 		JSONObject rtn = new JSONObject();
+		boolean isSucc = false;
 		try {
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject _result = new JSONObject(result);
@@ -33,6 +34,7 @@ public class LoginBridge extends LoginModuleBase {
 					tmp.put("access_token", access_token);
 					tmp.put("expires_in", expires_in);
 					rtn.put("data", tmp);
+					isSucc = true;
 					ModuleStarter pre = new ModuleStarter();
 					pre.start(activity, moduleParams, null);
 				} else if (_data == null) {
@@ -53,10 +55,10 @@ public class LoginBridge extends LoginModuleBase {
 		Intent intent = new Intent("action_login_finish");
 		intent.putExtra("packagename", activity.getPackageName());
 		LogUtils2.log("logout_from_apk", new StringBuilder().append("LoginBridge:").append("isSucc").append("1")
-				.append(":").append(true).toString());
-		intent.putExtra("login_success", true);
+				.append(":").append(isSucc).toString());
+		intent.putExtra("login_success", isSucc);
 		activity.sendBroadcast(intent);
-		LogUtils2.debug("LoginBridge", "login finish broad cast sended! " + (true));
+		LogUtils2.debug("LoginBridge", "login finish broad cast sended! " + (isSucc));
 	}
 
 	@Override
@@ -70,9 +72,9 @@ public class LoginBridge extends LoginModuleBase {
 		Intent intent = new Intent("action_login_finish");
 		intent.putExtra("packagename", activity.getPackageName());
 		LogUtils2.log("logout_from_apk", new StringBuilder().append("LoginBridge:").append("isSucc").append("2")
-				.append(":").append(true).toString());
-		intent.putExtra("login_success", true);
+				.append(":").append(false).toString());
+		intent.putExtra("login_success", false);
 		activity.sendBroadcast(intent);
-		LogUtils2.debug("LoginBridge", "login finish broad cast sended! " + (true));
+		LogUtils2.debug("LoginBridge", "login finish broad cast sended! " + (false));
 	}
 }

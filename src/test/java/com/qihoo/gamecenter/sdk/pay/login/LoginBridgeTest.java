@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,10 @@ public class LoginBridgeTest {
         return host.result;
     }
 
+    private static boolean loginSuccess() {
+        return lastBroadcast().getBooleanExtra("login_success", false);
+    }
+
     @Test
     public void loginResultGoesBackAndThePayModuleGoesOn() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -53,6 +58,7 @@ public class LoginBridgeTest {
         JSONObject back = new JSONObject(login(bridge, host,
                 "{\"errno\":0,\"data\":{\"access_token\":\"at-1\",\"expires_in\":36000}}"));
         assertEquals(0, back.getInt("error_code"));
+        assertTrue(loginSuccess());
         assertEquals("{\"access_token\":\"at-1\",\"expires_in\":\"36000\"}", back.getJSONObject("data").toString());
         Intent payModule = shadowOf(host).getNextStartedActivity();
         assertEquals("pay.module", payModule.getAction());
@@ -66,15 +72,19 @@ public class LoginBridgeTest {
         assertEquals("{\"error_code\":4010201,\"data\":{\"errmsg\":\"expired\"}}",
                 login(bridge, host, "{\"errno\":4010201,\"data\":{\"errmsg\":\"expired\"}}"));
         assertNull(shadowOf(host).getNextStartedActivity());
+        assertFalse("a failed login", loginSuccess());
 
         host = Robolectric.buildActivity(Host.class).setup().get();
         assertEquals("no data", "{\"error_code\":0,\"data\":\"\"}", login(bridge, host, "{\"errno\":0}"));
+        assertFalse("no data", loginSuccess());
         host = Robolectric.buildActivity(Host.class).setup().get();
         assertEquals("{}", login(bridge, host, ""));
+        assertFalse("an empty result", loginSuccess());
 
         int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
         bridge.onLoginCancel(host);
         assertEquals(sent + 1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
         assertEquals("action_login_finish", lastBroadcast().getAction());
+        assertFalse("a cancelled login", loginSuccess());
     }
 }
