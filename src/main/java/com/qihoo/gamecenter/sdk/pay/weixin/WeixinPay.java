@@ -144,9 +144,9 @@ public class WeixinPay {
                                             false, err_msg);
                                 }
                             }
-                        }
 
-                        return;
+                            return;
+                        }
                     }
 
                     String status = json.optString("code");
@@ -212,6 +212,8 @@ public class WeixinPay {
             json.optString("now_params");
         } catch (JSONException e) {
             LogUtils2.error("QiHooPayWeixin", e.toString());
+            callback.onPayResult(PayResult.FAILURE, "", orderInfo);
+            return;
         }
 
         //渠道类型为空时跳转到wap页面
@@ -263,6 +265,8 @@ public class WeixinPay {
                 boolean isLandscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                 openWapPage(activity, isLandscape, url);
             }
+        } else {
+            callback.onPayResult(PayResult.FAILURE, "", orderInfo);
         }
     }
 
