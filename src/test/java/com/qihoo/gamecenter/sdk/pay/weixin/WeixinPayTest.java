@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +106,13 @@ public class WeixinPayTest {
         ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, page).setup().get();
         assertEquals("微信支付", container.getTitle());
         ViewGroup content = container.findViewById(android.R.id.content);
-        assertEquals(url, shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
+        WebView web = (WebView) content.getChildAt(0);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        // the pay page runs its script, stays in the container and hands its weixin: link to WeChat
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(web, url));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=p1"));
+        assertEquals("weixin://wap/pay?prepayid=p1", shadowOf(container).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -152,6 +159,7 @@ public class WeixinPayTest {
                     {"{\"error_code\":4009909,\"error\":\"限额\"}", PayResult.ORDER_FAILURE + "||限额"},
                     {"{\"error_code\":500,\"error\":\"繁忙\"}", PayResult.ORDER_FAILURE + "||繁忙"},
                     {"{\"error_code\":0}", PayResult.ORDER_FAILURE + "||获取订单号失败"},
+                    {"{\"order_id\":\"o1\"}", PayResult.FAILURE + "||"},
                     {"{\"code\":\"F\",\"paydata\":\"refused\",\"order_id\":\"o2\"}", PayResult.FAILURE + "||refused"},
                     {"{\"code\":\"S\",\"paydata\":\"\"}", PayResult.ORDER_FAILURE + "||获取订单号失败"},
                     {"not json", PayResult.ORDER_FAILURE + "||"},
