@@ -10,9 +10,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the 360 game-centre login plugin's servers: the sign-in service (login.example: account login gives
- * an access token for a session token, web login gives an authorization code for an app key), the login-page
- * statistic (stats.example: records one stat per device id, /count reads it back) and the CDN's minimum app-store
- * service version file (cdn.example).
+ * an access token for a session token, sent in the Session-Token header, web login gives an authorization code for
+ * an app key), the login-page statistic (stats.example: records one stat per device id, /count reads it back) and
+ * the CDN's minimum app-store service version file (cdn.example).
  */
 class GameCenterBackend {
     static final int MIN_APPSTORE_VERSION = 300;
@@ -23,7 +23,7 @@ class GameCenterBackend {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> p = StandInServer.params(exchange);
-                String token = p.get("session_token");
+                String token = exchange.getRequestHeaders().getFirst("Session-Token");
                 StandInServer.json(exchange, token == null || token.isEmpty()
                         ? "{\"errno\":4010201,\"errmsg\":\"登录已失效,请重新登录\"}"
                         : "{\"errno\":0,\"data\":{\"user_id\":\"" + p.get("user_id") + "\",\"access_token\":\""

@@ -21,7 +21,9 @@ public class AuthLoginTask extends LoginTask {
 		Map<String, Object> fields = new HashMap<>();
 		fields.put("step", params.getLoginStep());
 		fields.put("user_id", params.getUserId());
-		fields.put("session_token", params.getSessionToken());
+		if (params.getSessionToken() != null) {
+			headers.put("Session-Token", params.getSessionToken());
+		}
 		fields.put("login_mode", params.getLoginMode());
 		request("auth", fields, termination);
 	}

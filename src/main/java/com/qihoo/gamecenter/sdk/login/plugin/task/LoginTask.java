@@ -7,10 +7,11 @@ import com.qihoo.gamecenter.sdk.common.net.HttpHelper;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginDispatcher;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginParams;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 登录任务共用：通用登录参数加上本次登录的字段，发给登录服务；应答交给 TaskTermination。
+ * 登录任务共用：通用登录参数加上本次登录的字段，发给登录服务，凭据放在请求头（headers）里；应答交给 TaskTermination。
  * 同步登录在调用线程里完成，否则在新线程里
  */
 abstract class LoginTask {
@@ -20,6 +21,7 @@ abstract class LoginTask {
 	protected final Context context;
 	protected final LoginParams params;
 	private final boolean syncLogin;
+	protected final Map<String, String> headers = new HashMap<>();
 
 	LoginTask(Context context, LoginParams params, boolean syncLogin) {
 		this.context = context;
@@ -40,7 +42,7 @@ abstract class LoginTask {
 		Runnable call = new Runnable() {
 			@Override
 			public void run() {
-				termination.onTaskTerminated(HttpHelper.doGet(context, requestUrl, null));
+				termination.onTaskTerminated(HttpHelper.doGet(context, requestUrl, headers));
 			}
 		};
 		if (syncLogin) {
