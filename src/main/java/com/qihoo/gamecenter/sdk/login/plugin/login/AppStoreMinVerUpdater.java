@@ -16,7 +16,7 @@ public class AppStoreMinVerUpdater {
 	private static AppStoreMinVerUpdater instance = null;
 	private final static String updateURL = "http://cdn.example/html/gamecenter/zssdkver.json";
 	
-	private boolean updating;
+	private volatile boolean updating;
 	
 	private AppStoreMinVerUpdater(Context context){
 		this.context = context;
@@ -51,10 +51,10 @@ public class AppStoreMinVerUpdater {
         	return ;
         }
         
+        updating = true;
         new Thread(new Runnable(){
 			@Override
 			public void run() {
-				updating = true;
 				long time = System.currentTimeMillis();
 				String strUrl = updateURL + "?time=" + Long.toString(time);
 				String ret = HttpHelper.doGet(context,strUrl,null);

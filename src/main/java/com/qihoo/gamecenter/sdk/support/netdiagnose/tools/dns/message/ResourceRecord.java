@@ -31,7 +31,7 @@ public class ResourceRecord {
       type = di.readShort() & 0xffff;
       rclass = di.readShort() & 0xffff;
       ttl = di.readInt();
-      rdLength = di.readShort();
+      rdLength = di.readShort() & 0xffff;
 
       if (rdLength > 0) {
         // the record data is decoded from its absolute offset in the message
