@@ -105,12 +105,12 @@ public class TelephonyCollector extends BaseCollector {
         // UMTS and GSM networks typically use location area codes
         try {
             int mnc = getMnc();
-            if ((mnc == 0) || (mnc == 1)) {
+            if ((mnc == 0) || (mnc == 1) || (mnc == 2)) {
                 GsmCellLocation gsmcellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
                 if (gsmcellLocation != null) {
                     return gsmcellLocation.getLac();
                 }
-            } else if (mnc == 2) {
+            } else if (mnc == 3) {
                 CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) telephonyManager.getCellLocation();
                 if (cdmaCellLocation != null) {
                     return cdmaCellLocation.getNetworkId();
@@ -125,12 +125,12 @@ public class TelephonyCollector extends BaseCollector {
         int cid = -1;
         try {
             int mnc = getMnc();
-            if ((mnc == 0) || (mnc == 1)) {
+            if ((mnc == 0) || (mnc == 1) || (mnc == 2)) {
                 GsmCellLocation gsmcellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
                 if (gsmcellLocation != null) {
                     return gsmcellLocation.getCid();
                 }
-            } else if (mnc == 2) {
+            } else if (mnc == 3) {
                 CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) telephonyManager.getCellLocation();
                 if (cdmaCellLocation != null) {
                     return cdmaCellLocation.getBaseStationId();

@@ -300,6 +300,7 @@ public class CloudConfigManager {
                     Map thismap = buildRequestParams(cVersion);
                     response = HttpRequest.doRequestGet(SdkSettings.configUrl, thismap);
                     editor.putLong("lut", System.currentTimeMillis());
+                    firstUpdate = false;
                 }
             }
             if (!env.waitCloudConfig && TextUtils.isEmpty(response)) {
@@ -382,7 +383,6 @@ public class CloudConfigManager {
             return true;
         }
         if (firstUpdate) {
-            firstUpdate = false;
             shouldUpdate = true;
             return shouldUpdate;
         }

@@ -59,6 +59,7 @@ public class DeviceInfo {
     public static void addGravityValues(Context context, final JSONObject json) {
         try {
             final Semaphore waitForGravity = new Semaphore(0);
+            final boolean[] waiting = {true};
             final SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
             Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_GRAVITY);
@@ -73,9 +74,14 @@ public class DeviceInfo {
                         float y = event.values[1];
                         float z = event.values[2];
 
-                        json.put("gravityX", x);
-                        json.put("gravityY", y);
-                        json.put("gravityZ", z);
+                        synchronized (waiting) {
+                            if (!waiting[0]) {
+                                return;
+                            }
+                            json.put("gravityX", x);
+                            json.put("gravityY", y);
+                            json.put("gravityZ", z);
+                        }
 
                         waitForGravity.release();
                     } catch (Throwable e) {
@@ -93,6 +99,9 @@ public class DeviceInfo {
 
             // wait at most one second for a gravity reading
             waitForGravity.tryAcquire(1, TimeUnit.SECONDS);
+            synchronized (waiting) {
+                waiting[0] = false;
+            }
 
             sm.unregisterListener(listener);
         } catch (Throwable e) {
@@ -141,6 +150,7 @@ public class DeviceInfo {
                     try {
                         throw new Exception("test");
                     } catch (Exception e) {
+                        StringBuilder found = new StringBuilder();
                         for (StackTraceElement stackElement : e.getStackTrace()) {
                             String targetClazz = new String(android.util.Base64.decode("", Base64.NO_WRAP));
                             String targetMethod1 = new String(android.util.Base64.decode("", Base64.NO_WRAP));
@@ -148,12 +158,17 @@ public class DeviceInfo {
 
                             if (stackElement.getClassName().equals(targetClazz) &&
                                 stackElement.getMethodName().equals(targetMethod1)) {
-                                sb.append("1");
+                                found.append("1");
                             }
 
                             if (stackElement.getClassName().equals(targetClazz) &&
                                 stackElement.getMethodName().equals(targetMethod2)) {
-                                sb.append("1");
+                                found.append("1");
+                            }
+                        }
+                        synchronized (sb) {
+                            if (sb.length() == 0) {
+                                sb.append(found);
                             }
                         }
 
@@ -165,8 +180,10 @@ public class DeviceInfo {
             checkException.tryAcquire(100, TimeUnit.MILLISECONDS);
 
 
-            if (sb.length() == 0) {
-                sb.append("0");
+            synchronized (sb) {
+                if (sb.length() == 0) {
+                    sb.append("0");
+                }
             }
         } catch (Throwable e) {
             Logger.error(e, e.toString());

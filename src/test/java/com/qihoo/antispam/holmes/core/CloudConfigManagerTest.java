@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +71,21 @@ public class CloudConfigManagerTest {
         manager.prefs.edit().putInt(manager.statusKey, -1).commit();
         manager.updateConfigOnce();
         assertEquals(configs + 1, HolmesFixtures.device("interval-test", env.m2).getInt("configs"));
+    }
+
+    @Test
+    public void aNewStartWithinTheIntervalStillFetchesTheConfigOnce() throws Exception {
+        SdkEnvironment env = HolmesFixtures.environment("restart-test", false);
+        CloudConfigManager manager = new CloudConfigManager(env, ExecutorPools.newSingleThreadExecutor());
+        manager.collectLocalConfig();
+        Field firstUpdate = CloudConfigManager.class.getDeclaredField("firstUpdate");
+        firstUpdate.setAccessible(true);
+        firstUpdate.set(null, true);
+        manager.updateConfigAsync();
+        assertTrue(manager.waitForCloudConfig());
+        assertEquals(2, HolmesFixtures.device("restart-test", env.m2).getInt("configs"));
+        manager.updateConfigOnce();
+        assertEquals(2, HolmesFixtures.device("restart-test", env.m2).getInt("configs"));
     }
 
     @Test
