@@ -5,9 +5,9 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 
 import com.qihoo.antispam.deviceinfo.Md5Utils;
-import com.qihoo.crypto.cipher.DesCipher;
 import com.qihoo.gamecenter.sdk.common.crypto.DataEncryptor;
 
 import org.json.JSONObject;
@@ -18,20 +18,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.security.Key;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreditUtilTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** What the pay server reads from an encrypted string: the JSON under this run's session key. */
+    /** What the pay server reads from an encrypted string: the JSON under this run's session key, after the IV. */
     public static JSONObject decrypt(String encrypted) throws Exception {
         Field key = DataEncryptor.class.getDeclaredField("sessionKey");
         key.setAccessible(true);
-        return new JSONObject(DesCipher.desDecrypt(encrypted, (String) key.get(DataEncryptor.getInstance())));
+        byte[] sealed = Base64.decode(encrypted, 0);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, (Key) key.get(DataEncryptor.getInstance()), new GCMParameterSpec(128, sealed, 0, 12));
+        return new JSONObject(new String(cipher.doFinal(sealed, 12, sealed.length - 12), "UTF-8"));
     }
 
     public static void device(Context context) {
@@ -78,6 +86,7 @@ public class CreditUtilTest {
         JSONObject empty = decrypt(CreditUtil.getQuickInfo(context, "", "", null, null, null, null, null, null, null, null, null));
         assertEquals("{\"did\":\"" + Md5Utils.md5("860000000000008") + "\"}", empty.toString());
         assertEquals(empty.toString(), decrypt(CreditUtil.getQuickInfo(context)).toString());
+        assertNotEquals(CreditUtil.getQuickInfo(context), CreditUtil.getQuickInfo(context));
     }
 
     @Test
