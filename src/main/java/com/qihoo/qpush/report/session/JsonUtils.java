@@ -8,6 +8,6 @@ public class JsonUtils {
 	}
 
 	public static Long optLong(JSONObject json, String key, Long def) {
-		return json.has(key) ? Long.valueOf(json.optLong(key, def)) : def;
+		return json.has(key) ? Long.valueOf(json.optLong(key, def != null ? def : 0L)) : def;
 	}
 }
