@@ -7,6 +7,7 @@ import com.qihoo.qpush.report.QHStatAgent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +18,7 @@ public final class LineFile
   private long maxLineLength = 20480L;
   private List lines = new ArrayList(64);
   private String path = "";
-  private SeekableFile seekableFile = null;
+  private RandomAccessFile seekableFile = null;
   private boolean ready = false;
   
   public LineFile(String filePath)
@@ -49,7 +50,7 @@ public final class LineFile
           LogUtil.error("LineFile", "", t);
         }
       }
-      this.seekableFile = new SeekableFile(this.path, "rws");
+      this.seekableFile = new RandomAccessFile(this.path, "rws");
       long lineStart = this.seekableFile.getFilePointer();
       // A line ends at its first CR or LF; the next line starts after the LF.
       for (;;)
