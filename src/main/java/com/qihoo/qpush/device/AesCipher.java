@@ -24,7 +24,7 @@ final class AesCipher {
         try {
             SecretKeySpec skeySpec = deriveKey(password);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-            cipher.init(1, skeySpec, new IvParameterSpec(iv));
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv));
             return cipher.doFinal(clearText.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             throw new GeneralSecurityException(e);
@@ -35,7 +35,7 @@ final class AesCipher {
         try {
             SecretKeySpec skeySpec = deriveKey(password);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-            cipher.init(2, skeySpec, new IvParameterSpec(iv));
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv));
             return new String(cipher.doFinal(encrypted), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new GeneralSecurityException(e);

@@ -415,7 +415,7 @@ public class DeviceId {
 
     @SuppressLint({"InlinedApi"})
     private static SharedPreferences getPrefs(Context context, String prefName) {
-        return Build.VERSION.SDK_INT >= 11 ? context.getApplicationContext().getSharedPreferences(prefName, 4) : context.getApplicationContext().getSharedPreferences(prefName, 0);
+        return Build.VERSION.SDK_INT >= 11 ? context.getApplicationContext().getSharedPreferences(prefName, Context.MODE_MULTI_PROCESS) : context.getApplicationContext().getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
     static long getPrefLong(Context context, String key, long def) {

@@ -184,7 +184,7 @@ public class DeviceIdChain {
             this.priority = 4;
             this.key = key;
             this.name = "sharedpref";
-            this.mode = Build.VERSION.SDK_INT < 23 ? 2 : 0;
+            this.mode = Build.VERSION.SDK_INT < 23 ? Context.MODE_WORLD_WRITEABLE : Context.MODE_PRIVATE;
         }
 
         @Override

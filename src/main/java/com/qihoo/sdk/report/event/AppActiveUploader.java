@@ -296,7 +296,7 @@ public class AppActiveUploader {
             payload.put("osVersion", LogUtil.getOsVersion());
             payload.put("ttimes", times);
             payload.put("lang", Locale.getDefault().getLanguage());
-            WindowManager windowManager = (WindowManager)context.getSystemService("window");
+            WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -338,13 +338,13 @@ public class AppActiveUploader {
     private static byte[] encrypt(String text) {
         try {
             String keyBase64 = "aUsyJnpDMjI2eVU0YVM1MQ==";
-            byte[] key = Base64.decode(keyBase64.getBytes("UTF-8"), 2);
+            byte[] key = Base64.decode(keyBase64.getBytes("UTF-8"), Base64.NO_WRAP);
             IvParameterSpec ivSpec = new IvParameterSpec(key);
             SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-            cipher.init(1, keySpec, ivSpec);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
             byte[] encrypted = cipher.doFinal(text.getBytes("UTF-8"));
-            return Base64.encode(encrypted, 2);
+            return Base64.encode(encrypted, Base64.NO_WRAP);
         } catch (Exception e) {
             LogUtil.error("AppActiveManager", "encrypt", e);
             return null;
