@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import app.net.LogUtils2;
 import com.qihoo.pushsdk.utils.SharePreferenceUtils;
+import com.qihoo.qdas.ErrorTags;
 import com.qihoo.qdas.QDasManager;
 
 import java.lang.reflect.InvocationHandler;
@@ -61,7 +62,7 @@ public class UmengManager {
             Method register = pushAgentApi.getMethod("register", new Class[]{IUmengRegisterCallback});
             register.invoke(pushAgent, newProxyInstance);
         } catch (Throwable t) {
-            QDasManager.onError(context, t, "error_qihoo");
+            QDasManager.onError(context, t, ErrorTags.ERROR_QPUSH);
             LogUtils2.i(TAG, "Throwable :" + t.toString());
         }
     }
@@ -74,7 +75,7 @@ public class UmengManager {
             Method unregister = pushAgentApi.getMethod("unregister");
             unregister.invoke(pushAgent);
         } catch (Throwable t) {
-            QDasManager.onError(context, t, "error_qihoo");
+            QDasManager.onError(context, t, ErrorTags.ERROR_QPUSH);
             LogUtils2.i(TAG, "Throwable :" + t.toString());
         }
     }
@@ -115,7 +116,7 @@ public class UmengManager {
             Method register = pushAgentApi.getMethod(methodName, new Class[]{umengCallbak});
             register.invoke(pushAgent, newProxyInstance);
         } catch (Throwable t) {
-            QDasManager.onError(context, t, "error_qihoo");
+            QDasManager.onError(context, t, ErrorTags.ERROR_QPUSH);
         }
     }
 }

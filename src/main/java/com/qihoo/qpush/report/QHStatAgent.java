@@ -24,6 +24,7 @@ import com.qihoo.qpush.report.social.PlatformData;
 import com.qihoo.sdk.report.event.EventReporter;
 import com.qihoo.sdk.report.internal.CrashHandler;
 import com.qihoo.sdk.report.internal.EventBuilder;
+import com.qihoo.sdk.report.internal.LogUtil;
 import com.qihoo.sdk.report.store.ReportStore;
 import com.qihoo.sdk.report.upload.ReportSender;
 
@@ -1382,7 +1383,7 @@ public class QHStatAgent {
 							Log2.debug("survivalFeedback", "当前开启了调试模式");
 							startSurvivalService(appContext);
 						} else {
-							if (networkClass == -101) {
+							if (networkClass == LogUtil.NETWORK_WIFI) {
 								if (!isBackgroundDataSent(appContext)) {
 									startSurvivalService(appContext);
 								}

@@ -64,7 +64,7 @@ public class SurvivalManager {
                 return;
             }
 
-            if (winfo == -101) {
+            if (winfo == LogUtil.NETWORK_WIFI) {
                 if (isSentToday(context)) {
                     return;
                 }
