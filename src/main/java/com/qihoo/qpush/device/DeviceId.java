@@ -185,7 +185,7 @@ public class DeviceId {
 
         while (keyIterator.hasNext()) {
             String key = (String) keyIterator.next();
-            String value = (String) allValues.get(key);
+            String value = allValues.get(key);
             String[] values = value.split(",");
             String[] parts = values;
             int count = values.length;
@@ -439,7 +439,7 @@ public class DeviceId {
         M2;
 
         public static DeviceId.DeviceIdType[] all() {
-            return (DeviceId.DeviceIdType[]) values().clone();
+            return values().clone();
         }
     }
 }

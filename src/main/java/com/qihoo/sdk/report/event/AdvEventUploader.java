@@ -80,7 +80,7 @@ public final class AdvEventUploader {
 
         builder.append("&ch=" + LogUtil.getChannel(context));
         builder.append("&pkg=" + context.getPackageName());
-        builder.append("&u=" + VersionStore.getString(context, "uid", (String)null));
+        builder.append("&u=" + VersionStore.getString(context, "uid", null));
         builder.append("&event_name=" + eventName);
         return builder.toString();
     }

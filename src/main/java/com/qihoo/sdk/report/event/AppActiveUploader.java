@@ -185,8 +185,8 @@ public class AppActiveUploader {
         } else {
             // true only on the local calendar day right after the first call
             long firstCallTime = VersionStore.getLong(context, "KEY_FIRST_CALL_TIME", 0L);
-            long now = System.currentTimeMillis() + (long)TimeZone.getDefault().getRawOffset();
-            boolean isNextDay = now / 86400000L - (firstCallTime + (long)TimeZone.getDefault().getRawOffset()) / 86400000L == 1L;
+            long now = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();
+            boolean isNextDay = now / 86400000L - (firstCallTime + TimeZone.getDefault().getRawOffset()) / 86400000L == 1L;
             LogUtil.debug("AppActiveManager", "isNotSameDay: " + isNextDay);
             return isNextDay;
         }
@@ -214,7 +214,7 @@ public class AppActiveUploader {
     private static void sendAppActiveLog(int times, String url) {
         try {
             JSONObject payload = buildPayload(times);
-            boolean hasImei = !TextUtils.isEmpty(payload.optString("imei_md5", (String)null));
+            boolean hasImei = !TextUtils.isEmpty(payload.optString("imei_md5", null));
             String content = new String(encrypt(payload.toString()), "UTF-8");
             CRC32 crc = new CRC32();
             crc.update(content.getBytes());

@@ -91,8 +91,8 @@ public final class DailyUploader {
         }
         // upload once per local calendar day
         long lastUploadTime = VersionStore.getLong(context, "KEY_LAST_UPLOAD_TIME", 0L);
-        long now = System.currentTimeMillis() + (long)TimeZone.getDefault().getRawOffset();
-        if (now / 86400000L != (lastUploadTime + (long)TimeZone.getDefault().getRawOffset()) / 86400000L) {
+        long now = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();
+        if (now / 86400000L != (lastUploadTime + TimeZone.getDefault().getRawOffset()) / 86400000L) {
             isNewDay = true;
         }
         LogUtil.debug("DailyUploadManager", "isSameDay: " + isNewDay);
@@ -103,8 +103,8 @@ public final class DailyUploader {
         try {
             Context appContext = context;
             JSONObject header = HeaderBuilder.build(appContext, LogUtil.getAppKey(appContext));
-            JsonUtil.put(header, "oaid", (Object) IdUtil.getOaid(context));
-            JsonUtil.put(header, "gaid", (Object) IdUtil.getGaid(context));
+            JsonUtil.put(header, "oaid", IdUtil.getOaid(context));
+            JsonUtil.put(header, "gaid", IdUtil.getGaid(context));
             LogUtil.debug("DailyUploadManager", "headerJson: " + header.toString());
             String params = "p=spg&k=" + LogUtil.getAppKey(context) + "&content=" + LogUtil.encodeContent(header.toString());
             HttpURLConnection connection = null;

@@ -65,7 +65,7 @@ public final class CrashHandler
         long count = 0L;
         if (TimeCache.isSameDate(this.context, TimeCache.TimeCacheKey.TodayExceptionDate.name()))
         {
-          count = VersionStore.getLong(this.context, "TodayException", Long.valueOf(0L));
+          count = VersionStore.getLong(this.context, "TodayException", 0L);
         }
         else
         {

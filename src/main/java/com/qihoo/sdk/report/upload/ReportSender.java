@@ -258,7 +258,7 @@ public final class ReportSender {
 								PrefsUtil.remove(context, "Network_PP");
 								PrefsUtil.remove(context, "Network_ER");
 								VersionStore.put(context, "LastVersion",
-										(Object) SdkInfo.getVersionName());
+										SdkInfo.getVersionName());
 								return networkUp;// 发送一个成功的就返回
 							} catch (Throwable e) {
 								LogUtil.d("Network",
