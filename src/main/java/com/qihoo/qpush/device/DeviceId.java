@@ -187,11 +187,9 @@ public class DeviceId {
             String key = (String) keyIterator.next();
             String value = allValues.get(key);
             String[] values = value.split(",");
-            String[] parts = values;
-            int count = values.length;
 
-            for (int i = 0; i < count; ++i) {
-                String v = parts[i];
+            for (int i = 0; i < values.length; ++i) {
+                String v = values[i];
                 if (!TextUtils.isEmpty(v) && !idSet.contains(v)) {
                     idSet.add(v);
                 }

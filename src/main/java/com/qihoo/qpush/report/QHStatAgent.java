@@ -134,8 +134,7 @@ public class QHStatAgent {
 			
 		}
 		catch (Throwable localThrowable1) {
-			boolean flag = Log2.isFlagSet(AppConfig.getErrorFlags(context), 2);
-			if (flag) {
+			if (Log2.isFlagSet(AppConfig.getErrorFlags(context), 2)) {
 				onError(context, Log2.stackTraceOf(localThrowable1), "dcsdk");
 			}
 			Log2.error(TAG, "", localThrowable1);

@@ -101,8 +101,7 @@ public final class DailyUploader {
 
     private static void postHeader() {
         try {
-            Context appContext = context;
-            JSONObject header = HeaderBuilder.build(appContext, LogUtil.getAppKey(appContext));
+            JSONObject header = HeaderBuilder.build(context, LogUtil.getAppKey(context));
             JsonUtil.put(header, "oaid", IdUtil.getOaid(context));
             JsonUtil.put(header, "gaid", IdUtil.getGaid(context));
             LogUtil.debug("DailyUploadManager", "headerJson: " + header.toString());

@@ -62,8 +62,7 @@ public final class JsonPersister {
 				file = new File(filePath);
 			}
 			file.getParentFile().mkdirs();
-			RandomAccessFile s = new RandomAccessFile(file, "rws");
-			return s;
+			return new RandomAccessFile(file, "rws");
 		} catch (Throwable e) {
 			logError(e);
 		}

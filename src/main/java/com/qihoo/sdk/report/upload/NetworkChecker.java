@@ -47,8 +47,7 @@ public final class NetworkChecker {
             InetSocketAddress remoteAddress = new InetSocketAddress(url.getHost(), 80);
             if (remoteAddress.getAddress() != null) {
                 remoteip = remoteAddress.getAddress().getHostAddress();
-                boolean flag = isPortOpen(url.getHost());
-                port80 = (flag) ? "1" : "0";
+                port80 = isPortOpen(url.getHost()) ? "1" : "0";
                 if (port80.equals("0")) {
                     if (!isPortOpen("www.360.cn")) {
                         port360 = "0";
@@ -73,8 +72,7 @@ public final class NetworkChecker {
             custom.put("host", string);
             custom.put("port", port80);
             custom.put("port360", port360);
-            JSONObject event = EventBuilder.build(context, "__DC_Network_Status__", null, custom, (flag1) ? 1 : 0, null, null, System.currentTimeMillis());
-            return event;
+            return EventBuilder.build(context, "__DC_Network_Status__", null, custom, (flag1) ? 1 : 0, null, null, System.currentTimeMillis());
         } catch (Throwable e) {
             LogUtil.error("NetworkCheck", "", e);
         }

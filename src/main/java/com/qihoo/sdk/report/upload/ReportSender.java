@@ -292,12 +292,10 @@ public final class ReportSender {
 		int emptyCount = 0;
 
 		while (true) {
-			Context con = appContext;
-
 			if (ReportStore.store == null)
-				ReportStore.init(con);
+				ReportStore.init(appContext);
 
-			byte[] data = ReportStore.store.readFirst(con);
+			byte[] data = ReportStore.store.readFirst(appContext);
 			if (data.length <= 0) {
 				break;
 			}
