@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public final class NetworkChecker {
     public static void reportNetwork(final Context context, final String targetUrl) {
         if (LogUtil.hasFlag(SdkInfo.getExceptionMode(), 5)) {
-            SafeRunnable local2 = new SafeRunnable(true) {
+            SafeRunnable task = new SafeRunnable(true) {
                 @Override
                 public final void runSafely() {
                     JSONObject netStatus = buildNetworkStatus(context, targetUrl);
@@ -30,20 +30,20 @@ public final class NetworkChecker {
                     ReportStore.saveEvent(context, netStatus, false, QHStatAgent.DataUploadLevel.L5);
                 }
             };
-            EventReporter.getExecutor(context).execute(local2);
+            EventReporter.getExecutor(context).execute(task);
         }
     }
 
     static JSONObject buildNetworkStatus(Context context, String targetUrl) {
         String port360 = "1";
         String port80 = null;
-        String string = null;
+        String host = null;
         String remoteip = null;
-        boolean flag1 = false;
+        boolean connected = false;
         try {
-            flag1 = LogUtil.isNetworkConnected(context);
+            connected = LogUtil.isNetworkConnected(context);
             URL url = new URL(targetUrl);
-            string = url.getHost();
+            host = url.getHost();
             InetSocketAddress remoteAddress = new InetSocketAddress(url.getHost(), 80);
             if (remoteAddress.getAddress() != null) {
                 remoteip = remoteAddress.getAddress().getHostAddress();
@@ -69,10 +69,10 @@ public final class NetworkChecker {
         try {
             HashMap custom = new HashMap();
             custom.put("ip", remoteip);
-            custom.put("host", string);
+            custom.put("host", host);
             custom.put("port", port80);
             custom.put("port360", port360);
-            return EventBuilder.build(context, "__DC_Network_Status__", null, custom, (flag1) ? 1 : 0, null, null, System.currentTimeMillis());
+            return EventBuilder.build(context, "__DC_Network_Status__", null, custom, (connected) ? 1 : 0, null, null, System.currentTimeMillis());
         } catch (Throwable e) {
             LogUtil.error("NetworkCheck", "", e);
         }

@@ -36,13 +36,13 @@ public class SurvivalManager {
         handleNetworkChange(context, LogUtil.getNetworkType(context));
         NetworkMonitor.register(context, new NetworkMonitor.Listener() {
             @Override
-            public final void onWifiChanged(boolean isWifiChanged, int paramAnonymousInt){
-                SurvivalManager.handleNetworkChange(context, paramAnonymousInt);
+            public final void onWifiChanged(boolean isWifiChanged, int networkType){
+                SurvivalManager.handleNetworkChange(context, networkType);
             }
 
             @Override
-            public final void onMobileChanged(boolean isMobileChanged, int paramAnonymousInt) {
-                SurvivalManager.handleNetworkChange(context, paramAnonymousInt);
+            public final void onMobileChanged(boolean isMobileChanged, int networkType) {
+                SurvivalManager.handleNetworkChange(context, networkType);
             }
 
             @Override
@@ -51,8 +51,8 @@ public class SurvivalManager {
         });
     }
 
-    private static void handleNetworkChange(Context context, int winfo) {
-        LogUtil.debug("survivalFeedback", "当前网络名称：" + winfo);
+    private static void handleNetworkChange(Context context, int networkType) {
+        LogUtil.debug("survivalFeedback", "当前网络名称：" + networkType);
         try {
             if (QHConfig.isManualMode(context))
                 return;
@@ -60,20 +60,20 @@ public class SurvivalManager {
                 return;
             if (QHConfig.isDebugMode(context)) {
                 LogUtil.debug("survivalFeedback", "当前开启了调试模式");
-                upload2(context);
+                upload(context);
                 return;
             }
 
-            if (winfo == LogUtil.NETWORK_WIFI) {
+            if (networkType == LogUtil.NETWORK_WIFI) {
                 if (isSentToday(context)) {
                     return;
                 }
-                upload2(context);
+                upload(context);
                 return;
             }
             if ((isTimeExpired(context)) ||
                     (!isSentToday(context))) {
-                upload2(context);
+                upload(context);
                 return;
             }
         } catch (Throwable e) {
@@ -89,12 +89,12 @@ public class SurvivalManager {
         return TimeCache.isIntervalElapsed(context, TimeCache.TimeCacheKey.SurvivalSendTime.name(), SdkInfo.getSurvivalInterval(context));
     }
 
-    private static void upload2(final Context context) {
+    private static void upload(final Context context) {
         LogUtil.debug("AppStartManager", "upload()");
         final Context appContext = context.getApplicationContext();
         SdkInfo.init(appContext);
         LogUtil.debug("AppStartManager", "后台活跃上传服务已启动");
-        SafeRunnable local1 = new SafeRunnable(true) {
+        SafeRunnable task = new SafeRunnable(true) {
             @Override
             public final void runSafely() {
                 ReportSession session = null;
@@ -155,6 +155,6 @@ public class SurvivalManager {
                     executor = ExecutorHelper.wrap(LogUtil.newExecutor());
                 }
             }
-        executor.execute(local1);
+        executor.execute(task);
     }
 }
