@@ -230,15 +230,15 @@ public class QHStatAgent {
 		}
 	}
 	
-	private static void startListener(final Context paramContext) {
+	private static void startListener(final Context context) {
 		Log2.debug(TAG, "startListener");
 		try {
 			NetworkMonitor.Listener timerListener = new NetworkMonitor.Listener() {
 				
 				private void reportIfNeeded() {
-					if(!TimeCache.isSameDate(paramContext, TimeCache.TimeCacheKey.StartDate.name())){
+					if(!TimeCache.isSameDate(context, TimeCache.TimeCacheKey.StartDate.name())){
 						
-					}else if (!TimeCache.isSameDate(paramContext,
+					}else if (!TimeCache.isSameDate(context,
 							TimeCache.TimeCacheKey.LastSendDate.name())) {
 						// 上次没有上报数据
 						if (uploadFailed) {
@@ -248,7 +248,7 @@ public class QHStatAgent {
 							}
 							uploading = true;
 							try {
-								Log2.flush(paramContext,true);
+								Log2.flush(context,true);
 							} finally {
 								uploading = false;
 							}
@@ -257,9 +257,9 @@ public class QHStatAgent {
 					else {
 						try {
 							Thread.sleep(1000L);
-							if (ReportStore.hasData(paramContext)) {
+							if (ReportStore.hasData(context)) {
 								Log2.debug(TAG, "has data, starting...");
-								Log2.flush(paramContext, false);
+								Log2.flush(context, false);
 							}
 						}
 						catch (Throwable localThrowable) {
@@ -299,7 +299,7 @@ public class QHStatAgent {
 					
 				}
 			};
-			NetworkMonitor.register(paramContext, timerListener);
+			NetworkMonitor.register(context, timerListener);
 		}
 		catch (Throwable localThrowable) {
 			Log2.error(TAG, "startListener", localThrowable);

@@ -214,8 +214,8 @@ public class ControlConfig {
         InputStream inStream = null;
         try {
             conn = Log2.openConnection(path, "GET", null, "UTF-8");
-            int conncodestate = conn.getResponseCode();
-            if (conncodestate >= 200 && conncodestate < 300) {
+            int responseCode = conn.getResponseCode();
+            if (responseCode >= 200 && responseCode < 300) {
                 inStream = conn.getInputStream();
                 if (inStream != null) {
                     result = Log2.readStream(inStream, "UTF-8");

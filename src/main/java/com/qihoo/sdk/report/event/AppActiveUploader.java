@@ -82,7 +82,7 @@ public class AppActiveUploader {
                     recordFirstCallTime();
 
                     try {
-                        if (canUploadAppReatin()) {
+                        if (canUploadAppRetain()) {
                             if (!VersionStore.getBoolean(context, "KEY_RETAIN_QDAS_EVENT_FLAG", false)) {
                                 QHStatAgent.onEvent(context, "$retain1", "", 1, QHStatAgent.DataUploadLevel.L9, QHStatAgent.SamplingPlan.NONE);
                                 VersionStore.put(context, "KEY_RETAIN_QDAS_EVENT_FLAG", true);
@@ -169,7 +169,7 @@ public class AppActiveUploader {
         }
     }
 
-    private static boolean canUploadAppReatin() {
+    private static boolean canUploadAppRetain() {
         if (QHConfig.isManualMode(context)) {
             LogUtil.debug("AppActiveManager", "checkRetainPeriod now is manual mode");
             return false;

@@ -23,11 +23,11 @@ public class EventReporter {
     private static volatile ExecutorService executor;
     public static ThreadLocal threadLocal = new ThreadLocal();
 
-    public static ExecutorService getExecutor(Context paramContext) {
+    public static ExecutorService getExecutor(Context context) {
         if (executor == null)
             synchronized (EventReporter.class) {
                 if (executor == null) {
-                    ExecutorHelper.init(paramContext);
+                    ExecutorHelper.init(context);
                     executor = ExecutorHelper.wrap(Executors.newSingleThreadExecutor());
                 }
             }

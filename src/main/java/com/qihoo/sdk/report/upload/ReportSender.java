@@ -51,10 +51,10 @@ public final class ReportSender {
 	}
 
 	public static void init(final Context context) {
-		String tmp = "" + SdkInfo.getProtocolVersion(context);
+		String protocols = "" + SdkInfo.getProtocolVersion(context);
 
 		for (int i = 0; i < 10; ++i) {
-			Uploader network = createNetwork(tmp, i);
+			Uploader network = createNetwork(protocols, i);
 			if (network != null) {
 				networks.add(network);
 			}
@@ -64,17 +64,17 @@ public final class ReportSender {
 	}
 
 	/** 创建不同的网络 */
-	private static Uploader createNetwork(String tmp, int i) {
-		if (tmp == null) {
+	private static Uploader createNetwork(String protocols, int i) {
+		if (protocols == null) {
 			return null;
 		}
 
-		if (tmp.length() < i) {
+		if (protocols.length() < i) {
 			return null;
 		}
 
 		try {
-			int cur = Integer.valueOf(tmp.substring(i, i + 1));
+			int cur = Integer.valueOf(protocols.substring(i, i + 1));
 			switch (cur) {
 			case 1:
 			case 2:
