@@ -138,9 +138,9 @@ public class DeviceId {
                     }
                     m2 = m2Chain.getValue();
                     if (TextUtils.isEmpty(m2)) {
-                        String imei3 = "";
+                        String imeiPart = "";
                         try {
-                            imei3 = getImei(context);
+                            imeiPart = getImei(context);
                         } catch (Exception e) {
                         }
 
@@ -153,13 +153,13 @@ public class DeviceId {
                         } catch (Exception e) {
                         }
 
-                        String snum = "";
+                        String serialPart = "";
                         try {
-                            snum = getSerialNumber();
+                            serialPart = getSerialNumber();
                         } catch (Exception e) {
                         }
 
-                        m2 = md5(imei3 + androidIdPart + snum);
+                        m2 = md5(imeiPart + androidIdPart + serialPart);
                     }
                     if (m2Chain.isExpired(context, type)) {
                         m2Chain.setValue(m2);
@@ -268,14 +268,14 @@ public class DeviceId {
                     if (macBytes == null) {
                         break;
                     }
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:", b));
+                        mac.append(String.format("%02X:", b));
                     }
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
             } catch (Exception e) {
             }

@@ -55,12 +55,12 @@ public class DeviceIdChain {
                 DeviceIdChain.DeviceIdSource source = (DeviceIdChain.DeviceIdSource) sourceIterator.next();
 
                 try {
-                    String _value = source.read();
-                    if (TextUtils.isEmpty(_value)) {
+                    String value = source.read();
+                    if (TextUtils.isEmpty(value)) {
                         continue;
                     }
-                    this.cachedValue = _value;
-                    return _value;
+                    this.cachedValue = value;
+                    return value;
                 } catch (Exception e) {
                 }
             }
@@ -77,11 +77,11 @@ public class DeviceIdChain {
             DeviceIdChain.DeviceIdSource source = (DeviceIdChain.DeviceIdSource) sourceIterator.next();
 
             try {
-                String _value = source.read();
-                if (TextUtils.isEmpty(_value)) {
+                String value = source.read();
+                if (TextUtils.isEmpty(value)) {
                     map.put(source.name, "");
                 } else {
-                    map.put(source.name, _value);
+                    map.put(source.name, value);
                 }
             } catch (Exception e) {
             }

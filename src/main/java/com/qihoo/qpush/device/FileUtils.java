@@ -49,9 +49,9 @@ class FileUtils {
         try {
             in = new FileInputStream(hideFile);
             byte[] buffer = new byte[1024];
-            int len1;
-            while ((len1 = in.read(buffer)) > 0) {
-                bOut.write(buffer, 0, len1);
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                bOut.write(buffer, 0, len);
             }
             return AesCipher.decrypt("360datacentersdk", bOut.toByteArray());
         } catch (Exception e) {
