@@ -32,9 +32,9 @@ public class UmengManager {
             Class<?> pushAgentApi = Class.forName("com.umeng.message.PushAgent");
             Method getInstance = pushAgentApi.getMethod("getInstance", new Class[]{Context.class});
             Object pushAgent = getInstance.invoke(null, context);
-            Class<?> IUmengRegisterCallback = Class.forName("com.umeng.message.IUmengRegisterCallback");
+            Class<?> umengRegisterCallback = Class.forName("com.umeng.message.IUmengRegisterCallback");
             Object newProxyInstance = Proxy.newProxyInstance(context.getApplicationContext().getClassLoader(),
-                    new Class[]{IUmengRegisterCallback},
+                    new Class[]{umengRegisterCallback},
                     new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) {
@@ -59,7 +59,7 @@ public class UmengManager {
                             return null;
                         }
                     });
-            Method register = pushAgentApi.getMethod("register", new Class[]{IUmengRegisterCallback});
+            Method register = pushAgentApi.getMethod("register", new Class[]{umengRegisterCallback});
             register.invoke(pushAgent, newProxyInstance);
         } catch (Throwable t) {
             QDasManager.onError(context, t, ErrorTags.ERROR_QPUSH);
@@ -93,9 +93,9 @@ public class UmengManager {
             Class<?> pushAgentApi = Class.forName("com.umeng.message.PushAgent");
             Method getInstance = pushAgentApi.getMethod("getInstance", new Class[]{Context.class});
             Object pushAgent = getInstance.invoke(null, context);
-            Class<?> umengCallbak = Class.forName("com.umeng.message.IUmengCallback");
+            Class<?> umengCallback = Class.forName("com.umeng.message.IUmengCallback");
             Object newProxyInstance = Proxy.newProxyInstance(context.getApplicationContext().getClassLoader(),
-                    new Class[]{umengCallbak},
+                    new Class[]{umengCallback},
                     new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) {
@@ -113,7 +113,7 @@ public class UmengManager {
                             return null;
                         }
                     });
-            Method register = pushAgentApi.getMethod(methodName, new Class[]{umengCallbak});
+            Method register = pushAgentApi.getMethod(methodName, new Class[]{umengCallback});
             register.invoke(pushAgent, newProxyInstance);
         } catch (Throwable t) {
             QDasManager.onError(context, t, ErrorTags.ERROR_QPUSH);

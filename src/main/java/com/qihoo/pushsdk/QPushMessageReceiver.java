@@ -20,7 +20,7 @@ public class QPushMessageReceiver extends QPushReceiver {
 
     public static String KEY_NOTIFICATION_CLICKED = "key_on_extra";
     private static final String TAG = "QPushMessageReceiver";
-    private PushHandler mBizEnter = null;
+    private PushHandler mPushHandler = null;
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
@@ -105,10 +105,10 @@ public class QPushMessageReceiver extends QPushReceiver {
             ApkPluggingManager.getInstance().sendCommandToHostHandler(1, 31, 50007, listTmp);
         } else {
             LogUtils2.log(TAG, "接收到消息，发送给母体处理：" + msgId);
-            if (mBizEnter == null) {
-                mBizEnter = new PushHandler();
+            if (mPushHandler == null) {
+                mPushHandler = new PushHandler();
             }
-            mBizEnter.handlePush(PushSdkWorker.getContext(), msgId, msgContent, true);
+            mPushHandler.handlePush(PushSdkWorker.getContext(), msgId, msgContent, true);
         }
     }
 

@@ -36,17 +36,17 @@ public class DelayedTask  implements Comparable {
 
     public static String keyForUrl(MessageParams msgParams) {
         StringBuilder key = new StringBuilder();
-        int maxId = msgParams.getType();
+        int type = msgParams.getType();
 
-        if(maxId == 2 || maxId == 5){
-            key.append(maxId + ":");
+        if(type == 2 || type == 5){
+            key.append(type + ":");
             String url = msgParams.getParam("u");
             String[] urlSplit = url.split("@");
             if(urlSplit.length > 1){
               key.append(urlSplit[1]);
             }
-        }else if(maxId == 0) {
-            key.append(maxId);
+        }else if(type == 0) {
+            key.append(type);
         }
         return key.toString();
     }
@@ -54,21 +54,21 @@ public class DelayedTask  implements Comparable {
     // Maps a response type onto the key built by keyForUrl for its request.
     public static String keyForId(MessageParams msgParams) {
         StringBuilder key = new StringBuilder();
-        int maxId = msgParams.getType();
+        int type = msgParams.getType();
 
-        if(maxId == 6){
+        if(type == 6){
             key.append("2:");
             String id = msgParams.getParam("id");
             if(id != null){
                key.append(id);
             }
-        }else if(maxId == 7){
+        }else if(type == 7){
             key.append("5:");
             String id = msgParams.getParam("id");
             if(id != null){
                 key.append(id);
             }
-        }else if(maxId == 1){
+        }else if(type == 1){
             key.append(0);
         }
         return key.toString();
