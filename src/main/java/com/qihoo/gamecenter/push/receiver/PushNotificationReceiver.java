@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.push.receiver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import app.net.LogUtils2;
@@ -48,9 +49,8 @@ public class PushNotificationReceiver {
 
     private Intent createContainerIntent(Context appContext, String param_sdk_pname) {
         Intent intent = new Intent();
-        // FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_MULTIPLE_TASK
-        intent.addFlags(268435456);
-        intent.addFlags(134217728);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         intent.putExtra("function_code", 2049);
         intent.putExtra("is_in_sdk_call", true);
         if (!TextUtils.isEmpty(param_sdk_pname)) {
@@ -59,7 +59,7 @@ public class PushNotificationReceiver {
             intent.setClassName(appContext, "com.qihoo.gamecenter.sdk.activity.ContainerActivity");
         }
 
-        boolean isLandscape = appContext.getResources().getConfiguration().orientation == 2;
+        boolean isLandscape = appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         intent.putExtra("screen_orientation", isLandscape);
         return intent;
     }
