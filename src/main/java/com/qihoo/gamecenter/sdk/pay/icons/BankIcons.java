@@ -19,7 +19,7 @@ public class BankIcons {
 				drawable = res.getDrawable(getIconResId(bankCode));
 				if (drawable == null) {
 					// fallback icon resource id
-					drawable = res.getDrawable(1073741831);
+					drawable = res.getDrawable(GSR.bank_icon_default);
 				}
 			}
 		}
@@ -29,13 +29,12 @@ public class BankIcons {
 	public static int getIconResId(String bankCode) {
 		try {
 			String code = bankCode.trim().toLowerCase();
-			Class<GSR> cls = GSR.class;
-			Field field = cls.getField("bank_icon_" + code);
+			Field field = GSR.class.getField("bank_icon_" + code);
 
-			return Integer.valueOf(field.getInt(field));
+			return field.getInt(field);
 
 		} catch (Exception e) {
-			return 1073741831;
+			return GSR.bank_icon_default;
 		}
 	}
 
