@@ -17,26 +17,22 @@ import app.net.LogUtils2;
 public class CreditUtil {
 	public static String getBindQuickInfo(Context context, String bindId, String cardNo, String cardPhone)
 	{
-		String quickInfo = buildQuickInfo(context, bindId, cardNo, null, null, cardPhone, null, null, null, null, null, null, true);
-		return quickInfo;
+		return buildQuickInfo(context, bindId, cardNo, null, null, cardPhone, null, null, null, null, null, null, true);
 	}
 
 	public static String getSubBankQuickInfo(Context context, String bindId, String subBankCode)
 	{
-		String quickInfo = buildQuickInfo(context, bindId, null, null, null, null, null, null, null, null, subBankCode, null, false);
-		return quickInfo;
+		return buildQuickInfo(context, bindId, null, null, null, null, null, null, null, null, subBankCode, null, false);
 	}
 
 	public static String getQuickInfo(Context context, String bindId, String cardNo, String cardExpire, String cvv2, String cardPhone, String idNo, String accName, String cardPwd, String cardType, String subBankCode, String needBind)
 	{
-		String quickInfo = buildQuickInfo(context, bindId, cardNo, cardExpire, cvv2, cardPhone, idNo, accName, cardPwd, cardType, subBankCode, needBind, false);
-		return quickInfo;
+		return buildQuickInfo(context, bindId, cardNo, cardExpire, cvv2, cardPhone, idNo, accName, cardPwd, cardType, subBankCode, needBind, false);
 	}
 
 	public static String getQuickInfo(Context context)
 	{
-		String quickInfo = buildQuickInfo(context, null, null, null, null, null, null, null, null, null, null, null, false);
-		return quickInfo;
+		return buildQuickInfo(context, null, null, null, null, null, null, null, null, null, null, null, false);
 	}
 
 	private static String buildQuickInfo(Context context, String bindId, String cardNo, String cardExpire, String cvv2, String cardPhone, String idNo, String accName, String cardPwd, String cardType, String subBankCode, String needBind, boolean compactBindKey)
@@ -48,97 +44,68 @@ public class CreditUtil {
 		{
 			if (!TextUtils.isEmpty(did))
 			{
-				String didKey = "did";
-				String didValue = did;
-				json.put(didKey, didValue);
+				json.put("did", did);
 				if (!TextUtils.isEmpty(bindId))
 				{
 					// the bind request expects "bindid", the other requests "bind_id"
 					if (compactBindKey)
 					{
-						String key = "bindid";
-						String value = bindId;
-						json.put(key, value);
+						json.put("bindid", bindId);
 					}
 					else
 					{
-						String key = "bind_id";
-						String value = bindId;
-						json.put(key, value);
+						json.put("bind_id", bindId);
 					}
 				}
 				if (!TextUtils.isEmpty(cardNo))
 				{
-					String key = "card_no";
-					String value = cardNo;
-					json.put(key, value);
+					json.put("card_no", cardNo);
 				}
 				if (!TextUtils.isEmpty(cardExpire))
 				{
-					String key = "card_expire";
-					String value = cardExpire;
-					json.put(key, value);
+					json.put("card_expire", cardExpire);
 				}
 				if (!TextUtils.isEmpty(cvv2))
 				{
-					String key = "cvv2";
-					String value = cvv2;
-					json.put(key, value);
+					json.put("cvv2", cvv2);
 				}
 				if (!TextUtils.isEmpty(cardPhone))
 				{
-					String key = "card_phone";
-					String value = cardPhone;
-					json.put(key, value);
+					json.put("card_phone", cardPhone);
 				}
 				if (!TextUtils.isEmpty(idNo))
 				{
-					String key = "idno";
-					String value = idNo;
-					json.put(key, value);
+					json.put("idno", idNo);
 				}
 				if (!TextUtils.isEmpty(accName))
 				{
-					String key = "accname";
-					String value = accName;
-					json.put(key, value);
+					json.put("accname", accName);
 				}
 				if (!TextUtils.isEmpty(cardPwd))
 				{
-					String key = "card_pwd";
-					String value = cardPwd;
-					json.put(key, value);
+					json.put("card_pwd", cardPwd);
 				}
 				if (!TextUtils.isEmpty(cardType))
 				{
-					String key = "cardtype";
-					String value = cardType;
-					json.put(key, value);
+					json.put("cardtype", cardType);
 				}
 				if (!TextUtils.isEmpty(subBankCode))
 				{
-					String key = "sub_bank_code";
-					String value = subBankCode;
-					json.put(key, value);
+					json.put("sub_bank_code", subBankCode);
 				}
 				if (!TextUtils.isEmpty(needBind))
 				{
-					String key = "need_bind";
-					String value = needBind;
-					json.put(key, value);
+					json.put("need_bind", needBind);
 				}
 			}
 		}
 		catch (JSONException e)
 		{
-			String tag = "CreditUtil";
-			String message = e.toString();
-			LogUtils2.warn(tag, message);
+			LogUtils2.warn("CreditUtil", e.toString());
 		}
 		String quickInfo = json.toString();
 		LogUtils2.debug("CreditUtil", "quickInfo length=", String.valueOf(quickInfo.length()));
-		String encrypted = DataEncryptor.getInstance().encrypt(quickInfo);
-		return encrypted;
+		return DataEncryptor.getInstance().encrypt(quickInfo);
 	}
 
 	public static String getDeviceInfo(Context context)
