@@ -24,7 +24,7 @@ public class LoginBridge extends LoginModuleBase {
 		try {
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject _result = new JSONObject(result);
-				int errno = Integer.valueOf(_result.optInt("errno"));
+				int errno = _result.optInt("errno");
 				rtn.put("error_code", errno);
 				JSONObject _data = _result.optJSONObject("data");
 				if ((errno == 0) && (_data != null)) {
@@ -35,8 +35,8 @@ public class LoginBridge extends LoginModuleBase {
 					tmp.put("expires_in", expires_in);
 					rtn.put("data", tmp);
 					isSucc = true;
-					ModuleStarter pre = new ModuleStarter();
-					pre.start(activity, moduleParams, null);
+					ModuleStarter starter = new ModuleStarter();
+					starter.start(activity, moduleParams, null);
 				} else if (_data == null) {
 					rtn.put("data", "");
 				} else {
