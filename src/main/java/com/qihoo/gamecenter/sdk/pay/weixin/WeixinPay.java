@@ -272,7 +272,7 @@ public class WeixinPay {
 
     public static void openWapPage(Activity context, boolean isLandscape, String loadUrl) {
         NetworkUtil.refreshState(context);
-        if (!NetworkUtil.isNetworkAvailable((Context) context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtils.showToast(context, LoginStrings.get(LoginStrings.StringKey.network_not_connected));
             return;
         }
