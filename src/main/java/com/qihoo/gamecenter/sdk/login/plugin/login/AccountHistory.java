@@ -31,8 +31,6 @@ public class AccountHistory {
 	
 	public void addUser(String username,String password){
 		
-		LinkedList localUsers = this.localUsers;
-		
 		// New entry
 		removeEntry(localUsers, username);
 		addEntry(localUsers, username, password);
@@ -55,16 +53,15 @@ public class AccountHistory {
 		}
 		nameList.add(username);
 
-		localUsers = this.mergedUsers;
-		removeEntry(localUsers, username);
-		addEntry(localUsers, username, password);
+		removeEntry(mergedUsers, username);
+		addEntry(mergedUsers, username, password);
 
 		// Remove too many
-		too = localUsers.size() - 10;
+		too = mergedUsers.size() - 10;
 		if (too > 0) {
 			too--;
 			for (int i = too; i >= 0; i--)
-				localUsers.remove(i);
+				mergedUsers.remove(i);
 		}
 		// Persist
 		saveLocalUsers();
@@ -77,11 +74,9 @@ public class AccountHistory {
 		if (isRemoveOtherThanRemember) {
 			recentNames.remove(username);
 		}
-		LinkedList LinkedList = mergedUsers;
-		removeEntry(LinkedList, username);
+		removeEntry(mergedUsers, username);
 
-		LinkedList = localUsers;
-		boolean removed = removeEntry(LinkedList, username);
+		boolean removed = removeEntry(localUsers, username);
 		if (removed) {
 			saveLocalUsers();
 			LogUtils2.debug("Plug.UserManager", new Object[]{"delete username = " + username});
