@@ -22,7 +22,7 @@ public class LoginDispatcher {
             throw new IllegalArgumentException("TaskTermination 参数不能为空");
         }
         final int step = params.getLoginStep();
-        final WebLoginTask pr;
+        final WebLoginTask webTask;
         LogUtils2.debug("GoLogin",new Object[]{"login method" + step});
         switch (step) {
 		case 2:
@@ -32,9 +32,9 @@ public class LoginDispatcher {
             authTask.execute(termination);
 			break;
 		case 4:
-			pr = new WebLoginTask(context, intent, params,
+			webTask = new WebLoginTask(context, intent, params,
 					params.getAppKey(), syncLogin);
-			pr.launch(termination);
+			webTask.launch(termination);
 			break;
 		default:
 			LogUtils2.debug("GoLogin", new Object[]{"login type can not process!!"});
@@ -53,19 +53,19 @@ public class LoginDispatcher {
 		task.start(termination);
 	}
 
-    public static HashMap buildLoginParams(Context pc) {
+    public static HashMap buildLoginParams(Context context) {
         HashMap param = new HashMap();
         try{ 	
             param.put("v", AppInfoUtils.getVersion());
-            String deviceFingerPrint = Md5Utils.md5(AppInfoUtils.getDeviceId(pc));
+            String deviceFingerPrint = Md5Utils.md5(AppInfoUtils.getDeviceId(context));
             param.put("mid", deviceFingerPrint);
-            String channel = AppInfoUtils.getChannel(pc);
+            String channel = AppInfoUtils.getChannel(context);
             param.put("mgsdk_channel", channel);
             String loginType = LoginParams.getLoginType();
             param.put("mgsdk_login_type", loginType);
-            String m2 = AppInfoUtils.getM2(pc);
+            String m2 = AppInfoUtils.getM2(context);
             param.put("m2", m2);
-            String qdas_m2 = QhOaidUtils.getQdasM2(pc);
+            String qdas_m2 = QhOaidUtils.getQdasM2(context);
             LogUtils2.debug("qh_oaid", "88qdasM2=", qdas_m2);
 
             String oaid = QhOaidUtils.getOaidFromSdk();
