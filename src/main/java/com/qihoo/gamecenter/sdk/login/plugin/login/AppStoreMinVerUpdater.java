@@ -40,7 +40,7 @@ public class AppStoreMinVerUpdater {
 		}
 		
 		// 如果非wifi，不更新
-		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isAvailable() && !(ConnectivityManager.TYPE_WIFI == networkInfo.getType())) {
         	return ;
