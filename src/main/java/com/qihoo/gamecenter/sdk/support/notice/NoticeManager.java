@@ -2,9 +2,11 @@ package com.qihoo.gamecenter.sdk.support.notice;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.qihoo.gamecenter.sdk.common.task.TaskCallback;
@@ -31,13 +33,13 @@ public class NoticeManager {
     }
 
     private void initView() {
-        this.windowManager = (WindowManager)this.context.getSystemService("window");
+        this.windowManager = (WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE);
         this.layoutParams = new WindowManager.LayoutParams();
-        this.layoutParams.type = 2003;
-        this.layoutParams.gravity = 17;
-        this.layoutParams.format = -2;
+        this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        this.layoutParams.gravity = Gravity.CENTER;
+        this.layoutParams.format = PixelFormat.TRANSPARENT;
         this.noticeView = new NoticeView(this.context);
-        this.noticeView.setNoticeGravity(51);
+        this.noticeView.setNoticeGravity(Gravity.TOP | Gravity.LEFT);
         this.noticeView.setNoticeClosedListener(new NoticeView.OnNoticeClosedListener() {
             @Override
             public void onNoticeClosed() {
@@ -80,15 +82,15 @@ public class NoticeManager {
     }
 
     private static class NoticeHandler extends Handler {
-        private WeakReference manager;
+        private WeakReference<NoticeManager> manager;
 
         public NoticeHandler(NoticeManager manager) {
-            this.manager = new WeakReference(manager);
+            this.manager = new WeakReference<>(manager);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            NoticeManager manager = (NoticeManager)this.manager.get();
+            NoticeManager manager = this.manager.get();
             if(manager == null) {
                 return;
             }
