@@ -28,7 +28,7 @@ public class DnsUtils {
         } else if ((labelen & 192) == 192) {
           // compression pointer: the rest of the name is read from this offset in the message
           labelen = ((labelen & 63) << 8) | in.readByte() & 255;
-          if (labelen >= msg.length || !pointers.add(Integer.valueOf(labelen))) {
+          if (labelen >= msg.length || !pointers.add(labelen)) {
             throw new IOException("invalid compression pointer: " + labelen);
           }
           int newlen = msg.length - labelen;
@@ -62,11 +62,8 @@ public class DnsUtils {
   public static void writeName(String name, DataOutputStream out) {
     try {
       String[] labels = name.split("\\.");
-      String[] parts = labels;
-      int count = labels.length;
 
-      for (int i = 0; i < count; ++i) {
-        String label = parts[i];
+      for (String label : labels) {
         out.writeByte(label.length());
         out.write(label.getBytes());
       }
@@ -92,12 +89,9 @@ public class DnsUtils {
     String s;
     if (bytes != null && bytes.length > 0) {
       StringBuilder sb = new StringBuilder();
-      byte[] values = bytes;
-      int count = bytes.length;
 
-      for (int i = 0; i < count; ++i) {
-        byte b = values[i];
-        sb.append(String.format("0x%02x ", Integer.valueOf(b & 0xff)));
+      for (byte b : bytes) {
+        sb.append(String.format("0x%02x ", b & 0xff));
       }
 
       s = sb.toString();
