@@ -44,16 +44,16 @@ public class TelephoneUtils {
      */
     public static int isReadySim(Context context){
     	if(!hasSim(context)){
-    		return -1;
+    		return SIM_OTHER_OR_UNKOWN;
     	}
     	
     	if(!isMobileEnableReflex(context)){
-    		return -1;
+    		return SIM_OTHER_OR_UNKOWN;
     	}
     	
     	int result = getCurMobileOperatorName(context);
-    	if(result == -1){
-    		return -1;
+    	if(result == SIM_OTHER_OR_UNKOWN){
+    		return SIM_OTHER_OR_UNKOWN;
     	}else{
     		return result;
     	}
@@ -69,7 +69,7 @@ public class TelephoneUtils {
 	 * @return
 	 */
 	private static int getCurMobileOperatorName(Context context){
-    	int simType = -1;
+    	int simType = SIM_OTHER_OR_UNKOWN;
     	try{
     		simType = getMobileOperatorNameByGPRS(context);
     		if(simType == SIM_OTHER_OR_UNKOWN){
