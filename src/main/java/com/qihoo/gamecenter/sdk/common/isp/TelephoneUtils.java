@@ -77,7 +77,7 @@ public class TelephoneUtils {
         	}
     		
     		if(simType == SIM_OTHER_OR_UNKOWN && context instanceof Activity){
-    			simType = getSubscribeId(((Activity)context));
+    			simType = getMobileOperatorNameBySubId(((Activity)context));
     		}
     	}catch(Exception e){
     		
@@ -145,7 +145,7 @@ public class TelephoneUtils {
 	 * @param activity
 	 * @return
 	 */
-	private static int getSubscribeId(Activity activity) {
+	private static int getMobileOperatorNameBySubId(Activity activity) {
 		try{
 			TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 			
@@ -309,24 +309,24 @@ public class TelephoneUtils {
      */
     @SuppressLint("NewApi")
 	public static boolean isAirModeOn(Context context){
-    	boolean isAirOff = false ;
+    	boolean airModeOn = false ;
     	Log.d(TAG, "isAirModeOn START");
     	if(context == null){
-            return isAirOff;
+            return airModeOn;
     	}
     	
     	try{
 	        ContentResolver cr = context.getContentResolver();
 	        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
-	            isAirOff = (Settings.System.getInt(cr,Settings.Global.AIRPLANE_MODE_ON, 0) == 0) ? false : true;
+	            airModeOn = (Settings.System.getInt(cr,Settings.Global.AIRPLANE_MODE_ON, 0) == 0) ? false : true;
 	        }else{
-	            isAirOff = (Settings.Global.getInt(cr,Settings.Global.AIRPLANE_MODE_ON, 0) == 0) ? false : true;
+	            airModeOn = (Settings.Global.getInt(cr,Settings.Global.AIRPLANE_MODE_ON, 0) == 0) ? false : true;
 	        }
     	}catch(Exception e){
     		Log.d(TAG, "isAirModeOn e:"+e.toString());
     		return false;
     	}
-        return isAirOff ;
+        return airModeOn ;
     }
 
 }
