@@ -56,7 +56,7 @@ public class PaymentAdapter extends BaseAdapter {
             convertView = root;
             int padding = UiUtils.dpToPx(activity, 10);
             root.setPadding(padding, padding, padding, padding);
-            int checkImageSize = UiUtils.dpToPx(activity, (float) 18.5);
+            int checkImageSize = UiUtils.dpToPx(activity, 18.5F);
             TextView textView = new TextView(activity);
             textView.setTextColor(0xFF333333);
             textView.setSingleLine();
@@ -86,10 +86,10 @@ public class PaymentAdapter extends BaseAdapter {
         }
         // checked / unchecked radio icon resource ids
         if (position == selectedPosition) {
-            imageHelper.setImage((View) holder.icon,
+            imageHelper.setImage(holder.icon,
                     1073741838);
         } else {
-            imageHelper.setImage((View) holder.icon,
+            imageHelper.setImage(holder.icon,
                     1073741837);
         }
         holder.label.setText(items[position]);
