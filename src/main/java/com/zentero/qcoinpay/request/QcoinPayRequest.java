@@ -24,15 +24,15 @@ public class QcoinPayRequest {
 		this.activity = activity;
 		this.callback = callback;
 	}
-	public HttpHelper.RequestTask requestQcoinPay(String qid_paypwd, String token, String sdcard_path) {
+	public HttpHelper.RequestTask requestQcoinPay(String qid_paypwd, String token, String keyIv) {
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("bank_code", "MOBILE_QCOIN");
         mParams.put("os_version", Build.VERSION.SDK_INT + "");
         String qpwd = "";
 		try {
 			// the first 16 characters are the AES key, the rest is the IV
-			String key = sdcard_path.substring(0, 16);
-			String iv = sdcard_path.substring(16, sdcard_path.length());
+			String key = keyIv.substring(0, 16);
+			String iv = keyIv.substring(16, keyIv.length());
 			AesCipher mAes = new AesCipher(key, iv, "AES/CBC/PKCS5Padding", 128);
 			qpwd = Base64Util.encode(mAes.encrypt(Md5Util.md5("360pay360"+qid_paypwd)));
 		} catch (Exception e) {
@@ -42,18 +42,18 @@ public class QcoinPayRequest {
         mParams.put("token", token);
         mParams.put("ts", System.currentTimeMillis() + "");
         try {
-			mParams.put("secure_url_paras", UiUtils.getSecureUrlParams(activity, mParams, sdcard_path));
+			mParams.put("secure_url_paras", UiUtils.getSecureUrlParams(activity, mParams, keyIv));
 		} catch (Exception e) {
 			LogUtil.log(logTag, "Exception", e);
 		}
-        mParams.put("sign", UiUtils.getSign(mParams, sdcard_path));
+        mParams.put("sign", UiUtils.getSign(mParams, keyIv));
         LogUtil.log(logTag, "reqestQcoinPay : "+mParams.keySet().toString());
         HttpHelper ph = new HttpHelper();
         return ph.request(activity, HttpHelper.Method.POST,
                 UrlConstants.QCOIN_PAY_URL, mParams, null, callback,
                 true, PayConstants.CONNECT_TIMEOUT, PayConstants.READ_TIMEOUT);
     }
-	public HttpHelper.RequestTask requestQcoinMobilePay(String yaphonepwd, String token, String sdcard_path) {
+	public HttpHelper.RequestTask requestQcoinMobilePay(String yaphonepwd, String token, String keyIv) {
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("bank_code", "MOBILE_QCOIN");
         mParams.put("os_version", Build.VERSION.SDK_INT + "");
@@ -61,11 +61,11 @@ public class QcoinPayRequest {
         mParams.put("token", token);
         mParams.put("ts", System.currentTimeMillis() + "");
         try {
-			mParams.put("secure_url_paras", UiUtils.getSecureUrlParams(activity, mParams, sdcard_path));
+			mParams.put("secure_url_paras", UiUtils.getSecureUrlParams(activity, mParams, keyIv));
 		} catch (Exception e) {
 			LogUtil.log(logTag, "Exception", e);
 		}
-        mParams.put("sign", UiUtils.getSign(mParams, sdcard_path));
+        mParams.put("sign", UiUtils.getSign(mParams, keyIv));
         LogUtil.log(logTag, "reqestQcoinMobilePay : "+mParams.keySet().toString());
         HttpHelper ph = new HttpHelper();
         return ph.request(activity, HttpHelper.Method.POST,

@@ -32,7 +32,7 @@ public class ResetPayPwdQuestionRequest {
 		{"您最喜爱的明星", "您最喜爱的城市", 
 		"您父亲的生日", "您最喜爱的食物", "您初中英语老师的名字", "您最喜爱哪款车"};
 	
-	public HttpHelper.RequestTask resetPwdByAnswers(String password, String new_paypass, String pwd_question_id, String answer, String token, String sdcard_path){
+	public HttpHelper.RequestTask resetPwdByAnswers(String password, String new_paypass, String pwd_question_id, String answer, String token, String keyIv){
 		LinkedHashMap<String, String> mParamsMap = new LinkedHashMap<String, String>();
 		String cur_ts = System.currentTimeMillis()+"";
 		
@@ -42,8 +42,8 @@ public class ResetPayPwdQuestionRequest {
 		String ans = "";
 		try {
 			// the first 16 characters are the AES key, the rest is the IV
-			String key = sdcard_path.substring(0, 16);
-			String iv = sdcard_path.substring(16, sdcard_path.length());
+			String key = keyIv.substring(0, 16);
+			String iv = keyIv.substring(16, keyIv.length());
 			AesCipher mAes = new AesCipher(key, iv, "AES/CBC/PKCS5Padding", 128);
 			loginPwdRsa = Base64Util.encode(mAes.encrypt(Md5Util.md5(password)));
 			byte[] saltedPayPwd = mAes.encrypt(Md5Util.md5("360pay360"+new_paypass));
@@ -62,11 +62,11 @@ public class ResetPayPwdQuestionRequest {
         mParamsMap.put("token", token);
         mParamsMap.put("ts", cur_ts);
         try {
-        	mParamsMap.put("secure_url_paras", UiUtils.getSecureUrlParams(context, mParamsMap, sdcard_path));
+        	mParamsMap.put("secure_url_paras", UiUtils.getSecureUrlParams(context, mParamsMap, keyIv));
         } catch (Exception e) {
         	LogUtil.log(logTag, "Exception", e);
         }
-        mParamsMap.put("sign", UiUtils.getSign(mParamsMap, sdcard_path));
+        mParamsMap.put("sign", UiUtils.getSign(mParamsMap, keyIv));
         HttpHelper ph = new HttpHelper();
         return ph.request(context, HttpHelper.Method.POST, UrlConstants.RESET_PWD_BY_ANSWER_URL, 
         		mParamsMap, null, callback, true, PayConstants.CONNECT_TIMEOUT, PayConstants.READ_TIMEOUT); 

@@ -21,7 +21,7 @@ public class ResetPayPwdRequest {
 		this.callback = callback;
 	}
 	
-	public HttpHelper.RequestTask resetPwdByQuestion(String newPayPwd, String question, String answer, String token, String sdcard_path){
+	public HttpHelper.RequestTask resetPwdByQuestion(String newPayPwd, String question, String answer, String token, String keyIv){
 		LinkedHashMap<String, String> mParamsMap = new LinkedHashMap<String, String>();
 		String cur_ts = System.currentTimeMillis()+"";
 		
@@ -44,18 +44,18 @@ public class ResetPayPwdRequest {
         mParamsMap.put("ts", cur_ts);
         LogUtil.log("ori params", mParamsMap.keySet().toString());
         try {
-			mParamsMap.put("secure_url_paras", UiUtils.getSecureUrlParams(context, mParamsMap, sdcard_path));
+			mParamsMap.put("secure_url_paras", UiUtils.getSecureUrlParams(context, mParamsMap, keyIv));
 		} catch (Exception e) {
 			LogUtil.log(logTag, "Exception", e);
 		}
-        mParamsMap.put("sign", UiUtils.getSign(mParamsMap, sdcard_path));
+        mParamsMap.put("sign", UiUtils.getSign(mParamsMap, keyIv));
         LogUtil.log(logTag, mParamsMap.keySet().toString());
         HttpHelper ph = new HttpHelper();
         return ph.request(context, HttpHelper.Method.POST, UrlConstants.RESET_PAY_PWD_URL, 
         		mParamsMap, null, callback, true, PayConstants.CONNECT_TIMEOUT, PayConstants.READ_TIMEOUT); 
 	}
 	
-	public HttpHelper.RequestTask resetPwdBySmsCode(String smsCode, String newPayPwd, String token, String sdcard_path){
+	public HttpHelper.RequestTask resetPwdBySmsCode(String smsCode, String newPayPwd, String token, String keyIv){
 		LinkedHashMap<String, String> mParamsMap = new LinkedHashMap<String, String>();
 		String cur_ts = System.currentTimeMillis()+"";
 		
@@ -74,11 +74,11 @@ public class ResetPayPwdRequest {
         mParamsMap.put("token", token);
         mParamsMap.put("ts", cur_ts);
         try {
-			mParamsMap.put("secure_url_paras", UiUtils.getSecureUrlParams(context, mParamsMap, sdcard_path));
+			mParamsMap.put("secure_url_paras", UiUtils.getSecureUrlParams(context, mParamsMap, keyIv));
 		} catch (Exception e) {
 			LogUtil.log(logTag, "Exception", e);
 		}
-        mParamsMap.put("sign", UiUtils.getSign(mParamsMap, sdcard_path));
+        mParamsMap.put("sign", UiUtils.getSign(mParamsMap, keyIv));
         LogUtil.log(logTag, mParamsMap.keySet().toString());
         HttpHelper ph = new HttpHelper();
         return ph.request(context, HttpHelper.Method.POST, UrlConstants.RESET_PAY_PWD_URL, 
