@@ -36,28 +36,28 @@ public class ResetPayPwdQuestionRequest {
 		LinkedHashMap<String, String> mParamsMap = new LinkedHashMap<String, String>();
 		String cur_ts = System.currentTimeMillis()+"";
 		
-		String loginPwdRsa = "";
-		String paypwdo = "";
+		String loginPwd = "";
 		String paypwd = "";
+		String paypwdo = "";
 		String ans = "";
 		try {
 			// the first 16 characters are the AES key, the rest is the IV
 			String key = keyIv.substring(0, 16);
 			String iv = keyIv.substring(16, keyIv.length());
 			AesCipher mAes = new AesCipher(key, iv, "AES/CBC/PKCS5Padding", 128);
-			loginPwdRsa = Base64Util.encode(mAes.encrypt(Md5Util.md5(password)));
+			loginPwd = Base64Util.encode(mAes.encrypt(Md5Util.md5(password)));
 			byte[] saltedPayPwd = mAes.encrypt(Md5Util.md5("360pay360"+new_paypass));
-			paypwd = Base64Util.encode(mAes.encrypt(Md5Util.md5(new_paypass)));
-			paypwdo = Base64Util.encode(saltedPayPwd);
+			paypwdo = Base64Util.encode(mAes.encrypt(Md5Util.md5(new_paypass)));
+			paypwd = Base64Util.encode(saltedPayPwd);
 			ans = Base64Util.encode(mAes.encrypt(Md5Util.md5("360pay360"+answer)));
 		} catch (Exception e) {
 			LogUtil.log(logTag, "Execption", e);
 		}
 		
 		mParamsMap.put("answer", ans);
-        mParamsMap.put("loginpwd", loginPwdRsa);
-        mParamsMap.put("paypwd", paypwdo);
-        mParamsMap.put("paypwdo", paypwd);
+        mParamsMap.put("loginpwd", loginPwd);
+        mParamsMap.put("paypwd", paypwd);
+        mParamsMap.put("paypwdo", paypwdo);
         mParamsMap.put("question", pwd_question_id);
         mParamsMap.put("token", token);
         mParamsMap.put("ts", cur_ts);
