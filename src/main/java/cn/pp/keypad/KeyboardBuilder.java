@@ -10,6 +10,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -120,7 +121,7 @@ public class KeyboardBuilder implements View.OnClickListener {
 
         keyParams.setMargins(defaultMargin, defaultMargin, defaultMargin, defaultMargin);
 
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         button.setPadding(defaultPadding, defaultPadding, defaultPadding, defaultPadding);
         button.setLayoutParams(keyParams);
 
@@ -294,13 +295,13 @@ public class KeyboardBuilder implements View.OnClickListener {
         compactLayout.setPadding(padding, padding, padding, padding);
 
         LinearLayout compactContent = new LinearLayout(context);
-        compactContent.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        compactContent.setOrientation(1);
-        compactContent.addView(createLabel(context, placeholder, -1));
+        compactContent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        compactContent.setOrientation(LinearLayout.VERTICAL);
+        compactContent.addView(createLabel(context, placeholder, LinearLayout.LayoutParams.MATCH_PARENT));
 
         LinearLayout dots = new LinearLayout(context);
-        dots.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        dots.setOrientation(0);
+        dots.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        dots.setOrientation(LinearLayout.HORIZONTAL);
         dots.addView(pinDots[0]);
         dots.addView(pinDots[1]);
         dots.addView(pinDots[2]);
@@ -314,7 +315,7 @@ public class KeyboardBuilder implements View.OnClickListener {
         closeIcon.setId(closeId);
 
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(dpToPx(context, 30.0F), dpToPx(context, 30.0F));
-        closeParams.addRule(11);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         closeIcon.setLayoutParams(closeParams);
         closeIcon.setBackgroundDrawable(createButtonImageState(context));
@@ -336,14 +337,14 @@ public class KeyboardBuilder implements View.OnClickListener {
         barLayout.setPadding(padding, padding, padding, padding);
 
         LinearLayout contentLayout = new LinearLayout(context);
-        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        contentLayout.setOrientation(0);
-        contentLayout.setGravity(16);
-        contentLayout.addView(createLabel(context, placeholder, -2));
+        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        contentLayout.setOrientation(LinearLayout.HORIZONTAL);
+        contentLayout.setGravity(Gravity.CENTER_VERTICAL);
+        contentLayout.addView(createLabel(context, placeholder, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         LinearLayout pinDotsLayout = new LinearLayout(context);
-        pinDotsLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        pinDotsLayout.setOrientation(0);
+        pinDotsLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        pinDotsLayout.setOrientation(LinearLayout.HORIZONTAL);
         pinDotsLayout.addView(pinDots[0]);
         pinDotsLayout.addView(pinDots[1]);
         pinDotsLayout.addView(pinDots[2]);
@@ -357,7 +358,7 @@ public class KeyboardBuilder implements View.OnClickListener {
         closeIcon.setId(closeId);
 
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(dpToPx(context, 30.0F), dpToPx(context, 30.0F));
-        closeParams.addRule(11);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         closeIcon.setLayoutParams(closeParams);
         closeIcon.setBackgroundDrawable(createButtonImageState(context));
@@ -370,12 +371,12 @@ public class KeyboardBuilder implements View.OnClickListener {
     private TextView createLabel(Activity context, String currentKeyboard, int width) {
         TextView label = new TextView(context);
 
-        label.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
+        label.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
         label.setPadding(0, dpToPx(context, 10.0F), 0, dpToPx(context, 10.0F));
         label.setText(currentKeyboard);
         label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
         label.setTextColor(0xFF747384);
-        label.setGravity(17);
+        label.setGravity(Gravity.CENTER);
 
         return label;
     }
@@ -433,13 +434,13 @@ public class KeyboardBuilder implements View.OnClickListener {
         LinearLayout keypadLayout = new LinearLayout(context);
 
         keypadLayout.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(context, 420.0F) + 2 * margin * 7, dpToPx(context, 90.0F) + 2 * margin * 3));
-        keypadLayout.setOrientation(1);
+        keypadLayout.setOrientation(LinearLayout.VERTICAL);
         keypadLayout.setBackgroundDrawable(createPanelBackground());
         keypadLayout.setPadding(margin, margin, margin, margin);
 
         LinearLayout row1 = new LinearLayout(context);
-        row1.setOrientation(0);
-        row1.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        row1.setOrientation(LinearLayout.HORIZONTAL);
+        row1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         row1.addView(digitButton1);
         row1.addView(digitButton2);
         row1.addView(digitButton3);
@@ -449,8 +450,8 @@ public class KeyboardBuilder implements View.OnClickListener {
         keypadLayout.addView(row1);
 
         LinearLayout row2 = new LinearLayout(context);
-        row2.setOrientation(0);
-        row2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        row2.setOrientation(LinearLayout.HORIZONTAL);
+        row2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         row2.addView(digitButton7);
         row2.addView(digitButton8);
         row2.addView(digitButton9);
@@ -468,37 +469,37 @@ public class KeyboardBuilder implements View.OnClickListener {
         LinearLayout keypadLayout = new LinearLayout(context);
 
         keypadLayout.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(context, 270.0F) + 2 * margin * 4, dpToPx(context, 180.0F) + 2 * margin * 5));
-        keypadLayout.setOrientation(1);
+        keypadLayout.setOrientation(LinearLayout.VERTICAL);
         keypadLayout.setBackgroundDrawable(createPanelBackground());
         keypadLayout.setPadding(margin, margin, margin, margin);
 
         LinearLayout row1 = new LinearLayout(context);
-        row1.setOrientation(0);
-        row1.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        row1.setOrientation(LinearLayout.HORIZONTAL);
+        row1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         row1.addView(digitButton1);
         row1.addView(digitButton2);
         row1.addView(digitButton3);
         keypadLayout.addView(row1);
 
         LinearLayout row2 = new LinearLayout(context);
-        row2.setOrientation(0);
-        row2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        row2.setOrientation(LinearLayout.HORIZONTAL);
+        row2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         row2.addView(digitButton4);
         row2.addView(digitButton5);
         row2.addView(digitButton6);
         keypadLayout.addView(row2);
 
         LinearLayout row3 = new LinearLayout(context);
-        row3.setOrientation(0);
-        row3.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        row3.setOrientation(LinearLayout.HORIZONTAL);
+        row3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         row3.addView(digitButton7);
         row3.addView(digitButton8);
         row3.addView(digitButton9);
         keypadLayout.addView(row3);
 
         LinearLayout row4 = new LinearLayout(context);
-        row4.setOrientation(0);
-        row4.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        row4.setOrientation(LinearLayout.HORIZONTAL);
+        row4.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         row4.addView(clearButton);
         row4.addView(digitButton0);
         row4.addView(confirmButton);
@@ -567,8 +568,8 @@ public class KeyboardBuilder implements View.OnClickListener {
         createPinDots(activity, !fullLayout);
 
         LinearLayout keyboardLayout = new LinearLayout(activity);
-        keyboardLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        keyboardLayout.setOrientation(1);
+        keyboardLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        keyboardLayout.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout keypadLayout;
 
