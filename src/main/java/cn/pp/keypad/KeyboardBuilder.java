@@ -167,7 +167,6 @@ public class KeyboardBuilder implements View.OnClickListener {
 
     public GradientDrawable createOvalDrawable() {
 
-        GradientDrawable strokeDrawable = new GradientDrawable();
         GradientDrawable drawable = null;
 
         //背景渐变
@@ -368,12 +367,12 @@ public class KeyboardBuilder implements View.OnClickListener {
         return barLayout;
     }
 
-    private TextView createLabel(Activity context, String currentKeyboard, int width) {
+    private TextView createLabel(Activity context, String text, int width) {
         TextView label = new TextView(context);
 
         label.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
         label.setPadding(0, dpToPx(context, 10.0F), 0, dpToPx(context, 10.0F));
-        label.setText(currentKeyboard);
+        label.setText(text);
         label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
         label.setTextColor(0xFF747384);
         label.setGravity(Gravity.CENTER);
