@@ -202,7 +202,7 @@ public class BankCardInfo {
 			return null;
 		}
 		String bank = json.optString("bank");
-		String bankName = json.optString("banktype");
+		String bankType = json.optString("banktype");
 		int active = json.optInt("active", 0);
 		int highRisk = json.optInt("highrisk", -1);
 		String cardType = json.optString("cardtype");
@@ -214,7 +214,7 @@ public class BankCardInfo {
 		info.setBindId(bindId);
 		info.setCardLastNo(cardLastNo);
 		info.setBankName(bank);
-		info.setBankType(bankName);
+		info.setBankType(bankType);
 		info.setHighRisk(highRisk);
 		long orderLimit = json.optLong("limit", 300000L);
 		long dailyLimit = json.optLong("daylimit", 500000L);
