@@ -18,8 +18,8 @@ import java.util.Set;
 
 public class WebViewDialogManager {
 	private static WebViewDialogManager INSTANCE;
-	private WebViewDialog dialog1;
-	private WebViewDialog dialog2;
+	private WebViewDialog csDialog;
+	private WebViewDialog urlDialog;
 	
 	private WebViewDialogManager() {
 	
@@ -48,12 +48,12 @@ public class WebViewDialogManager {
 			return;
 		}
 		
-		if(dialog1 == null) {
-			dialog1 = new WebViewDialog(activity, webDispatcher);
+		if(csDialog == null) {
+			csDialog = new WebViewDialog(activity, webDispatcher);
 		}
 		
 		if (goatRole != null) {
-			dialog1.setGoatRole(goatRole);
+			csDialog.setGoatRole(goatRole);
 		}
 		
 		HashMap<String, String> map = new HashMap<>(8);
@@ -68,7 +68,7 @@ public class WebViewDialogManager {
 		map.put("target", target);
 		
 		String url = ConfigStorage.getCfg().getCsUrl() + "?" + mapToString(map);
-		dialog1.openUrl(url);
+		csDialog.openUrl(url);
 	}
 	
 	public void openUrl(Activity activity, String url) {
@@ -76,30 +76,30 @@ public class WebViewDialogManager {
 			return;
 		}
 		
-		if(dialog2 == null) {
-			dialog2 = new WebViewDialog(activity, null);
+		if(urlDialog == null) {
+			urlDialog = new WebViewDialog(activity, null);
 		}
 		
-		dialog2.openUrl(url);
+		urlDialog.openUrl(url);
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(dialog1 != null) {
-			dialog1.onActivityResult(requestCode, resultCode, data);
+		if(csDialog != null) {
+			csDialog.onActivityResult(requestCode, resultCode, data);
 		}
 		
-		if(dialog2 != null) {
-			dialog2.onActivityResult(requestCode, resultCode, data);
+		if(urlDialog != null) {
+			urlDialog.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 	
 	public void destroy(WebViewDialog dialog) {
-		if(dialog1 == dialog) {
-			dialog1 = null;
+		if(csDialog == dialog) {
+			csDialog = null;
 		}
 		
-		if(dialog2 == dialog) {
-			dialog2 = null;
+		if(urlDialog == dialog) {
+			urlDialog = null;
 		}
 	}
 	
