@@ -188,7 +188,7 @@ public class PluginCallback implements CPluginIDispatcher {
     }
 
     @Override
-    public void onActivityResult(Context context, int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(Context context, int requestCode, String[] permissions, int[] grantResults) {
         if (enableBaidu(context)) {
             GoatBaidu.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
