@@ -1,6 +1,6 @@
 package com.nortevan.sdk.callback;
 
 public interface QihooCallback {
-    void done(String orderId);
-    void doneWithParams(String orderId, String productId);
+    void done(String result);
+    void doneWithParams(String code, String result);
 }

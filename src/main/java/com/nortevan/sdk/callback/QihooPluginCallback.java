@@ -3,12 +3,12 @@ package com.nortevan.sdk.callback;
 public class QihooPluginCallback implements QihooCallback {
 
     @Override
-    public void done(String orderId) {
+    public void done(String result) {
 
     }
 
     @Override
-    public void doneWithParams(String orderId, String productId) {
+    public void doneWithParams(String code, String result) {
 
     }
 }
