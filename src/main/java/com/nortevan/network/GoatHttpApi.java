@@ -85,12 +85,12 @@ public class GoatHttpApi {
         RetrofitApi.getService(AuthService.class).partner(partnerId, token, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
-    public static void thirdLogin(Context context, String openId, String words, GoatIDispatcher<GoatUser> dispatcher) {
-        RetrofitApi.getService(AuthService.class).thirdLogin(openId, words).enqueue(new ResponseCallback<>(context, dispatcher));
+    public static void thirdLogin(Context context, String type, String openUserInfo, GoatIDispatcher<GoatUser> dispatcher) {
+        RetrofitApi.getService(AuthService.class).thirdLogin(type, openUserInfo).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
-    public static void social(Context context, String openId, String words, @SocialType String type, GoatIDispatcher<GoatUser> dispatcher) {
-        RetrofitApi.getService(AuthService.class).social(openId, words, type, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
+    public static void social(Context context, String openId, String openUserInfo, @SocialType String type, GoatIDispatcher<GoatUser> dispatcher) {
+        RetrofitApi.getService(AuthService.class).social(openId, openUserInfo, type, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
     public static void visitor(Context context, GoatIDispatcher<GoatUser> dispatcher) {
@@ -101,8 +101,8 @@ public class GoatHttpApi {
         RetrofitApi.getService(AuthService.class).logout(getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
-    public static void sms(Context context, String phone, String vfcode, String inviteCode, GoatIDispatcher<GoatUser> dispatcher) {
-        RetrofitApi.getService(AuthService.class).sms(phone, vfcode, inviteCode, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
+    public static void sms(Context context, String region, String phone, String captcha, GoatIDispatcher<GoatUser> dispatcher) {
+        RetrofitApi.getService(AuthService.class).sms(region, phone, captcha, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 //endregion
 
@@ -112,8 +112,8 @@ public class GoatHttpApi {
         RetrofitApi.getService(UserService.class).sendEmail(email, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
-    public static void sendSms(Context context, String phone, String inviteCode, String type, GoatIDispatcher<None> dispatcher) {
-        RetrofitApi.getService(UserService.class).sendSms(phone, inviteCode, getMode(), type).enqueue(new ResponseCallback<>(context, dispatcher));
+    public static void sendSms(Context context, String region, String phone, String type, GoatIDispatcher<None> dispatcher) {
+        RetrofitApi.getService(UserService.class).sendSms(region, phone, getMode(), type).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
     public static void realName(Context context, String realName, String idNumber, GoatIDispatcher<GoatUser> dispatcher) {
@@ -131,16 +131,16 @@ public class GoatHttpApi {
         RetrofitApi.getService(UserService.class).bindAccount(account, password, inviteCode, "common", getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
-    public static void bindPhone(Context context, String phone, String vfcode, String inviteCode, GoatIDispatcher<GoatUser> dispatcher) {
-        RetrofitApi.getService(UserService.class).bindPhone(phone, vfcode, inviteCode, "phone", getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
+    public static void bindPhone(Context context, String region, String phone, String captcha, GoatIDispatcher<GoatUser> dispatcher) {
+        RetrofitApi.getService(UserService.class).bindPhone(region, phone, captcha, "phone", getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
     public static void bindWechat(Context context, String vfcode, GoatIDispatcher<GoatUser> dispatcher) {
         RetrofitApi.getService(UserService.class).bindWechat(vfcode, UserType.Wechat, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
-    public static void bindSocial(Context context, String openId, String words, @SocialType String type, GoatIDispatcher<GoatUser> dispatcher) {
-        RetrofitApi.getService(UserService.class).bindSocial(openId, words, type, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
+    public static void bindSocial(Context context, String openId, String openUserInfo, @SocialType String type, GoatIDispatcher<GoatUser> dispatcher) {
+        RetrofitApi.getService(UserService.class).bindSocial(openId, openUserInfo, type, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
     public static void changePassword(Context context, String oldPassword, String newPassword, GoatIDispatcher<None> dispatcher) {
@@ -155,8 +155,8 @@ public class GoatHttpApi {
         RetrofitApi.getService(UserService.class).gameInfo(gameName, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
-    public static void gameRole(Context context, String role, String roleId, String roleName, String server, GoatIDispatcher<None> dispatcher) {
-        RetrofitApi.getService(UserService.class).gameRole(role, roleId, roleName, server, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
+    public static void gameRole(Context context, String serverId, String serverName, String roleId, String roleName, GoatIDispatcher<None> dispatcher) {
+        RetrofitApi.getService(UserService.class).gameRole(serverId, serverName, roleId, roleName, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
     public static void getUserInfo(Context context, GoatIDispatcher<GoatUserInfo> dispatcher) {
@@ -184,16 +184,16 @@ public class GoatHttpApi {
 
     //region order 服务
 
-    public static <T> void createOrder(Context context, String orderId, double amount, final String productId, final String item, final String roleId,
-                                       String server, String clientId, String cpOrderId, final String extInfo, final String sign, String type, GoatIDispatcher<JsonObject> dispatcher) {
+    public static <T> void createOrder(Context context, String skuId, double amount, final String currency, final String serverId, final String serverName,
+                                       String roleId, String roleName, String cpOrderId, final String ext, final String payWay, String customData, GoatIDispatcher<JsonObject> dispatcher) {
         RetrofitApi.getService(OrderService.class)
-                .create(orderId, "" + amount, productId, item, roleId, server, clientId, cpOrderId, extInfo, sign, type, getMode())
+                .create(skuId, "" + amount, currency, serverId, serverName, roleId, roleName, cpOrderId, ext, payWay, customData, getMode())
                 .enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
-    public static <T> void createOrder(Context context, String orderId, double amount, final String productId, final String item, final String roleId,
-                                       String server, String clientId, String cpOrderId, final String extInfo, final String sign, GoatIDispatcher<JsonObject> dispatcher) {
-        createOrder(context, orderId, amount, productId, item, roleId, server, clientId, cpOrderId, extInfo, sign, "", dispatcher);
+    public static <T> void createOrder(Context context, String skuId, double amount, final String currency, final String serverId, final String serverName,
+                                       String roleId, String roleName, String cpOrderId, final String ext, final String payWay, GoatIDispatcher<JsonObject> dispatcher) {
+        createOrder(context, skuId, amount, currency, serverId, serverName, roleId, roleName, cpOrderId, ext, payWay, "", dispatcher);
     }
 
     public static void verifyOrder(Context context, String orderId, String verifyData, String type, GoatIDispatcher<JsonObject> dispatcher) {
@@ -209,12 +209,12 @@ public class GoatHttpApi {
 
     //region promotion 服务
 
-    public static void adjust(Context context, String eventName, String uAdid, GoatIDispatcher<None> dispatcher) {
-        RetrofitApi.getService(PersonalService.class).adjust(eventName, uAdid, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
+    public static void adjust(Context context, String userId, String uAdid, GoatIDispatcher<None> dispatcher) {
+        RetrofitApi.getService(PersonalService.class).adjust(userId, uAdid, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
-    public static void firebase(Context context, String eventName, String appInstanceId, GoatIDispatcher<None> dispatcher) {
-        RetrofitApi.getService(PersonalService.class).firebase(eventName, appInstanceId, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
+    public static void firebase(Context context, String userId, String appInstanceId, GoatIDispatcher<None> dispatcher) {
+        RetrofitApi.getService(PersonalService.class).firebase(userId, appInstanceId, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 //endregion
 
@@ -236,8 +236,8 @@ public class GoatHttpApi {
 
     //region protect 服务
 
-    public static <T> void addictionReport(Context context, int mode, GoatIDispatcher<JsonObject> dispatcher) {
-        RetrofitApi.getService(AddictionService.class).addictionReport(mode).enqueue(new ResponseCallback<>(context, dispatcher));
+    public static <T> void addictionReport(Context context, int duration, GoatIDispatcher<JsonObject> dispatcher) {
+        RetrofitApi.getService(AddictionService.class).addictionReport(duration).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 //endregion
 }
