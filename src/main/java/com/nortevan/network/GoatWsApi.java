@@ -57,12 +57,12 @@ public class GoatWsApi {
             if (user != null) {
                 jsonObject.put("token", user.getToken());
                 // 依次尝试不同的设备标识，取第一个非空的
-                String devId = Device.get(8);
+                String devId = Device.get(Device.Info.IMEI);
                 if (TextUtils.isEmpty(devId)) {
-                    if (TextUtils.isEmpty(Device.get(7))) {
-                        devId = Device.get(5);
+                    if (TextUtils.isEmpty(Device.get(Device.Info.OAID))) {
+                        devId = Device.get(Device.Info.DEVICE_ID);
                     } else {
-                        devId = Device.get(7);
+                        devId = Device.get(Device.Info.OAID);
                     }
                 }
                 jsonObject.put("devId", devId);

@@ -191,7 +191,7 @@ public class GoatApi extends CnApiImpl {
                             QihooPayInfo qihooPayInfo = gson.fromJson(jsonObject,
                                     GoatQihooPayInfo.class).getQihooPayInfo();
                             qihooPayInfo.setAppKey(MetaData.getInstance(activity).getValue("QHOPENSDK_APPKEY"));
-                            qihooPayInfo.setAppName(Device.get(0));
+                            qihooPayInfo.setAppName(Device.get(Device.Info.APP_NAME));
                             qihooPayInfo.setPrivateKey(MetaData.getInstance(activity).getValue("QHOPENSDK_PRIVATEKEY"));
                             QihooCaller.doSdkPay(activity, 1025, qihooPayInfo, new QihooPluginCallback() {
                                 @Override

@@ -221,7 +221,7 @@ public class Device {
     public static String getBuildSerial(Context context){
         String serial = "";
         try{
-            if (Build.VERSION.SDK_INT>=26&&Permission.checkPermission(context, Manifest.permission.READ_PHONE_STATE)){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O&&Permission.checkPermission(context, Manifest.permission.READ_PHONE_STATE)){
                 serial = Build.getSerial();
             } else {
                 serial = android.os.Build.SERIAL;
@@ -242,7 +242,7 @@ public class Device {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null && Permission.checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-                    if(Build.VERSION.SDK_INT>=26){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                         try {
                             Method method = telephonyManager.getClass().getMethod("getImei");
                             method.setAccessible(true);

@@ -23,10 +23,10 @@ public class Request {
 
     public Request(Context context) {
         this.authorization = AccessUserStorage.getAuthUser(context).getToken();
-        this.deviceId = Device.get(5);
+        this.deviceId = Device.get(Device.Info.DEVICE_ID);
         this.gameId = MetaData.getInstance(context).getValue("GOAT_GAME_ID");
         this.appId = context.getPackageName();
-        this.advertisingId = Device.get(4);
+        this.advertisingId = Device.get(Device.Info.ADVERTISING_ID);
     }
 
     public String getAuthorization() {

@@ -292,7 +292,7 @@ public class WebViewDialog extends DefaultDialog {
 		
 		String authorization = request.getAuthorization();
 		String deviceId = request.getDeviceId();
-		String language = Device.get(2);
+		String language = Device.get(Device.Info.LANGUAGE);
 		String gameId = request.getGameId();
 		String appId = request.getAppId();
 		String advertisingId = request.getAdvertisingId();

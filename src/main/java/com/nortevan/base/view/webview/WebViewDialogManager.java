@@ -58,7 +58,7 @@ public class WebViewDialogManager {
 		
 		HashMap<String, String> map = new HashMap<>(8);
 		
-		String language = Device.get(2);
+		String language = Device.get(Device.Info.LANGUAGE);
 		String sdkVersion = "3.2.30";
 		
 		String target = MetaData.getInstance(activity).getValue("GOAT_TARGET");
