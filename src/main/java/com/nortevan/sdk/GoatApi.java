@@ -238,17 +238,17 @@ public class GoatApi extends CnApiImpl {
         HashMap<String, String> paramMap = new HashMap<String, String>();
         final String type;
         switch (goatRole.getGoatEnterType()) {
-            case 10004:
+            case GoatRole.TYPE_LEVEL_UP:
                 type = "levelUp";
                 break;
-            case 10002:
+            case GoatRole.TYPE_CREATE_ROLE:
                 type = "createRole";
                 break;
-            case 10001:
-            case 10003:
+            case GoatRole.TYPE_SELECT_SERVER:
+            case GoatRole.TYPE_ENTER_GAME:
                 type = "enterServer";
                 break;
-            case 10005:
+            case GoatRole.TYPE_EXIT_GAME:
                 type = "exitServer";
                 break;
             default:
