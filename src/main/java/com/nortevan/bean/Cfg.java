@@ -14,7 +14,7 @@ public class Cfg {
 	@SerializedName("privacy_agreement_url")
 	private String privacyAgreementUrl;
 	@SerializedName("service_agreement_url")
-	private String teamOfServiceUrl;
+	private String serviceAgreementUrl;
 	
 	public String getCsUrl() {
 		return csUrl;
@@ -56,11 +56,11 @@ public class Cfg {
 		this.privacyAgreementUrl = privacyAgreementUrl;
 	}
 	
-	public String getTeamOfServiceUrl() {
-		return teamOfServiceUrl;
+	public String getServiceAgreementUrl() {
+		return serviceAgreementUrl;
 	}
 	
-	public void setTeamOfServiceUrl(String teamOfServiceUrl) {
-		this.teamOfServiceUrl = teamOfServiceUrl;
+	public void setServiceAgreementUrl(String serviceAgreementUrl) {
+		this.serviceAgreementUrl = serviceAgreementUrl;
 	}
 }

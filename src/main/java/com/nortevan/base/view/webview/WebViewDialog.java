@@ -273,7 +273,7 @@ public class WebViewDialog extends DefaultDialog {
 			return false;
 		}
 		String[] urls = {cfg.getCsUrl(), cfg.getGtUrl(), cfg.getXkUrl(), cfg.getGameUrl(),
-			cfg.getPrivacyAgreementUrl(), cfg.getTeamOfServiceUrl()};
+			cfg.getPrivacyAgreementUrl(), cfg.getServiceAgreementUrl()};
 		for (String configured : urls) {
 			if (configured != null && host.equalsIgnoreCase(Uri.parse(configured).getHost())) {
 				return true;
