@@ -233,8 +233,8 @@ public class GoatApi extends CnApiImpl {
     }
 
     @Override
-    public void gameRole(final Activity activity, GoatRole goatRole, HashMap<String, String> goatJSE) {
-        super.gameRole(activity, goatRole, goatJSE);
+    public void gameRole(final Activity activity, GoatRole goatRole, HashMap<String, String> channelInfo) {
+        super.gameRole(activity, goatRole, channelInfo);
         HashMap<String, String> paramMap = new HashMap<String, String>();
         final String type;
         switch (goatRole.getGoatEnterType()) {

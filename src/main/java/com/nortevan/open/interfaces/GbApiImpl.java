@@ -189,10 +189,10 @@ public abstract class GbApiImpl implements GbApi {
     }
 
     @Override
-    public void gameRole(Activity activity, GoatRole user, HashMap<String, String> stringMap) {
+    public void gameRole(Activity activity, GoatRole role, HashMap<String, String> stringMap) {
         //发送角色信息
-        GoatHttpApi.gameRole(activity, user.getGoatServerId(), user.getGoatServerName(), user.getGoatRoleId(),
-                user.getGoatRoleName(), new GoatIDispatcherSuccess<None>() {
+        GoatHttpApi.gameRole(activity, role.getGoatServerId(), role.getGoatServerName(), role.getGoatRoleId(),
+                role.getGoatRoleName(), new GoatIDispatcherSuccess<None>() {
                     @Override
                     public void onSuccess(String message, None object) {
                         Log.i("GoatGames", "Game Role success");
@@ -213,7 +213,7 @@ public abstract class GbApiImpl implements GbApi {
     }
 
     @Override
-    public void showCs(Activity activity, GoatRole user) {
+    public void showCs(Activity activity, GoatRole role) {
         WebDispatcher dispatcher = new WebDispatcher() {
             @Override
             public void jsAskConsume(String msg) {
@@ -231,7 +231,7 @@ public abstract class GbApiImpl implements GbApi {
             }
 
         };
-        WebViewDialogManager.getInstance().openCs(activity, user, dispatcher);
+        WebViewDialogManager.getInstance().openCs(activity, role, dispatcher);
     }
 
     @Override
@@ -380,6 +380,6 @@ public abstract class GbApiImpl implements GbApi {
     }
 
     @Override
-    public void setGoatListener(GoatListener onActivityCallback) {
+    public void setGoatListener(GoatListener listener) {
     }
 }
