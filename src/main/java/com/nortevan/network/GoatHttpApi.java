@@ -124,15 +124,15 @@ public class GoatHttpApi {
     }
 
     public static void bindAccount(Context context, String account, String password, GoatIDispatcher<GoatUser> dispatcher) {
-        RetrofitApi.getService(UserService.class).bindAccount(account, password, "", "common", getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
+        RetrofitApi.getService(UserService.class).bindAccount(account, password, "", UserType.COMMON, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
     public static void bindAccount(Context context, String account, String password, String inviteCode, GoatIDispatcher<GoatUser> dispatcher) {
-        RetrofitApi.getService(UserService.class).bindAccount(account, password, inviteCode, "common", getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
+        RetrofitApi.getService(UserService.class).bindAccount(account, password, inviteCode, UserType.COMMON, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
     public static void bindPhone(Context context, String region, String phone, String captcha, GoatIDispatcher<GoatUser> dispatcher) {
-        RetrofitApi.getService(UserService.class).bindPhone(region, phone, captcha, "phone", getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
+        RetrofitApi.getService(UserService.class).bindPhone(region, phone, captcha, UserType.PHONE, getMode()).enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
     public static void bindWechat(Context context, String vfcode, GoatIDispatcher<GoatUser> dispatcher) {

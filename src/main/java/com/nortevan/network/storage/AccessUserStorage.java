@@ -128,7 +128,7 @@ public class AccessUserStorage {
     }
 
     public static <T>void upsertFromNetwork(Context context, String url, Response<Resp<T>> response) {
-        if (url.contains("/api/v1/logOut")) {
+        if (url.contains(AuthService.LOGOUT)) {
             clear(context);
         } else {
             for (String api_url: AuthService.URLS) {

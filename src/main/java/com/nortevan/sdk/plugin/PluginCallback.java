@@ -168,23 +168,23 @@ public class PluginCallback implements CPluginIDispatcher {
     }
 
     private boolean enableByteDance(Context context) {
-        return Clazz.isDependency("com.nortevan.plugin.bytedance.GoatByteDance") && GoatByteDance.enable(context);
+        return Clazz.isDependency(Clazz.Name.PLUGIN_BYTEDANCE) && GoatByteDance.enable(context);
     }
 
     private boolean enableKuaiShou(Context context) {
-        return Clazz.isDependency("com.nortevan.plugin.kuaishou.GoatKuaiShou") && GoatKuaiShou.enable(context);
+        return Clazz.isDependency(Clazz.Name.PLUGIN_KUAI_SHOU) && GoatKuaiShou.enable(context);
     }
 
     private boolean enableGDT(Context context) {
-        return Clazz.isDependency("com.nortevan.plugin.gdt.GoatGDT") && GoatGDT.enable(context);
+        return Clazz.isDependency(Clazz.Name.PLUGIN_GDT) && GoatGDT.enable(context);
     }
 
     private boolean enableBaidu(Context context) {
-        return Clazz.isDependency("com.nortevan.plugin.baidu.GoatBaidu") && GoatBaidu.enable(context);
+        return Clazz.isDependency(Clazz.Name.PLUGIN_BAIDU) && GoatBaidu.enable(context);
     }
 
     private boolean enableGism(Context context) {
-        return Clazz.isDependency("com.nortevan.plugin.gism.GoatGism") && GoatGism.enable(context);
+        return Clazz.isDependency(Clazz.Name.PLUGIN_GISM) && GoatGism.enable(context);
     }
 
     @Override
