@@ -30,8 +30,7 @@ public class LogUtils {
         body.setGameId(md.getValue("GOAT_GAME_ID"));
         body.setPlatform(md.getValue("GOAT_PLATFORM"));
         body.setSdkVersion("3.2.30");
-        LogEntity<T> entity = new LogEntity<>(eventId, (int)(System.currentTimeMillis() / 1000L), body);
-        return entity;
+        return new LogEntity<>(eventId, (int)(System.currentTimeMillis() / 1000L), body);
     }
 
     public <T extends Request> String generateLogEntityList(Context context, String eventId, T body) {
@@ -39,8 +38,7 @@ public class LogUtils {
         List<LogEntity<T>> list = new ArrayList<>();
         list.add(entity);
         try {
-            String json = new Gson().toJson(list);
-            return json;
+            return new Gson().toJson(list);
         } catch (Exception e) {
         }
         return null;

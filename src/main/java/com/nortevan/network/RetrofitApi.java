@@ -73,8 +73,7 @@ class RetrofitApi {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Request request = builder.build();
-                return chain.proceed(request);
+                return chain.proceed(builder.build());
             }
         }).addInterceptor(logging).connectTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).build();
         // 回调在主线程（Android 上 Retrofit 的默认行为）

@@ -336,7 +336,7 @@ public class GoatApi extends CnApiImpl {
     //==========================================private method===========================================
 
     private QihooCallback buildLoginCallback(final Activity activity, final GoatIDispatcher<GoatUser> iDispatcher) {
-        QihooCallback qihooCallback = new QihooPluginCallback() {
+        return new QihooPluginCallback() {
 
             @Override
             public void done(String accessToken) {
@@ -365,6 +365,5 @@ public class GoatApi extends CnApiImpl {
                 GoatIDispatcherManager.getInstance().onFailure(iDispatcher, -1, "登录失败");
             }
         };
-        return qihooCallback;
     }
 }

@@ -246,8 +246,7 @@ public class Device {
                         try {
                             Method method = telephonyManager.getClass().getMethod("getImei");
                             method.setAccessible(true);
-                            String result = (String) method.invoke(telephonyManager);
-                            imei = result;
+                            imei = (String) method.invoke(telephonyManager);
 
                         } catch (Exception e) {
                             Log.w("GoatGames","getIMEI."+e);
