@@ -67,8 +67,8 @@ class RetrofitApi {
                     Map requestMap = gson.fromJson(gson.toJson(new com.nortevan.network.http.Request(context)), Map.class);
                     for (Object entry : requestMap.entrySet()) {
                         //noinspection unchecked
-                        Map.Entry<String, String> request = (Map.Entry<String, String>) entry;
-                        builder.addHeader(request.getKey(), request.getValue());
+                        Map.Entry<String, String> header = (Map.Entry<String, String>) entry;
+                        builder.addHeader(header.getKey(), header.getValue());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
