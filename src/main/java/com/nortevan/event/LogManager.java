@@ -54,7 +54,7 @@ public class LogManager {
         curRetryTimes++;
         GoatHttpApi.commonLog(context, mLogs, new GoatIDispatcherCallback<None>() {
             @Override
-            public void onSuccess(String code, None data) {
+            public void onSuccess(String message, None data) {
                 Cache.getInstance().getFileCache(context).writeBoolean("goat_install_log", true);
             }
 
@@ -90,7 +90,7 @@ public class LogManager {
     public void uploadLogs(Context context, final String logs) {
         uploadLogs(context, logs, new GoatIDispatcherSuccess<None>() {
             @Override
-            public void onSuccess(String code, None data) {
+            public void onSuccess(String message, None data) {
                 Log.e("StudioSdk", "uploadLogs success:" + logs);
             }
         });

@@ -2,7 +2,7 @@ package com.nortevan.interfaces;
 
 public interface GoatIDispatcherCallback<T> extends GoatIDispatcher<T> {
 
-    void onSuccess(String code, T data);
+    void onSuccess(String message, T data);
 
     void onFailure(int code, String msg);
 

@@ -31,16 +31,16 @@ public class GoatIDispatcherManager {
         this.goatListener = goatListener;
     }
 
-    public <T> void onSuccess(GoatIDispatcher<T> dispatcher, String code, T data) {
+    public <T> void onSuccess(GoatIDispatcher<T> dispatcher, String message, T data) {
         if (dispatcher == null) {
             return;
         }
         if (dispatcher instanceof GoatIDispatcherCallback) {
             GoatIDispatcherCallback<T> callback = (GoatIDispatcherCallback<T>) dispatcher;
-            callback.onSuccess(code, data);
+            callback.onSuccess(message, data);
         } else if (dispatcher instanceof GoatIDispatcherSuccess) {
             GoatIDispatcherSuccess<T> success = (GoatIDispatcherSuccess<T>) dispatcher;
-            success.onSuccess(code, data);
+            success.onSuccess(message, data);
         }
         if(data instanceof GoatUser && goatListener != null) {
             goatListener.updateUserInfo((GoatUser) data);

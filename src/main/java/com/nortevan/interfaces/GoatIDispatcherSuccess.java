@@ -2,5 +2,5 @@ package com.nortevan.interfaces;
 
 public interface GoatIDispatcherSuccess<T> extends GoatIDispatcher<T> {
 
-    void onSuccess(String code, T data);
+    void onSuccess(String message, T data);
 }
