@@ -67,14 +67,13 @@ class RetrofitApi {
                     Map requestMap = gson.fromJson(gson.toJson(new com.nortevan.network.http.Request(context)), Map.class);
                     for (Object entry : requestMap.entrySet()) {
                         //noinspection unchecked
-                        Map.Entry<String, String> request = (Map.Entry<String, String>) entry;
-                        builder.addHeader(request.getKey(), request.getValue());
+                        Map.Entry<String, String> header = (Map.Entry<String, String>) entry;
+                        builder.addHeader(header.getKey(), header.getValue());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Request request = builder.build();
-                return chain.proceed(request);
+                return chain.proceed(builder.build());
             }
         }).addInterceptor(logging).connectTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).build();
         // 回调在主线程（Android 上 Retrofit 的默认行为）

@@ -191,7 +191,7 @@ public class GoatApi extends CnApiImpl {
                             QihooPayInfo qihooPayInfo = gson.fromJson(jsonObject,
                                     GoatQihooPayInfo.class).getQihooPayInfo();
                             qihooPayInfo.setAppKey(MetaData.getInstance(activity).getValue("QHOPENSDK_APPKEY"));
-                            qihooPayInfo.setAppName(Device.get(0));
+                            qihooPayInfo.setAppName(Device.get(Device.Info.APP_NAME));
                             qihooPayInfo.setPrivateKey(MetaData.getInstance(activity).getValue("QHOPENSDK_PRIVATEKEY"));
                             QihooCaller.doSdkPay(activity, 1025, qihooPayInfo, new QihooPluginCallback() {
                                 @Override
@@ -233,22 +233,22 @@ public class GoatApi extends CnApiImpl {
     }
 
     @Override
-    public void gameRole(final Activity activity, GoatRole goatRole, HashMap<String, String> goatJSE) {
-        super.gameRole(activity, goatRole, goatJSE);
+    public void gameRole(final Activity activity, GoatRole goatRole, HashMap<String, String> channelInfo) {
+        super.gameRole(activity, goatRole, channelInfo);
         HashMap<String, String> paramMap = new HashMap<String, String>();
         final String type;
         switch (goatRole.getGoatEnterType()) {
-            case 10004:
+            case GoatRole.TYPE_LEVEL_UP:
                 type = "levelUp";
                 break;
-            case 10002:
+            case GoatRole.TYPE_CREATE_ROLE:
                 type = "createRole";
                 break;
-            case 10001:
-            case 10003:
+            case GoatRole.TYPE_SELECT_SERVER:
+            case GoatRole.TYPE_ENTER_GAME:
                 type = "enterServer";
                 break;
-            case 10005:
+            case GoatRole.TYPE_EXIT_GAME:
                 type = "exitServer";
                 break;
             default:
@@ -336,7 +336,7 @@ public class GoatApi extends CnApiImpl {
     //==========================================private method===========================================
 
     private QihooCallback buildLoginCallback(final Activity activity, final GoatIDispatcher<GoatUser> iDispatcher) {
-        QihooCallback qihooCallback = new QihooPluginCallback() {
+        return new QihooPluginCallback() {
 
             @Override
             public void done(String accessToken) {
@@ -365,6 +365,5 @@ public class GoatApi extends CnApiImpl {
                 GoatIDispatcherManager.getInstance().onFailure(iDispatcher, -1, "登录失败");
             }
         };
-        return qihooCallback;
     }
 }

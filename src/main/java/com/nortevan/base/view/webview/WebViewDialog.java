@@ -273,7 +273,7 @@ public class WebViewDialog extends DefaultDialog {
 			return false;
 		}
 		String[] urls = {cfg.getCsUrl(), cfg.getGtUrl(), cfg.getXkUrl(), cfg.getGameUrl(),
-			cfg.getPrivacyAgreementUrl(), cfg.getTeamOfServiceUrl()};
+			cfg.getPrivacyAgreementUrl(), cfg.getServiceAgreementUrl()};
 		for (String configured : urls) {
 			if (configured != null && host.equalsIgnoreCase(Uri.parse(configured).getHost())) {
 				return true;
@@ -292,7 +292,7 @@ public class WebViewDialog extends DefaultDialog {
 		
 		String authorization = request.getAuthorization();
 		String deviceId = request.getDeviceId();
-		String language = Device.get(2);
+		String language = Device.get(Device.Info.LANGUAGE);
 		String gameId = request.getGameId();
 		String appId = request.getAppId();
 		String advertisingId = request.getAdvertisingId();
