@@ -19,7 +19,7 @@ class PrimaryInstallCheck {
      */
     static int[] versions(Context context, String apkPath) {
         PackageInfo archive = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
-        PackageInfo installed = archive == null ? null : ApkUtils.getPackageInfo2(context, archive.packageName);
+        PackageInfo installed = archive == null ? null : ApkUtils.getPackageInfo(context, archive.packageName);
         return installed == null ? null : new int[]{installed.versionCode, archive.versionCode};
     }
 }

@@ -45,7 +45,7 @@ public class UpdateUtils {
         // 如果装了市场，拿市场版本
         if (ApkUtils.isPackageInstalled(AppContext.getAppContext(), "com.qihoo.appstore")) {
             ApkUtils.getVersionCode("com.qihoo.appstore");
-            PackageInfo packageInfo = ApkUtils.getPackageInfo2(context, "com.qihoo.appstore");
+            PackageInfo packageInfo = ApkUtils.getPackageInfo(context, "com.qihoo.appstore");
             String storeVersionName = "";
             if(packageInfo != null) {
                 storeVersionName = packageInfo.versionName;

@@ -105,7 +105,7 @@ public class ApkUtils {
 						if (!TextUtils.isEmpty(key)
 								&& !TextUtils.isEmpty(value)
 								&& !key.equalsIgnoreCase(packageName)) {
-							PackageInfo info = getPackageInfo2(context, key);
+							PackageInfo info = getPackageInfo(context, key);
 							if (info != null
 									&& isSystemApp(info.applicationInfo)) {
 								intent.setClassName(key, value);
@@ -250,7 +250,7 @@ public class ApkUtils {
 	 * @param packageName
 	 *            要检查的软件包的packageName
 	 */
-	public static PackageInfo getPackageInfo2(Context context,
+	public static PackageInfo getPackageInfo(Context context,
 			String packageName) {
 		return getPackageInfoWithFlags(context, packageName, 0);
 	}
