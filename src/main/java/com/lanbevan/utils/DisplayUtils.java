@@ -14,7 +14,7 @@ public class DisplayUtils {
 	 * @return
 	 */
 	public static int dpToPx(float dipValue) {
-		final float scale = getDisplayMetrics2().density;
+		final float scale = getDisplayMetrics().density;
 		return (int) (dipValue * scale + 0.5f);
 	}
 
@@ -22,7 +22,7 @@ public class DisplayUtils {
 	 * 获得屏幕的像素参数
 	 * @return
 	 */
-	public static DisplayMetrics getDisplayMetrics2() {
+	public static DisplayMetrics getDisplayMetrics() {
 		if (displayMetrics == null) {
 			displayMetrics = AppContext.getAppContext()
 					.getResources().getDisplayMetrics();
