@@ -18,21 +18,19 @@ public class SignatureUtils {
 	/**
 	 * 检查一个已安装应用是否带有信任列表内的签名
 	 * 
-	 * @param apkFilePath
+	 * @param packageName
 	 *            要检查的已安装应用的包名
 	 * @param whiteListSigs
 	 *            签名MD5白名单，为null时使用内置的信任列表
 	 * @return
 	 */
-	public static boolean hasTrustedSignature(String apkFilePath,
+	public static boolean hasTrustedSignature(String packageName,
 			List whiteListSigs) {
 		PackageInfo packageInfo;
 		String localSignature;
 		try {
-			// PackageManager.GET_SIGNATURES = 64
-			PackageInfo info = AppContext.getAppContext()
-					.getPackageManager().getPackageInfo(apkFilePath, 64);
-			packageInfo = info;
+			packageInfo = AppContext.getAppContext()
+					.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 			if (packageInfo != null && packageInfo.signatures != null) {
 				for (int i = 0; i < packageInfo.signatures.length; i++) {
 					localSignature = Md5Utils.md5Bytes(
