@@ -175,7 +175,7 @@ public class ApkUtils {
 					ResolveInfo localInfo;
 					int i;
 					for (i = 0; i < menuList.size(); i++) {
-						localInfo = (ResolveInfo) menuList.get(i);
+						localInfo = menuList.get(i);
 						if (localInfo != null && localInfo.activityInfo != null
 								&& !TextUtils.isEmpty(localInfo.activityInfo.packageName)
 								&& !TextUtils.isEmpty(localInfo.activityInfo.name)) {
