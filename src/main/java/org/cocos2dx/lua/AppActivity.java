@@ -1270,7 +1270,7 @@ public class AppActivity extends Cocos2dxActivity {
                 goatRole.setGoatPartyName(UnionName);
                 goatRole.setGoatCreateTime(RegisterTime);
                 goatRole.setGoatGender(1);   //性别
-                goatRole.setGoatEnterType(10003); //进游戏类型
+                goatRole.setGoatEnterType(GoatRole.TYPE_ENTER_GAME); //进游戏类型
                 goatRole.setGoatBalance(Gold + "");
 
                 GoatSDK.getInstance().gameRole(activity, goatRole, null);
@@ -1557,7 +1557,7 @@ public class AppActivity extends Cocos2dxActivity {
     @SuppressLint("NewApi")
     public void OpenNotchScreen() {
         if (hasNotchScreen()) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
             }
         }
