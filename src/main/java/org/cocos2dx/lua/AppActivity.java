@@ -363,7 +363,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 
     protected void onStart() {
-        AppNotification.cancel((Context) AppActivity.this);
+        AppNotification.cancel(AppActivity.this);
         _matchParent = new FrameLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         _frameLayout = new FrameLayout(AppActivity.this);
         addContentView(_frameLayout, _matchParent);
@@ -754,7 +754,7 @@ public class AppActivity extends Cocos2dxActivity {
         StatFs stat = new StatFs(path.getPath());
         long blockSize, availableBlocks;
 
-        if (Integer.valueOf(android.os.Build.VERSION.SDK_INT).intValue() < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSize();
             availableBlocks = stat.getAvailableBlocks();
         }
@@ -770,7 +770,7 @@ public class AppActivity extends Cocos2dxActivity {
         StatFs stat = new StatFs(path.getPath());
         long blockSize, totalBlocks;
 
-        if (Integer.valueOf(android.os.Build.VERSION.SDK_INT).intValue() < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSize();
             totalBlocks = stat.getBlockCount();
         }
