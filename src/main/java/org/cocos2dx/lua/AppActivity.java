@@ -795,7 +795,6 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void onSuccess(String s, GoatUser result) {
                 final JSONObject jsonObj = new JSONObject();
-                JSONObject data = new JSONObject();
                 try {
                     jsonObj.put("errCode", 0);
                     jsonObj.put("message", "");
@@ -955,7 +954,6 @@ public class AppActivity extends Cocos2dxActivity {
                     @Override
                     public void changeAccountEvent(final GoatUser data) {
                         final JSONObject jsonObj = new JSONObject();
-                        JSONObject jsonData = new JSONObject();
                         try {
                             jsonObj.put("errCode", 0);
                             jsonObj.put("message", "");
@@ -976,7 +974,6 @@ public class AppActivity extends Cocos2dxActivity {
                     @Override
                     public void logout() {
                         final JSONObject jsonObj = new JSONObject();
-                        JSONObject jsonData = new JSONObject();
                         try {
                             jsonObj.put("errCode", 0);
                             jsonObj.put("message", "");
@@ -1005,7 +1002,6 @@ public class AppActivity extends Cocos2dxActivity {
                             @Override
                             public void onSuccess(String s, final GoatUser data) {
                                 final JSONObject jsonObj = new JSONObject();
-                                JSONObject jsonData = new JSONObject();
                                 try {
                                     jsonObj.put("errCode", 0);
                                     jsonObj.put("message", "");
@@ -1398,7 +1394,6 @@ public class AppActivity extends Cocos2dxActivity {
 
                     @Override
                     public void onError(Exception e) {
-                        JSONObject resultStr = new JSONObject();
                         createPhothCallback(CALLBACKID_GETPHONEINFO, -1, e.getMessage(), "");
                     }
                 });
