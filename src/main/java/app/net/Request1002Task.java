@@ -6,15 +6,15 @@ import com.unicom.sdklibrary.WuVerification;
 
 public final class Request1002Task implements Runnable {
     public final Context context;
-    public final int requestType;
+    public final int overtime;
 
-    public Request1002Task(Context context, int requestType) {
+    public Request1002Task(Context context, int overtime) {
         this.context = context;
-        this.requestType = requestType;
+        this.overtime = overtime;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        WuVerification.requestNet(this.context, this.requestType, 1002);
+        WuVerification.requestNet(this.context, this.overtime, 1002);
     }
 }

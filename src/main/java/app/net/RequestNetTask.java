@@ -6,17 +6,17 @@ import com.unicom.sdklibrary.WuVerification;
 
 public final class RequestNetTask implements Runnable {
     public final Context context;
-    public final int requestType;
-    public final int timeout;
+    public final int overtime;
+    public final int actionType;
 
-    public RequestNetTask(Context context, int requestType, int timeout) {
+    public RequestNetTask(Context context, int overtime, int actionType) {
         this.context = context;
-        this.requestType = requestType;
-        this.timeout = timeout;
+        this.overtime = overtime;
+        this.actionType = actionType;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        WuVerification.requestNet(this.context, this.requestType, this.timeout);
+        WuVerification.requestNet(this.context, this.overtime, this.actionType);
     }
 }
