@@ -4,8 +4,8 @@ import app.net.CellularIpTask;
 import app.net.HttpUtil;
 import app.net.LoadingDialog;
 import app.net.LogUtils2;
-import app.net.Request1002Task;
-import app.net.Request1003Task;
+import app.net.LoginTask;
+import app.net.MobileVerifyTask;
 import app.net.RequestNetTask;
 
 import android.annotation.TargetApi;
@@ -89,7 +89,7 @@ public class WuVerification {
         LogUtils2.debug("WuVerification", "mobileVerify");
         if (WuVerification.instance != null) {
             verifyListener = listener;
-            new Thread(new Request1003Task(context, overtime)).start();
+            new Thread(new MobileVerifyTask(context, overtime)).start();
         }
     }
 
@@ -129,7 +129,7 @@ public class WuVerification {
                 maskMobile = null;
             }
             loginListener = listener;
-            new Thread(new Request1002Task(context, overtime)).start();
+            new Thread(new LoginTask(context, overtime)).start();
         }
     }
 

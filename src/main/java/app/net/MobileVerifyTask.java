@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.unicom.sdklibrary.WuVerification;
 
-public final class  Request1003Task implements Runnable {
+public final class MobileVerifyTask implements Runnable {
     public final Context context;
     public final int overtime;
 
-    public Request1003Task(Context context, int overtime) {
+    public MobileVerifyTask(Context context, int overtime) {
         this.context = context;
         this.overtime = overtime;
     }

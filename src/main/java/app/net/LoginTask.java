@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.unicom.sdklibrary.WuVerification;
 
-public final class Request1002Task implements Runnable {
+public final class LoginTask implements Runnable {
     public final Context context;
     public final int overtime;
 
-    public Request1002Task(Context context, int overtime) {
+    public LoginTask(Context context, int overtime) {
         this.context = context;
         this.overtime = overtime;
     }
