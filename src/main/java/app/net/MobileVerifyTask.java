@@ -13,7 +13,7 @@ public final class MobileVerifyTask implements Runnable {
         this.overtime = overtime;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         WuVerification.requestNet(this.context, this.overtime, 1003);
     }

@@ -15,7 +15,7 @@ public final class RequestNetTask implements Runnable {
         this.actionType = actionType;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         WuVerification.requestNet(this.context, this.overtime, this.actionType);
     }
