@@ -21,7 +21,6 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnCancelLis
 
     public LoadingDialog(Context context, CharSequence message) {
         super(context, R.style.CustomProgressDialog);
-        this.contextRef = new WeakReference(null);
         this.contextRef = new WeakReference(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_custom_progress, null);
         TextView textView = (TextView) view.findViewById(R.id.tv_message);
