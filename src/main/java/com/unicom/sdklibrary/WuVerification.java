@@ -220,9 +220,9 @@ public class WuVerification {
             boolean isMobile = false;
             try {
                 ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-                Method method2 = ConnectivityManager.class.getDeclaredMethod("getMobileDataEnabled");
-                method2.setAccessible(true);
-                isMobile = (boolean) method2.invoke(cm);
+                Method method = ConnectivityManager.class.getDeclaredMethod("getMobileDataEnabled");
+                method.setAccessible(true);
+                isMobile = (boolean) method.invoke(cm);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -254,10 +254,10 @@ public class WuVerification {
                 return;
             }
             if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 21) {
-                ConnectivityManager cm11 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo netLTE5 = cm11.getActiveNetworkInfo();
+                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo netLTE = cm.getActiveNetworkInfo();
 
-                if (netLTE5 != null && netLTE5.getType() == ConnectivityManager.TYPE_MOBILE && netLTE5.isConnected()) {
+                if (netLTE != null && netLTE.getType() == ConnectivityManager.TYPE_MOBILE && netLTE.isConnected()) {
                     cellularIp = getCellularIp();
                     switch (actionType) {
                         case 1000:
@@ -304,21 +304,21 @@ public class WuVerification {
                 }
 
             } else if (Build.VERSION.SDK_INT >= 21) {
-                final ConnectivityManager cm12 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cm12 != null) {
-                    NetworkInfo netLTE = cm12.getActiveNetworkInfo();
+                final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (cm != null) {
+                    NetworkInfo netLTE = cm.getActiveNetworkInfo();
                     if (netLTE != null && netLTE.isConnected()) {
-                        NetworkRequest.Builder builder2 = new NetworkRequest.Builder();
-                        NetworkRequest request2 = builder2.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+                        NetworkRequest.Builder builder = new NetworkRequest.Builder();
+                        NetworkRequest request = builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                                 .build();
-                        ConnectivityManager.NetworkCallback networkCallback2 = new ConnectivityManager.NetworkCallback() {
+                        ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
                             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                             @Override
                             public void onAvailable(Network network) {
                                 super.onAvailable(network);
                                 LogUtils2.debug("WuVerification", "onAvailable");
-                                cm12.unregisterNetworkCallback(this);
+                                cm.unregisterNetworkCallback(this);
                                 cellularIp = getCellularIp();
                                 switch (actionType) {
                                     case 1000:
@@ -347,12 +347,12 @@ public class WuVerification {
                             }
                         };
                         try {
-                            cm12.requestNetwork(request2, networkCallback2);
+                            cm.requestNetwork(request, networkCallback);
                         } catch (SecurityException e) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             intent.setData(Uri.parse("package:" + WuVerification.context.getPackageName()));
                             WuVerification.context.startActivity(intent);
-                            cm12.requestNetwork(request2, networkCallback2);
+                            cm.requestNetwork(request, networkCallback);
                             e.printStackTrace();
                         } catch (Exception e) {
                             LogUtils2.error("WuVerification", "" + e.toString());
