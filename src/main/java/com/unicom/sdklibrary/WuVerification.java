@@ -984,14 +984,13 @@ public class WuVerification {
             String deviceType = "Android";
             String deviceModel = Build.MODEL;
             String deviceOS = Build.VERSION.RELEASE;
-            String clientId1 = WuVerification.clientId;
             String sdkVersion = "1.2.3";
             params = new HashMap();
             params.put("msg", msg);
             params.put("deviceType", deviceType);
             params.put("deviceModel", deviceModel);
             params.put("deviceOS", deviceOS);
-            params.put("clientId", clientId1);
+            params.put("clientId", clientId);
             params.put("serviceId", serviceId);
             params.put("msgType", msgType);
             params.put("level", level);
