@@ -85,11 +85,11 @@ public class ReportCache extends PrefsStore {
         }
     }
 
-    private static String fetchSetting(Context context, String body) {
+    private static String postPayload(Context context, String body) {
         return ReportClient.request(context, AppKeys.getReportUrl(), body);
     }
 
-    private static String buildPayload(Context context, Queue queue) {
+    private static String uploadQueue(Context context, Queue queue) {
         JSONArray jSONArray = new JSONArray();
         String payload = jSONArray.toString();
         if (!queue.isEmpty()) {
@@ -113,7 +113,7 @@ public class ReportCache extends PrefsStore {
                 e2.printStackTrace();
             }
         }
-        return fetchSetting(context, payload);
+        return postPayload(context, payload);
     }
 
     private static void sendLogsAsync(Context context, List list, int level) {
@@ -127,7 +127,7 @@ public class ReportCache extends PrefsStore {
                     Queue queue = ReportCache.mergeLogs(context2, list2, level2);
                     if (!queue.isEmpty()) {
                         int i = -1;
-                        String response = ReportCache.buildPayload(context2, queue);
+                        String response = ReportCache.uploadQueue(context2, queue);
                         JSONObject jSONObject = null;
                         try {
                             if (!TextUtils.isEmpty(response)) {
