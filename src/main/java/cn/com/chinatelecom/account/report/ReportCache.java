@@ -117,17 +117,14 @@ public class ReportCache extends PrefsStore {
     }
 
     private static void sendLogsAsync(Context context, List list, int level) {
-        final Context context2 = context;
-        final List list2 = list;
-        final int level2 = level;
         runAsync(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Queue queue = ReportCache.mergeLogs(context2, list2, level2);
+                    Queue queue = ReportCache.mergeLogs(context, list, level);
                     if (!queue.isEmpty()) {
                         int i = -1;
-                        String response = ReportCache.uploadQueue(context2, queue);
+                        String response = ReportCache.uploadQueue(context, queue);
                         JSONObject jSONObject = null;
                         try {
                             if (!TextUtils.isEmpty(response)) {
@@ -138,9 +135,9 @@ public class ReportCache extends PrefsStore {
                             e.printStackTrace();
                         }
                         if (jSONObject == null || i != 0) {
-                            ReportCache.persistLogs(context2, queue, level2);
+                            ReportCache.persistLogs(context, queue, level);
                         } else {
-                            ReportCache.clearCache(context2);
+                            ReportCache.clearCache(context);
                             queue.clear();
                         }
                     }
