@@ -38,7 +38,6 @@ public class HttpUtil {
     public static String httpPost(String url, HashMap params, int timeOutMillis) {
         String enc = "UTF-8";
         OutputStream os = null;
-        HashMap result = new HashMap();
         try {
             StringBuilder paramString = new StringBuilder();
             for (Iterator iterator = params.keySet().iterator(); iterator.hasNext(); ) {
