@@ -3,7 +3,7 @@ package com.lanbevan.update;
 import com.lanbevan.update2.UpdateInfo;
 
 /**
- * 更新请求的回调，在主线程调用。UpdateEngine称之为onQueryFinished/onComplete。
+ * 更新请求的回调，在主线程调用。
  */
 public interface TaskListener {
     /**
@@ -13,12 +13,4 @@ public interface TaskListener {
     int onResult(TaskResult result, Boolean[] processing);
 
     void onFinish(boolean processing, int resultCode, TaskResult result, UpdateInfo info);
-
-    default int onQueryFinished(TaskResult result, Boolean[] processing) {
-        return onResult(result, processing);
-    }
-
-    default void onComplete(boolean processing, int resultCode, TaskResult result, UpdateInfo info) {
-        onFinish(processing, resultCode, result, info);
-    }
 }

@@ -96,9 +96,9 @@ public class UpdateEngine implements DownloadListener {
     void handleQueryResult(TaskResult result, Boolean[] flags) {
         Logger.debug("UpdateEngine", result.packageName + ": onQueryUpdateInfoSucess");
 
-        if(2 == result.listener.onQueryFinished(result, flags)) {
+        if(2 == result.listener.onResult(result, flags)) {
             if(flags[0]) {
-                result.listener.onComplete(false, 2, result, null);
+                result.listener.onFinish(false, 2, result, null);
             }
         } else {
             worker.installOrDownload((UpdateInfo) result.updateInfos.get(0));

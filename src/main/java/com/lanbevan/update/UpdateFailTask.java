@@ -10,7 +10,7 @@ class UpdateFailTask implements Runnable {
     @Override
     public void run() {
         if (task.engine.hasCallback(task.request)) {
-            task.request.listener.onComplete(false, -1, task.request, null);
+            task.request.listener.onFinish(false, -1, task.request, null);
             task.request.listener = null;
         }
     }
