@@ -13,19 +13,14 @@ import java.util.List;
 public class TaskResult {
     public String packageName;
     public int requestId;
-    /** 监听者对requestId的叫法，解析响应时取requestId的值 */
-    public int productId;
     public TaskListener listener;
     public String url;
     /** 解析出的UpdateInfo列表 */
     public final List updateInfos = new ArrayList();
-    /** 监听者对updateInfos的叫法，同一个列表 */
-    public final List infoList = updateInfos;
 
     public void parseResponse(JSONObject response) {
         UpdateInfo info = new UpdateInfo();
         info.parseJson(response);
         updateInfos.add(info);
-        productId = requestId;
     }
 }

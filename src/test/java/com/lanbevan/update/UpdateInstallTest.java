@@ -89,7 +89,7 @@ public class UpdateInstallTest {
         engine.runRequest(app, id);
         File apk = new File(await(this::nextInstall).getData().getPath());
         assertTrue(answered[0].url, answered[0].url.startsWith("https://upgrade-server.example/index/upgrade?"));
-        UpdateInfo info = (UpdateInfo) answered[0].infoList.get(0);
+        UpdateInfo info = (UpdateInfo) answered[0].updateInfos.get(0);
         assertEquals(1, info.updateType);
         assertEquals(info.apkMd5, Md5Utils.md5File(apk.getPath()));
         assertEquals(apk.getPath(), DownloadManager.getInstance().findTask("com.example.auto").savePath);

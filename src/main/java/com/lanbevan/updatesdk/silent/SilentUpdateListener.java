@@ -49,10 +49,10 @@ public class SilentUpdateListener implements TaskListener {
 		long elapsedMillis = System.currentTimeMillis() - startTimeMillis;
 		SdkLog.log("[UpdateSilentThread]: Thread" + taskIndex + " uses " + elapsedMillis
 				+ "ms");
-		if (taskResult != null && taskResult.infoList != null
-				&& taskResult.infoList.size() > 0) {
+		if (taskResult != null && taskResult.updateInfos != null
+				&& taskResult.updateInfos.size() > 0) {
 
-			UpdateInfo obj = (UpdateInfo) taskResult.infoList.get(0);
+			UpdateInfo obj = (UpdateInfo) taskResult.updateInfos.get(0);
 			String path = Md5Utils.md5(obj.getDownloadKey());
 			DownloadTask task = DownloadTaskManager.getInstance()
 					.findTask(
@@ -67,7 +67,7 @@ public class SilentUpdateListener implements TaskListener {
 
 						UpdateTipDialogActivity.show(
 								AppContext.getAppContext(),
-								taskResult.productId, obj,
+								taskResult.requestId, obj,
 								tipMode);
 					}
 
@@ -80,7 +80,7 @@ public class SilentUpdateListener implements TaskListener {
 
 							UpdateTipDialogActivity.show(
 									AppContext.getAppContext(),
-									taskResult.productId, obj,
+									taskResult.requestId, obj,
 									tipMode);
 						}
 					}
