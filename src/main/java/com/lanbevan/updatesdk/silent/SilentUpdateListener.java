@@ -1,7 +1,7 @@
 package com.lanbevan.updatesdk.silent;
 
 import com.qihoo.updatesdk.lib.UpdateTipDialogActivity;
-import com.lanbevan.download.DownloadTaskManager;
+import com.lanbevan.download.DownloadManager;
 import com.lanbevan.download.clean.ApkCleaner;
 import com.lanbevan.download.clean.DownloadTask;
 import com.lanbevan.update.TaskListener;
@@ -54,7 +54,7 @@ public class SilentUpdateListener implements TaskListener {
 
 			UpdateInfo obj = (UpdateInfo) taskResult.updateInfos.get(0);
 			String path = Md5Utils.md5(obj.getDownloadKey());
-			DownloadTask task = DownloadTaskManager.getInstance()
+			DownloadTask task = DownloadManager.getInstance()
 					.findTask(
 							path);
 			SdkLog.log("PARSE: updateType=" + obj.updateType);
