@@ -40,7 +40,7 @@ public class UpdateWorker {
             }
         }
 
-        if(!TextUtils.isEmpty(innerInfo.savePath) && FileUtils.fileExists(innerInfo.savePath)) {
+        if(!TextUtils.isEmpty(innerInfo.savePath) && FileUtils.exists(innerInfo.savePath)) {
             SdkLog.log("INSTALL: begin");
             Installer.getInstance().install(AppContext.getAppContext(), innerInfo);
         } else {

@@ -16,10 +16,6 @@ public class FileUtils {
         return !TextUtils.isEmpty(path) && new File(path).exists();
     }
 
-    public static boolean fileExists(String path) {
-        return exists(path);
-    }
-
     public static boolean chmod(File file, String mode) {
         try {
             return Runtime.getRuntime().exec(new String[]{"chmod", mode, file.getAbsolutePath()}).waitFor() == 0;
