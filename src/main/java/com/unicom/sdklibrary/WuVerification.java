@@ -4,8 +4,8 @@ import app.net.CellularIpTask;
 import app.net.HttpUtil;
 import app.net.LoadingDialog;
 import app.net.LogUtils2;
-import app.net.Request1002Task;
-import app.net.Request1003Task;
+import app.net.LoginTask;
+import app.net.MobileVerifyTask;
 import app.net.RequestNetTask;
 
 import android.annotation.TargetApi;
@@ -89,7 +89,7 @@ public class WuVerification {
         LogUtils2.debug("WuVerification", "mobileVerify");
         if (WuVerification.instance != null) {
             verifyListener = listener;
-            new Thread(new Request1003Task(context, overtime)).start();
+            new Thread(new MobileVerifyTask(context, overtime)).start();
         }
     }
 
@@ -129,7 +129,7 @@ public class WuVerification {
                 maskMobile = null;
             }
             loginListener = listener;
-            new Thread(new Request1002Task(context, overtime)).start();
+            new Thread(new LoginTask(context, overtime)).start();
         }
     }
 
@@ -220,9 +220,9 @@ public class WuVerification {
             boolean isMobile = false;
             try {
                 ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-                Method method2 = ConnectivityManager.class.getDeclaredMethod("getMobileDataEnabled");
-                method2.setAccessible(true);
-                isMobile = (boolean) method2.invoke(cm);
+                Method method = ConnectivityManager.class.getDeclaredMethod("getMobileDataEnabled");
+                method.setAccessible(true);
+                isMobile = (boolean) method.invoke(cm);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -254,10 +254,10 @@ public class WuVerification {
                 return;
             }
             if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 21) {
-                ConnectivityManager cm11 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo netLTE5 = cm11.getActiveNetworkInfo();
+                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo netLTE = cm.getActiveNetworkInfo();
 
-                if (netLTE5 != null && netLTE5.getType() == ConnectivityManager.TYPE_MOBILE && netLTE5.isConnected()) {
+                if (netLTE != null && netLTE.getType() == ConnectivityManager.TYPE_MOBILE && netLTE.isConnected()) {
                     cellularIp = getCellularIp();
                     switch (actionType) {
                         case 1000:
@@ -304,21 +304,21 @@ public class WuVerification {
                 }
 
             } else if (Build.VERSION.SDK_INT >= 21) {
-                final ConnectivityManager cm12 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cm12 != null) {
-                    NetworkInfo netLTE = cm12.getActiveNetworkInfo();
+                final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (cm != null) {
+                    NetworkInfo netLTE = cm.getActiveNetworkInfo();
                     if (netLTE != null && netLTE.isConnected()) {
-                        NetworkRequest.Builder builder2 = new NetworkRequest.Builder();
-                        NetworkRequest request2 = builder2.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+                        NetworkRequest.Builder builder = new NetworkRequest.Builder();
+                        NetworkRequest request = builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                                 .build();
-                        ConnectivityManager.NetworkCallback networkCallback2 = new ConnectivityManager.NetworkCallback() {
+                        ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
                             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                             @Override
                             public void onAvailable(Network network) {
                                 super.onAvailable(network);
                                 LogUtils2.debug("WuVerification", "onAvailable");
-                                cm12.unregisterNetworkCallback(this);
+                                cm.unregisterNetworkCallback(this);
                                 cellularIp = getCellularIp();
                                 switch (actionType) {
                                     case 1000:
@@ -347,12 +347,12 @@ public class WuVerification {
                             }
                         };
                         try {
-                            cm12.requestNetwork(request2, networkCallback2);
+                            cm.requestNetwork(request, networkCallback);
                         } catch (SecurityException e) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             intent.setData(Uri.parse("package:" + WuVerification.context.getPackageName()));
                             WuVerification.context.startActivity(intent);
-                            cm12.requestNetwork(request2, networkCallback2);
+                            cm.requestNetwork(request, networkCallback);
                             e.printStackTrace();
                         } catch (Exception e) {
                             LogUtils2.error("WuVerification", "" + e.toString());
@@ -984,14 +984,13 @@ public class WuVerification {
             String deviceType = "Android";
             String deviceModel = Build.MODEL;
             String deviceOS = Build.VERSION.RELEASE;
-            String clientId1 = WuVerification.clientId;
             String sdkVersion = "1.2.3";
             params = new HashMap();
             params.put("msg", msg);
             params.put("deviceType", deviceType);
             params.put("deviceModel", deviceModel);
             params.put("deviceOS", deviceOS);
-            params.put("clientId", clientId1);
+            params.put("clientId", clientId);
             params.put("serviceId", serviceId);
             params.put("msgType", msgType);
             params.put("level", level);

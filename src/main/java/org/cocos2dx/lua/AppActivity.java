@@ -363,7 +363,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 
     protected void onStart() {
-        AppNotification.cancel((Context) AppActivity.this);
+        AppNotification.cancel(AppActivity.this);
         _matchParent = new FrameLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         _frameLayout = new FrameLayout(AppActivity.this);
         addContentView(_frameLayout, _matchParent);
@@ -754,7 +754,7 @@ public class AppActivity extends Cocos2dxActivity {
         StatFs stat = new StatFs(path.getPath());
         long blockSize, availableBlocks;
 
-        if (Integer.valueOf(android.os.Build.VERSION.SDK_INT).intValue() < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSize();
             availableBlocks = stat.getAvailableBlocks();
         }
@@ -770,7 +770,7 @@ public class AppActivity extends Cocos2dxActivity {
         StatFs stat = new StatFs(path.getPath());
         long blockSize, totalBlocks;
 
-        if (Integer.valueOf(android.os.Build.VERSION.SDK_INT).intValue() < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSize();
             totalBlocks = stat.getBlockCount();
         }
@@ -795,7 +795,6 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void onSuccess(String s, GoatUser result) {
                 final JSONObject jsonObj = new JSONObject();
-                JSONObject data = new JSONObject();
                 try {
                     jsonObj.put("errCode", 0);
                     jsonObj.put("message", "");
@@ -955,7 +954,6 @@ public class AppActivity extends Cocos2dxActivity {
                     @Override
                     public void changeAccountEvent(final GoatUser data) {
                         final JSONObject jsonObj = new JSONObject();
-                        JSONObject jsonData = new JSONObject();
                         try {
                             jsonObj.put("errCode", 0);
                             jsonObj.put("message", "");
@@ -976,7 +974,6 @@ public class AppActivity extends Cocos2dxActivity {
                     @Override
                     public void logout() {
                         final JSONObject jsonObj = new JSONObject();
-                        JSONObject jsonData = new JSONObject();
                         try {
                             jsonObj.put("errCode", 0);
                             jsonObj.put("message", "");
@@ -1005,7 +1002,6 @@ public class AppActivity extends Cocos2dxActivity {
                             @Override
                             public void onSuccess(String s, final GoatUser data) {
                                 final JSONObject jsonObj = new JSONObject();
-                                JSONObject jsonData = new JSONObject();
                                 try {
                                     jsonObj.put("errCode", 0);
                                     jsonObj.put("message", "");
@@ -1270,7 +1266,7 @@ public class AppActivity extends Cocos2dxActivity {
                 goatRole.setGoatPartyName(UnionName);
                 goatRole.setGoatCreateTime(RegisterTime);
                 goatRole.setGoatGender(1);   //性别
-                goatRole.setGoatEnterType(10003); //进游戏类型
+                goatRole.setGoatEnterType(GoatRole.TYPE_ENTER_GAME); //进游戏类型
                 goatRole.setGoatBalance(Gold + "");
 
                 GoatSDK.getInstance().gameRole(activity, goatRole, null);
@@ -1398,7 +1394,6 @@ public class AppActivity extends Cocos2dxActivity {
 
                     @Override
                     public void onError(Exception e) {
-                        JSONObject resultStr = new JSONObject();
                         createPhothCallback(CALLBACKID_GETPHONEINFO, -1, e.getMessage(), "");
                     }
                 });
@@ -1557,7 +1552,7 @@ public class AppActivity extends Cocos2dxActivity {
     @SuppressLint("NewApi")
     public void OpenNotchScreen() {
         if (hasNotchScreen()) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
             }
         }

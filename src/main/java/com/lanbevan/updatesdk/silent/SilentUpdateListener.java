@@ -1,7 +1,7 @@
 package com.lanbevan.updatesdk.silent;
 
 import com.qihoo.updatesdk.lib.UpdateTipDialogActivity;
-import com.lanbevan.download.DownloadTaskManager;
+import com.lanbevan.download.DownloadManager;
 import com.lanbevan.download.clean.ApkCleaner;
 import com.lanbevan.download.clean.DownloadTask;
 import com.lanbevan.update.TaskListener;
@@ -49,12 +49,12 @@ public class SilentUpdateListener implements TaskListener {
 		long elapsedMillis = System.currentTimeMillis() - startTimeMillis;
 		SdkLog.log("[UpdateSilentThread]: Thread" + taskIndex + " uses " + elapsedMillis
 				+ "ms");
-		if (taskResult != null && taskResult.infoList != null
-				&& taskResult.infoList.size() > 0) {
+		if (taskResult != null && taskResult.updateInfos != null
+				&& taskResult.updateInfos.size() > 0) {
 
-			UpdateInfo obj = (UpdateInfo) taskResult.infoList.get(0);
+			UpdateInfo obj = (UpdateInfo) taskResult.updateInfos.get(0);
 			String path = Md5Utils.md5(obj.getDownloadKey());
-			DownloadTask task = DownloadTaskManager.getInstance()
+			DownloadTask task = DownloadManager.getInstance()
 					.findTask(
 							path);
 			SdkLog.log("PARSE: updateType=" + obj.updateType);
@@ -67,7 +67,7 @@ public class SilentUpdateListener implements TaskListener {
 
 						UpdateTipDialogActivity.show(
 								AppContext.getAppContext(),
-								taskResult.productId, obj,
+								taskResult.requestId, obj,
 								tipMode);
 					}
 
@@ -80,7 +80,7 @@ public class SilentUpdateListener implements TaskListener {
 
 							UpdateTipDialogActivity.show(
 									AppContext.getAppContext(),
-									taskResult.productId, obj,
+									taskResult.requestId, obj,
 									tipMode);
 						}
 					}

@@ -85,11 +85,11 @@ public class ReportCache extends PrefsStore {
         }
     }
 
-    private static String fetchSetting(Context context, String body) {
+    private static String postPayload(Context context, String body) {
         return ReportClient.request(context, AppKeys.getReportUrl(), body);
     }
 
-    private static String buildPayload(Context context, Queue queue) {
+    private static String uploadQueue(Context context, Queue queue) {
         JSONArray jSONArray = new JSONArray();
         String payload = jSONArray.toString();
         if (!queue.isEmpty()) {
@@ -113,21 +113,18 @@ public class ReportCache extends PrefsStore {
                 e2.printStackTrace();
             }
         }
-        return fetchSetting(context, payload);
+        return postPayload(context, payload);
     }
 
     private static void sendLogsAsync(Context context, List list, int level) {
-        final Context context2 = context;
-        final List list2 = list;
-        final int level2 = level;
         runAsync(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Queue queue = ReportCache.mergeLogs(context2, list2, level2);
+                    Queue queue = ReportCache.mergeLogs(context, list, level);
                     if (!queue.isEmpty()) {
                         int i = -1;
-                        String response = ReportCache.buildPayload(context2, queue);
+                        String response = ReportCache.uploadQueue(context, queue);
                         JSONObject jSONObject = null;
                         try {
                             if (!TextUtils.isEmpty(response)) {
@@ -138,9 +135,9 @@ public class ReportCache extends PrefsStore {
                             e.printStackTrace();
                         }
                         if (jSONObject == null || i != 0) {
-                            ReportCache.persistLogs(context2, queue, level2);
+                            ReportCache.persistLogs(context, queue, level);
                         } else {
-                            ReportCache.clearCache(context2);
+                            ReportCache.clearCache(context);
                             queue.clear();
                         }
                     }
