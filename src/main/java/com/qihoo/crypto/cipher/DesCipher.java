@@ -30,10 +30,10 @@ public class DesCipher {
                     IvParameterSpec ivSpec = new IvParameterSpec(key);
                     SecretKeySpec keySpec = new SecretKeySpec(key, "DES");
                     Cipher desCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-                    desCipher.init(1, keySpec, ivSpec);
+                    desCipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
                     byte[] result = desCipher.doFinal(plantxt);
                     if (result != null && result.length > 0) {
-                        resultStr = new String(Base64.encode(result, 0));
+                        resultStr = new String(Base64.encode(result, Base64.DEFAULT));
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -53,12 +53,12 @@ public class DesCipher {
             String resultStr = null;
 
             try {
-                byte[] encrypted = Base64.decode(encryptedStr, 0);
+                byte[] encrypted = Base64.decode(encryptedStr, Base64.DEFAULT);
                 if (encrypted != null && encrypted.length > 0) {
                     IvParameterSpec ivSpec = new IvParameterSpec(desKey.getBytes());
                     SecretKeySpec keySpec = new SecretKeySpec(desKey.getBytes(), "DES");
                     Cipher desCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-                    desCipher.init(2, keySpec, ivSpec);
+                    desCipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
                     byte[] result = desCipher.doFinal(encrypted);
                     if (result != null && result.length > 0) {
                         resultStr = new String(result);

@@ -22,12 +22,11 @@ public class RsaCipher {
         if (TextUtils.isEmpty(publicKeyStr)) {
             return null;
         }
-        byte[] keyBytes = Base64.decode(publicKeyStr, 0);
+        byte[] keyBytes = Base64.decode(publicKeyStr, Base64.DEFAULT);
         if (keyBytes != null && keyBytes.length > 0) {
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            RSAPublicKey publicKey = (RSAPublicKey) keyFactory.generatePublic(keySpec);
-            return publicKey;
+            return (RSAPublicKey) keyFactory.generatePublic(keySpec);
         }
         return null;
     }
@@ -43,10 +42,10 @@ public class RsaCipher {
                 KeyFactory kf = KeyFactory.getInstance("RSA");
                 PublicKey publicKey = kf.generatePublic(new X509EncodedKeySpec(rsaKey.getEncoded()));
                 Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
-                cipher.init(1, publicKey);
+                cipher.init(Cipher.ENCRYPT_MODE, publicKey);
                 byte[] encryptedData = cipher.doFinal(plainText.getBytes());
                 if (encryptedData != null && encryptedData.length > 0) {
-                    encrytpedStr = new String(Base64.encode(encryptedData, 0));
+                    encrytpedStr = new String(Base64.encode(encryptedData, Base64.DEFAULT));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
