@@ -77,7 +77,7 @@ public class DeviceInfoUtils {
     //1: vibrate
     //2: normal
     ///////////////////////
-    public static int getRingerMode2(Context context) {
+    public static int getRingerMode(Context context) {
         try {
             AudioManager audioMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             return audioMgr.getRingerMode();
@@ -168,7 +168,7 @@ public class DeviceInfoUtils {
         return deviceIdList;
     }
 
-    public static boolean isKeyguardSecure2(Context context)
+    public static boolean isKeyguardSecure(Context context)
     {
         boolean ret = false;
         try {
@@ -198,7 +198,7 @@ public class DeviceInfoUtils {
     //////////////////////////////////
     //sensor
     /////////////////////////////////
-    public static List getSensorList2(Context context)
+    public static List getSensorList(Context context)
     {
         try {
             SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);

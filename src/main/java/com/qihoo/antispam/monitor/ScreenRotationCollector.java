@@ -36,7 +36,7 @@ public class ScreenRotationCollector extends BaseCollector {
         TimerTask local1 = new TimerTask() {
             public void run() {
                 synchronized (rotations) {
-                    int i = 1 + getRotation2();
+                    int i = 1 + getRotation();
                     if (i == -1) {
                         return;
                     }
@@ -47,7 +47,7 @@ public class ScreenRotationCollector extends BaseCollector {
         this.timer.schedule(local1, 1L, paramInt);
     }
 
-    public int getRotation2() {
+    public int getRotation() {
         if (windowManager == null) {
             return -1;
         }

@@ -60,8 +60,8 @@ public class TelephonyCollector extends BaseCollector {
                     synchronized (CellRecorder.this.records) {
                         JSONObject localObject = new JSONObject();
                         int mnc_ = TelephonyCollector.this.getMnc();
-                        int lac_ = TelephonyCollector.this.getLac2();
-                        int cid_ = TelephonyCollector.this.getCid2();
+                        int lac_ = TelephonyCollector.this.getLac();
+                        int cid_ = TelephonyCollector.this.getCid();
 
                         if ((mnc_ == mnc) && (lac_ == lac)
                                 && (cid_ == cid)) {
@@ -100,7 +100,7 @@ public class TelephonyCollector extends BaseCollector {
         }
     }
 
-    public int getLac2() {
+    public int getLac() {
         int lac = -1;
         // UMTS and GSM networks typically use location area codes
         try {
@@ -121,7 +121,7 @@ public class TelephonyCollector extends BaseCollector {
         return lac;
     }
 
-    public int getCid2() {
+    public int getCid() {
         int cid = -1;
         try {
             int mnc = getMnc();

@@ -584,11 +584,11 @@ public class DeviceInfo {
             json.put("sign", Md5Utils.md5(nativeDeviceID + timestamp));
             json.put("cc", timestamp);
 
-            json.put("ringerMode", DeviceInfoUtils.getRingerMode2(context));
+            json.put("ringerMode", DeviceInfoUtils.getRingerMode(context));
             putAudioVolumes(context, json);
 
             json.put("dd", DeviceInfoUtils.getBuildDate());
-            json.put("keyguardSecure", DeviceInfoUtils.isKeyguardSecure2(context) ? 1 : 0);
+            json.put("keyguardSecure", DeviceInfoUtils.isKeyguardSecure(context) ? 1 : 0);
 
             // 设备字段检测
             String sdkDir = context.getFilesDir().getPath() + File.separator + "sdk";
@@ -610,7 +610,7 @@ public class DeviceInfo {
             }
 
             // sensors list
-            List<Sensor> sensors = DeviceInfoUtils.getSensorList2(context);
+            List<Sensor> sensors = DeviceInfoUtils.getSensorList(context);
             if (sensors != null) {
                 JSONArray sensorArray = new JSONArray();
                 for(Sensor sensor: sensors){

@@ -65,7 +65,7 @@ public class HttpRequest {
     }
 
     public String readString() throws HttpStatusException, IOException {
-        Response2 response = get();
+        Response response = get();
         responseCode = response.code;
         Logger.debug(null, "getString code:%d", responseCode);
         String results;
@@ -80,7 +80,7 @@ public class HttpRequest {
     }
 
     public void writeResponseTo(OutputStream os) throws HttpStatusException, IOException {
-        Response2 response = get();
+        Response response = get();
 
         try {
             InputStream in = response.getInputStream();
@@ -101,7 +101,7 @@ public class HttpRequest {
             };
         }
 
-        Response2 response = null;
+        Response response = null;
         try {
             response = this.sendRequest(bodyWriter);
             this.responseCode = response.code;
@@ -111,7 +111,7 @@ public class HttpRequest {
         }
     }
 
-    public Response2 get() throws HttpStatusException {
+    public Response get() throws HttpStatusException {
         if (url == null) {
             Logger.debug(null, "get url:%s", url.toString());
             return null;
@@ -127,7 +127,7 @@ public class HttpRequest {
             conn.setConnectTimeout(20000);
             conn.setReadTimeout(20000);
             applyHeaders(conn);
-            return new Response2(conn);
+            return new Response(conn);
         } catch (IOException e) {
             logError(e, conn);
             if (conn != null) {
@@ -137,7 +137,7 @@ public class HttpRequest {
         }
     }
 
-    public Response2 sendRequest(BodyWriter bodyWriter) throws HttpStatusException {
+    public Response sendRequest(BodyWriter bodyWriter) throws HttpStatusException {
         HttpURLConnection conn = null;
         try {
             conn = this.openConnection(url);
@@ -160,7 +160,7 @@ public class HttpRequest {
                     FileUtils.closeQuietly(os);
                 }
             }
-            return new Response2(conn);
+            return new Response(conn);
         } catch (Exception e) {
             logError(e, conn);
             if (conn != null) {
@@ -234,11 +234,11 @@ public class HttpRequest {
         void writeBody(OutputStream os) throws IOException;
     }
 
-    public static class Response2 implements Closeable {
+    public static class Response implements Closeable {
         private final int code;
         private final HttpURLConnection connection;
 
-        Response2(HttpURLConnection connection) throws HttpStatusException {
+        Response(HttpURLConnection connection) throws HttpStatusException {
             this.connection = connection;
 
             try {
