@@ -41,9 +41,9 @@ public class SensorCollector extends BaseCollector {
 
     public boolean enableSensor(int paramInt, SensorBatch paramSensorBatch) {
         if (this.batches.get(paramInt) == null) {
-            boolean bool = this.sensorManager.registerListener(this.listener, this.sensorManager.getDefaultSensor(paramInt), 3);
+            boolean bool = this.sensorManager.registerListener(this.listener, this.sensorManager.getDefaultSensor(paramInt), SensorManager.SENSOR_DELAY_NORMAL);
             if (bool) {
-                this.batches.put(Integer.valueOf(paramInt), paramSensorBatch);
+                this.batches.put(paramInt, paramSensorBatch);
             }
             return bool;
         }
