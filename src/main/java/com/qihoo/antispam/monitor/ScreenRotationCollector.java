@@ -32,8 +32,8 @@ public class ScreenRotationCollector extends BaseCollector {
 
     }
 
-    public void start(int paramInt) {
-        TimerTask local1 = new TimerTask() {
+    public void start(int periodMs) {
+        TimerTask task = new TimerTask() {
             public void run() {
                 synchronized (rotations) {
                     int i = 1 + getRotation();
@@ -44,7 +44,7 @@ public class ScreenRotationCollector extends BaseCollector {
                 }
             }
         };
-        this.timer.schedule(local1, 1L, paramInt);
+        this.timer.schedule(task, 1L, periodMs);
     }
 
     public int getRotation() {

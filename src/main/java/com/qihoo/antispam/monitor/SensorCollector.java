@@ -17,33 +17,33 @@ public class SensorCollector extends BaseCollector {
     private SensorEventListener listener;
     private SensorManager sensorManager = null;
 
-    public SensorCollector(Context paramContext) {
-        this.context = paramContext;
+    public SensorCollector(Context context) {
+        this.context = context;
         this.batches = new HashMap();
         this.listener = new SensorEventListener() {
-            public void onAccuracyChanged(Sensor paramSensor, int paramInt) {
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
 
-            public void onSensorChanged(SensorEvent paramSensorEvent) {
-                int i = paramSensorEvent.sensor.getType();
+            public void onSensorChanged(SensorEvent event) {
+                int i = event.sensor.getType();
                 SensorCollector.SensorBatch localSensorBatch = (SensorCollector.SensorBatch) SensorCollector.this.batches.get(i);
                 if (localSensorBatch != null) {
-                    localSensorBatch.record(paramSensorEvent);
+                    localSensorBatch.record(event);
                 }
             }
         };
         this.sensorManager = ((SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE));
     }
 
-    public boolean enableSensor(int paramInt) {
-        return enableSensor(paramInt, new SensorBatch(paramInt, 600 * 1000));
+    public boolean enableSensor(int sensorType) {
+        return enableSensor(sensorType, new SensorBatch(sensorType, 600 * 1000));
     }
 
-    public boolean enableSensor(int paramInt, SensorBatch paramSensorBatch) {
-        if (this.batches.get(paramInt) == null) {
-            boolean bool = this.sensorManager.registerListener(this.listener, this.sensorManager.getDefaultSensor(paramInt), SensorManager.SENSOR_DELAY_NORMAL);
+    public boolean enableSensor(int sensorType, SensorBatch batch) {
+        if (this.batches.get(sensorType) == null) {
+            boolean bool = this.sensorManager.registerListener(this.listener, this.sensorManager.getDefaultSensor(sensorType), SensorManager.SENSOR_DELAY_NORMAL);
             if (bool) {
-                this.batches.put(paramInt, paramSensorBatch);
+                this.batches.put(sensorType, batch);
             }
             return bool;
         }
@@ -69,23 +69,23 @@ public class SensorCollector extends BaseCollector {
         long lastSampleTime;
         int sensorType;
 
-        public SensorBatch(int paramInt1, int paramInt2) {
+        public SensorBatch(int sensorType, int intervalMillis) {
             this.sensorType = 0;
             this.intervalMillis = 10000L;
             this.lastSampleTime = 0L;
             this.buffer = new ArrayList();
-            this.sensorType = paramInt1;
-            this.intervalMillis = paramInt2;
+            this.sensorType = sensorType;
+            this.intervalMillis = intervalMillis;
         }
 
-        public void record(SensorEvent paramSensorEvent) {
-            int i = paramSensorEvent.sensor.getType();
+        public void record(SensorEvent event) {
+            int i = event.sensor.getType();
             if (this.sensorType == -1)
                 this.sensorType = i;
             if (this.sensorType != i)
                 return;
             long l = System.currentTimeMillis();
-            float[] arrayOfFloat = paramSensorEvent.values;
+            float[] arrayOfFloat = event.values;
             if ((l - this.lastSampleTime) > this.intervalMillis) {
                 this.lastSampleTime = l;
                 synchronized (this.buffer) {

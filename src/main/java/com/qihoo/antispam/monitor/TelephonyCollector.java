@@ -52,8 +52,8 @@ public class TelephonyCollector extends BaseCollector {
         private final Timer timer = new Timer();
         private final ArrayList records = new ArrayList();
 
-        public void start(int paramInt) {
-            TimerTask local1 = new TimerTask() {
+        public void start(int periodMs) {
+            TimerTask task = new TimerTask() {
                 JSONObject template = new JSONObject();
 
                 public void run() {
@@ -82,7 +82,7 @@ public class TelephonyCollector extends BaseCollector {
                 }
             };
 
-            timer.schedule(local1, 1L, paramInt);
+            timer.schedule(task, 1L, periodMs);
         }
 
 
