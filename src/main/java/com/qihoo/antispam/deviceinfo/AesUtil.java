@@ -9,7 +9,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class AesUtil {
     static String iv = "1234567812345678";
 
-    public static String encrypt(String aes, String key) {
+    public static String encrypt(String plainText, String key) {
         try {
             // the decoded key also serves as the IV
             byte[] raw = Base64.decode(key.getBytes("UTF-8"), Base64.NO_WRAP);
@@ -18,7 +18,7 @@ public class AesUtil {
             Cipher cipher =
                     Cipher.getInstance("AES/CBC/PKCS5PADDING");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv1);
-            byte[] encrypted = cipher.doFinal(aes.getBytes("UTF-8"));
+            byte[] encrypted = cipher.doFinal(plainText.getBytes("UTF-8"));
             return Base64.encodeToString(encrypted, Base64.NO_WRAP);
         } catch (Exception e) {
             Logger.error(e, e.toString());
@@ -26,7 +26,7 @@ public class AesUtil {
         return null;
     }
 
-    public static String decrypt(String aes, String key) {
+    public static String decrypt(String cipherText, String key) {
         try {
             byte[] raw = Base64.decode(key.getBytes("UTF-8"), Base64.NO_WRAP);
             IvParameterSpec iv1 = new IvParameterSpec(raw);
@@ -39,10 +39,9 @@ public class AesUtil {
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv1);
 
             // 执行操作
-            byte[] result = cipher.doFinal(Base64.decode(aes, Base64.NO_WRAP));
+            byte[] result = cipher.doFinal(Base64.decode(cipherText, Base64.NO_WRAP));
 
-            String originalString = new String(result, "UTF-8");
-            return originalString;
+            return new String(result, "UTF-8");
         } catch (Exception e) {
             Logger.error(e, "decrypt");
         }

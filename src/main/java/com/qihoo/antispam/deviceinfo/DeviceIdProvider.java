@@ -18,22 +18,22 @@ public class DeviceIdProvider {
     private static final String RESERVED_VALUE = null;
     private static final Map flagCache = new HashMap();
 
-    public static boolean isFlagEnabled(String paramString) {
+    public static boolean isFlagEnabled(String permission) {
         Boolean enable;
-        enable = (Boolean) flagCache.get(paramString);
+        enable = (Boolean) flagCache.get(permission);
         if (enable == null)
             return true;
         return enable;
     }
 
-    public static String getIdByType(Context context, int paramInt) {
+    public static String getIdByType(Context context, int type) {
 
         String m1_deviceId = "";
         Context appcontext = context.getApplicationContext();
         try {
             String m1_androidid;
 
-            switch (paramInt) {
+            switch (type) {
                 case 20:
                     if (TextUtils.isEmpty("")) {
                         m1_deviceId = DeviceInfo.getDeviceIdOrEmpty(appcontext);

@@ -103,10 +103,10 @@ public class DeviceInfo {
         return value_;
     }
 
-    protected static String md5(String paramString) {
+    protected static String md5(String text) {
         try {
             MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            localMessageDigest.update(paramString.getBytes("UTF-8"));
+            localMessageDigest.update(text.getBytes("UTF-8"));
             byte[] arrayOfByte = localMessageDigest.digest();
             StringBuilder localStringBuilder = new StringBuilder(64);
             int i = arrayOfByte.length;
@@ -123,9 +123,9 @@ public class DeviceInfo {
         return "md5error";
     }
 
-    protected static void log(String paramString1, String paramString2, Throwable e) {
+    protected static void log(String tag, String msg, Throwable e) {
         if (DeviceIdProvider.debug)
-            Log.d("QHDevice_" + paramString1, paramString2, e);
+            Log.d("QHDevice_" + tag, msg, e);
     }
 
     protected static String getDeviceIdOrEmpty(Context applicationContext) {
@@ -147,12 +147,12 @@ public class DeviceInfo {
         return "";
     }
 
-    public static boolean hasPermission(Context paramContext, String permission) {
+    public static boolean hasPermission(Context context, String permission) {
         boolean result = false;
         try {
             if (packageManager == null)
-                packageManager = paramContext.getPackageManager();
-            int statusCode = packageManager.checkPermission(permission, paramContext.getPackageName());
+                packageManager = context.getPackageManager();
+            int statusCode = packageManager.checkPermission(permission, context.getPackageName());
             if (statusCode == PackageManager.PERMISSION_GRANTED) {
                 result = true;
             }

@@ -17,18 +17,18 @@ import java.util.List;
 
 public class PhoneInfo {
 
-    static public String getImeiOrDeviceId(Context paramContext) {
+    static public String getImeiOrDeviceId(Context context) {
         if (!PermissionUtils.isPermissionAllowed(android.Manifest.permission.READ_PHONE_STATE)) {
             Log.e("holmes", "getDeviceId 没有获取权限: READ_PHONE_STATE ");
             return "";
         }
-        if (!PermissionUtils.hasPackagePermission(paramContext, android.Manifest.permission.READ_PHONE_STATE)) {
+        if (!PermissionUtils.hasPackagePermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
             Log.e("holmes", "getDeviceId 没有获取权限: READ_PHONE_STATE ");
             return "";
         }
         String str = "";
         try {
-            TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager localTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (localTelephonyManager != null)
                 str = localTelephonyManager.getDeviceId();
             if ((localTelephonyManager != null) && (TextUtils.isEmpty(str)))
@@ -92,11 +92,11 @@ public class PhoneInfo {
         return str;
     }
 
-    public static String getImei(Context paramContext) {
+    public static String getImei(Context context) {
         String str = "";
-        if (paramContext == null)
+        if (context == null)
             return str;
-        if (!PermissionUtils.hasPermission(paramContext,
+        if (!PermissionUtils.hasPermission(context,
                 android.Manifest.permission.READ_PHONE_STATE)) {
             Log.e("holmes", "getImei 没有获取权限: READ_PHONE_STATE ");
             return str;
@@ -105,7 +105,7 @@ public class PhoneInfo {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return str;
         }
-        TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager localTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (localTelephonyManager != null)
             str = localTelephonyManager.getImei();
         if ((localTelephonyManager != null) && (TextUtils.isEmpty(str)))
@@ -113,35 +113,35 @@ public class PhoneInfo {
         return str;
     }
 
-    public static String getMeid(Context paramContext) {
+    public static String getMeid(Context context) {
         String str = "";
-        if (paramContext == null)
+        if (context == null)
             return str;
-        if (!PermissionUtils.hasPermission(paramContext, android.Manifest.permission.READ_PHONE_STATE)) {
+        if (!PermissionUtils.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
             Log.e("holmes", "getMeid 没有获取权限: READ_PHONE_STATE ");
             return str;
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return str;
-        TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager localTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (localTelephonyManager != null)
             str = localTelephonyManager.getMeid();
         return str;
     }
 
-    public static String getAndroidId(Context paramContext) {
-        String str = Settings.Secure.getString(paramContext.getContentResolver(), "android_id");
+    public static String getAndroidId(Context context) {
+        String str = Settings.Secure.getString(context.getContentResolver(), "android_id");
         if (TextUtils.isEmpty(str))
-            str = Settings.System.getString(paramContext.getContentResolver(), "android_id");
+            str = Settings.System.getString(context.getContentResolver(), "android_id");
         return str;
     }
 
-    public static String getSerialNumber(Context paramContext) {
+    public static String getSerialNumber(Context context) {
         String str = "";
         try {
 
-            if (paramContext != null && PermissionUtils.hasPermission(paramContext, android.Manifest.permission.READ_PHONE_STATE)) {
+            if (context != null && PermissionUtils.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
                 if (str == null || TextUtils.isEmpty(str)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         str = Build.getSerial();
@@ -168,9 +168,9 @@ public class PhoneInfo {
         return Build.VERSION.RELEASE;
     }
 
-    public static int getScreenBrightness(Context paramContext) {
+    public static int getScreenBrightness(Context context) {
         try {
-            return Settings.System.getInt(paramContext.getContentResolver(), "screen_brightness");
+            return Settings.System.getInt(context.getContentResolver(), "screen_brightness");
         } catch (Throwable localThrowable) {
         }
         return -1;
