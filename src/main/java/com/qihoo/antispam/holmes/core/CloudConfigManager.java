@@ -61,12 +61,11 @@ public class CloudConfigManager {
         if (env.debugMode) {
             return 0;
         }
-        int interval = prefs.getInt("upi", SdkSettings.uploadInterval);
-        return interval;
+        return prefs.getInt("upi", SdkSettings.uploadInterval);
     }
 
     public boolean waitForCloudConfig() throws InterruptedException, TimeoutException {
-        return !env.waitCloudConfig || (null != this.lock.awaitValue(Long.valueOf(5000L)));
+        return !env.waitCloudConfig || (null != this.lock.awaitValue(5000L));
     }
 
     public synchronized int updateConfigAsync() {
@@ -106,10 +105,10 @@ public class CloudConfigManager {
 
     }
 
-    public boolean decryptAndSave(String grespStr, SharedPreferences.Editor editor) {
+    public boolean decryptAndSave(String json, SharedPreferences.Editor editor) {
 
         boolean ret = false;
-        if (TextUtils.isEmpty(grespStr)) {
+        if (TextUtils.isEmpty(json)) {
             return ret;
         }
         if (null == editor) {
@@ -118,36 +117,34 @@ public class CloudConfigManager {
 
         try {
             JSONObject root = null;
-            root = new JSONObject(grespStr);
+            root = new JSONObject(json);
             String dataStr = root.getString("data");
             if (TextUtils.isEmpty(dataStr)) {
                 return ret;
             }
-            byte[] previousByte = Base64.decode(dataStr.getBytes("UTF-8"), Base64.NO_WRAP);
-            String unionStr = new String(previousByte);
-            if (TextUtils.isEmpty(unionStr)) {
+            byte[] decoded = Base64.decode(dataStr.getBytes("UTF-8"), Base64.NO_WRAP);
+            String configText = new String(decoded);
+            if (TextUtils.isEmpty(configText)) {
                 return ret;
             }
-            JSONObject goneJsonObject = new JSONObject(unionStr);
-            String gconfigTime = goneJsonObject.getString("config_time");
-            configTime = gconfigTime;
+            JSONObject config = new JSONObject(configText);
+            configTime = config.getString("config_time");
             Logger.debug(null, "config_time : %s", configTime);
-            String gcloudConfigVersionString = goneJsonObject.getString("cloud_config_version");
-            cloudConfigVersion = gcloudConfigVersionString;
+            cloudConfigVersion = config.getString("cloud_config_version");
             Logger.debug(null, "m_cloud_config_version : %s", cloudConfigVersion);
-            JSONObject devicesObject = goneJsonObject.getJSONObject("devices_info");
+            JSONObject devicesObject = config.getJSONObject("devices_info");
             if (null == devicesObject) {
                 return ret;
             }
             Logger.debug(null, "devices_info : %s", devicesObject.toString());
             String gencCommandsString = devicesObject.getString("commands");
             String gencFilesString = devicesObject.getString("files");
-            String gencrisk_characteristicsString = goneJsonObject.getString("risk_characteristics");
+            String gencrisk_characteristicsString = config.getString("risk_characteristics");
 
             Logger.debug(null, "m_enccommands : %s", gencCommandsString);
             Logger.debug(null, "m_encfiles : %s", gencFilesString);
             Logger.debug(null, "m_encrisk_characteristics : %s", gencrisk_characteristicsString);
-            String gaesKey = goneJsonObject.getString("aes_key");
+            String gaesKey = config.getString("aes_key");
             if (!TextUtils.isEmpty(gaesKey)) {
                 aesKey = gaesKey;
             }
@@ -160,34 +157,34 @@ public class CloudConfigManager {
             if (!TextUtils.isEmpty(gencrisk_characteristicsString)) {
                 encRiskCharacteristics = gencrisk_characteristicsString;
             }
-            if (goneJsonObject.has("log_profile_upload_interval")) {
-                editor.putInt("upi", goneJsonObject.getInt("log_profile_upload_interval"));
-                SdkSettings.uploadInterval = (goneJsonObject.getInt("log_profile_upload_interval"));
+            if (config.has("log_profile_upload_interval")) {
+                editor.putInt("upi", config.getInt("log_profile_upload_interval"));
+                SdkSettings.uploadInterval = (config.getInt("log_profile_upload_interval"));
 
             }
-            if (goneJsonObject.has("cloud_server_update_interval")) {
-                editor.putInt("ui", goneJsonObject.getInt("cloud_server_update_interval"));
-                SdkSettings.updateInterval= (goneJsonObject.getInt("cloud_server_update_interval"));
+            if (config.has("cloud_server_update_interval")) {
+                editor.putInt("ui", config.getInt("cloud_server_update_interval"));
+                SdkSettings.updateInterval= (config.getInt("cloud_server_update_interval"));
 
             }
 
-            if (goneJsonObject.has("devices_info")) {
+            if (config.has("devices_info")) {
 
                 devicesInfo = devicesObject.toString();
             }
-            if (goneJsonObject.has("sdk_need_update")) {
+            if (config.has("sdk_need_update")) {
             }
 
-            if (goneJsonObject.has("sdk_update_info")) {
+            if (config.has("sdk_update_info")) {
 
-                editor.putString("u", goneJsonObject.getString("sdk_update_info"));
+                editor.putString("u", config.getString("sdk_update_info"));
             }
             long cloudConfigIVersionNum = 0L;
-            if (goneJsonObject.has("cloud_config_version_num")) {
-                cloudConfigIVersionNum = goneJsonObject.getLong("cloud_config_version_num");
+            if (config.has("cloud_config_version_num")) {
+                cloudConfigIVersionNum = config.getLong("cloud_config_version_num");
             }
-            if (goneJsonObject.has("ishttp")) {
-                env.isHttp = goneJsonObject.getInt("ishttp");
+            if (config.has("ishttp")) {
+                env.isHttp = config.getInt("ishttp");
 
             }
 
@@ -201,22 +198,22 @@ public class CloudConfigManager {
     }
 
     public Map buildRequestParams(long cVersion) {
-        Map arrayList = new HashMap<>();
-        arrayList.put("organization", env.organization);
-        arrayList.put("appkey", env.appKey);
-        arrayList.put("productId", env.productId);
-        arrayList.put("m2", env.m2);
-        arrayList.put("m1", env.m1);
-        arrayList.put("channel", env.channel);
-        arrayList.put("package", env.packageName);
-        arrayList.put("osv", env.osVersion);
-        arrayList.put("cv", String.valueOf(cVersion));
-        arrayList.put("devicemodel", env.deviceModel);
-        arrayList.put("appVersion", env.appVersion);
-        arrayList.put("sdkver", env.sdkVersion);
-        arrayList.put("sdkUpdateVersion", String.valueOf(env.sdkUpdateVersion));
-        arrayList.put("chs", currentTimeString());
-        return arrayList;
+        Map params = new HashMap<>();
+        params.put("organization", env.organization);
+        params.put("appkey", env.appKey);
+        params.put("productId", env.productId);
+        params.put("m2", env.m2);
+        params.put("m1", env.m1);
+        params.put("channel", env.channel);
+        params.put("package", env.packageName);
+        params.put("osv", env.osVersion);
+        params.put("cv", String.valueOf(cVersion));
+        params.put("devicemodel", env.deviceModel);
+        params.put("appVersion", env.appVersion);
+        params.put("sdkver", env.sdkVersion);
+        params.put("sdkUpdateVersion", String.valueOf(env.sdkUpdateVersion));
+        params.put("chs", currentTimeString());
+        return params;
     }
 
 
@@ -228,8 +225,7 @@ public class CloudConfigManager {
         }
         try {
             if (!env.localConfig) {
-                Map thismap = buildRequestParams(0);
-                response = HttpRequest.doRequestGet(SdkSettings.configUrl, thismap);
+                response = HttpRequest.doRequestGet(SdkSettings.configUrl, buildRequestParams(0));
             } else {
                 response = ConfigDefaults.defaultConfigJson;
             }
@@ -297,8 +293,7 @@ public class CloudConfigManager {
             } else {
                 boolean shouldUpdate = shouldUpdate();
                 if (shouldUpdate) {
-                    Map thismap = buildRequestParams(cVersion);
-                    response = HttpRequest.doRequestGet(SdkSettings.configUrl, thismap);
+                    response = HttpRequest.doRequestGet(SdkSettings.configUrl, buildRequestParams(cVersion));
                     editor.putLong("lut", System.currentTimeMillis());
                     firstUpdate = false;
                 }
@@ -352,10 +347,9 @@ public class CloudConfigManager {
 
 
                     editor.apply();
-                    String str = prefs.getString("u", "{}");
-                    JSONObject upgrader = new JSONObject(str);
-                    Logger.debug(null, "CloudConfig updateConfigOnce upgradeConfig:%s", upgrader.toString());
-                    this.upgrader.saveConfig(upgrader);
+                    JSONObject updateInfo = new JSONObject(prefs.getString("u", "{}"));
+                    Logger.debug(null, "CloudConfig updateConfigOnce upgradeConfig:%s", updateInfo.toString());
+                    this.upgrader.saveConfig(updateInfo);
                     this.upgrader.checkUpdate();
                 }
             }
