@@ -185,18 +185,18 @@ public class HttpRequest {
     /**
      * http请求上报服务，信息支持byte[]字节流
      *
-     * @param bstrJSONContext 上报信息
+     * @param body 上报信息
      * @return http statuscode
      */
-    public static int doRequestPost(String url, byte[] bstrJSONContext) throws HttpStatusException, MalformedURLException {
-        if (bstrJSONContext == null || url == null || url.equals("")) {
+    public static int doRequestPost(String url, byte[] body) throws HttpStatusException, MalformedURLException {
+        if (body == null || url == null || url.equals("")) {
             return -1;
         }
 
         Logger.debug(null, "doRequest url : %s", url);
         HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder();
         HttpRequest request = builder.build(url);
-        request.post(bstrJSONContext);
+        request.post(body);
         int code = request.getResponseCode();
         Logger.debug(null, "doRequest code : %d", code);
         Log.e("holmes", "doRequest url :" + url);
@@ -264,7 +264,7 @@ public class HttpRequest {
         @Override
         public void close() {
             try {
-                FileUtils.closeQuietly(new Closeable[]{this.connection.getInputStream()});
+                FileUtils.closeQuietly(this.connection.getInputStream());
             } catch (Exception e) {
                 // Do nothing
             }
@@ -295,24 +295,24 @@ public class HttpRequest {
             return this;
         }
 
-        public HttpRequest build(String mURL) throws MalformedURLException {
-            StringBuilder sb = new StringBuilder(mURL);
-            if (mURL.endsWith("/")) {
-                sb.deleteCharAt(mURL.length() - 1).append("?");
-            } else if (!mURL.contains("?")) {
+        public HttpRequest build(String baseUrl) throws MalformedURLException {
+            StringBuilder sb = new StringBuilder(baseUrl);
+            if (baseUrl.endsWith("/")) {
+                sb.deleteCharAt(baseUrl.length() - 1).append("?");
+            } else if (!baseUrl.contains("?")) {
                 sb.append("?");
-            } else if (!mURL.endsWith("&")) {
+            } else if (!baseUrl.endsWith("&")) {
                 sb.append("&");
             }
 
             // Append params to URL
             int index = 0;
-            for (String mKey : (Set<String>) params.keySet()) {
-                sb.append(mKey);
-                String mVal = (String) params.get(mKey);
+            for (String key : (Set<String>) params.keySet()) {
+                sb.append(key);
+                String value = (String) params.get(key);
                 sb.append("=");
-                if (mVal != null) {
-                    sb.append(mVal);
+                if (value != null) {
+                    sb.append(value);
                 }
                 if (index < params.size() - 1) {
                     sb.append("&");
