@@ -415,26 +415,26 @@ public class DeviceInfo {
 
             JSONArray array = new JSONArray();
 
-            ArrayList<String> abJsonArray = DeviceInfoUtils.getDeviceIdList(context);
+            ArrayList<String> deviceIds = DeviceInfoUtils.getDeviceIdList(context);
 
             String androidId = PhoneInfo.getAndroidId(context);
 
-            if(abJsonArray.isEmpty()) {
-                abJsonArray = DeviceInfoUtils.getDeviceIdList(context);
+            if(deviceIds.isEmpty()) {
+                deviceIds = DeviceInfoUtils.getDeviceIdList(context);
             }
 
-            String strQhIMEAAndID = QHDevice.getDeviceId(context, 20);
-            if (!TextUtils.isEmpty(strQhIMEAAndID) && abJsonArray.isEmpty()) {
+            String strQhM1ID = QHDevice.getDeviceId(context, 20);
+            if (!TextUtils.isEmpty(strQhM1ID) && deviceIds.isEmpty()) {
                 Log.d("holmes","getIMEIAndMEID_m1 = 2");
-                abJsonArray = DeviceInfoUtils.getDeviceIdList(context);
+                deviceIds = DeviceInfoUtils.getDeviceIdList(context);
             }
-            if (!abJsonArray.isEmpty() && !TextUtils.isEmpty(strQhIMEAAndID)) {
+            if (!deviceIds.isEmpty() && !TextUtils.isEmpty(strQhM1ID)) {
                 se.deviceIdsAvailable = true;
             }else {
                 se.deviceIdsAvailable = false;
             }
 
-            if (abJsonArray.isEmpty()) {
+            if (deviceIds.isEmpty()) {
                 Logger.debug(null, "", "");
 
                 if(!TextUtils.isEmpty(androidId)) {
@@ -443,18 +443,18 @@ public class DeviceInfo {
                     json.put("androidIdMd5", "");
                 }
 
-                if(TextUtils.isEmpty(strQhIMEAAndID)) {
+                if(TextUtils.isEmpty(strQhM1ID)) {
                     Logger.debug(null, "", "");
                 } else {
-                    Logger.debug(null, "", strQhIMEAAndID);
-                    array.put(strQhIMEAAndID);
+                    Logger.debug(null, "", strQhM1ID);
+                    array.put(strQhM1ID);
                 }
                 json.put("m1", array);
 
             } else {
                 try {
                     // 过滤掉垃圾值
-                    for (String s : abJsonArray) {
+                    for (String s : deviceIds) {
                         if (s.equals("0") || s.equals("00000000000000") || s.equals("000000000000000")) {
                             continue;
                         }
@@ -468,11 +468,11 @@ public class DeviceInfo {
                     } else {
                         json.put("androidIdMd5", "");
                     }
-                    if(TextUtils.isEmpty(strQhIMEAAndID)) {
+                    if(TextUtils.isEmpty(strQhM1ID)) {
                         Logger.debug(null, "", "");
                     } else {
-                        Logger.debug(null, "", strQhIMEAAndID);
-                        array.put(strQhIMEAAndID);
+                        Logger.debug(null, "", strQhM1ID);
+                        array.put(strQhM1ID);
                     }
                     json.put("m1", array);
                 } catch (Throwable e) {

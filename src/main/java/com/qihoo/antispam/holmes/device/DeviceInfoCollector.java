@@ -382,18 +382,18 @@ public class DeviceInfoCollector {
 
                         case "nq49": {
                             Logger.debug(null, "%s", "oadi nq49");
-                            String m_oaid = "";
+                            String oaid = "";
                             if (Build.VERSION.SDK_INT > 23) {
                                 OaidFetcher oaidFetcher = new OaidFetcher(context);
                                 try {
-                                    m_oaid = oaidFetcher.getOaid(6, TimeUnit.SECONDS);
+                                    oaid = oaidFetcher.getOaid(6, TimeUnit.SECONDS);
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                     Log.e("holmes", "oaid 获取失败!");
                                 }
-                                Logger.debug(null, "m_oaid =%s", m_oaid);
-                                if (!TextUtils.isEmpty(m_oaid)) {
-                                    obj.put(field, m_oaid);
+                                Logger.debug(null, "m_oaid =%s", oaid);
+                                if (!TextUtils.isEmpty(oaid)) {
+                                    obj.put(field, oaid);
                                 } else {
                                     obj.put(field, "");
                                 }
