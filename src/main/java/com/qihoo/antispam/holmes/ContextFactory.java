@@ -34,8 +34,7 @@ public class ContextFactory {
     }
 
     private Class loadImplClass(Context context) {
-        Class clazz = ImplRegistry.implClass;
-        return clazz;
+        return ImplRegistry.implClass;
     }
 
     private void startLoading(final Context context) {

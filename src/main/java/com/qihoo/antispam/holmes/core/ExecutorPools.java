@@ -40,19 +40,17 @@ public class ExecutorPools {
     }
 
     public static ExecutorService newSingleThreadExecutor() {
-        ExecutorService executorService = new ThreadPoolExecutor(0, 1,
+        return new ThreadPoolExecutor(0, 1,
                 60L, TimeUnit.MILLISECONDS,
                 new LinkedBlockingQueue<Runnable>(),
                 new PoolThreadFactory());
-        return executorService;
     }
 
     public static ExecutorService newCachedExecutor() {
-        ExecutorService executorService = new ThreadPoolExecutor(0, Integer.MAX_VALUE,
+        return new ThreadPoolExecutor(0, Integer.MAX_VALUE,
                 60L, TimeUnit.SECONDS,
                 new SynchronousQueue<Runnable>(),
                 new PoolThreadFactory());
-        return executorService;
     }
 
     public static ScheduledExecutorService newScheduledExecutor() {
