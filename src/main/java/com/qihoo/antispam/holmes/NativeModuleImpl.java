@@ -34,9 +34,9 @@ public class NativeModuleImpl implements NativeModule {
             }
         } catch (Throwable e) {
             Log.e("holmes", "load library error:" + e.toString());
-            String PhoneMode = PhoneInfo.getModel();
-            String PhoneOsVersion = PhoneInfo.getOsVersion();
-            String strError = "loadLibraryerror:sdkver:" + SdkSettings.sdkVersion + ":Devicemodel:" + PhoneMode + ":OsVersion:" + PhoneOsVersion + ":error:" + e.toString();
+            String deviceModel = PhoneInfo.getModel();
+            String osVersion = PhoneInfo.getOsVersion();
+            String strError = "loadLibraryerror:sdkver:" + SdkSettings.sdkVersion + ":Devicemodel:" + deviceModel + ":OsVersion:" + osVersion + ":error:" + e.toString();
 
             byte[] arrayError = strError.getBytes();
             String errorUrl = SdkSettings.errorReportUrl;

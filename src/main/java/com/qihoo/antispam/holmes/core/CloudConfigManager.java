@@ -357,9 +357,9 @@ public class CloudConfigManager {
             editor.apply();
         } catch (Throwable e) {
             String strError = e.toString();
-            String PhoneMode = PhoneInfo.getModel();
-            String PhoneOsVersion = PhoneInfo.getOsVersion();
-            strError = "updateConfigOnce_error:sdkver:" + SdkSettings.sdkVersion + ":Devicemodel:" + PhoneMode + ":OsVersion:" + PhoneOsVersion + ":error:" + e.toString();
+            String deviceModel = PhoneInfo.getModel();
+            String osVersion = PhoneInfo.getOsVersion();
+            strError = "updateConfigOnce_error:sdkver:" + SdkSettings.sdkVersion + ":Devicemodel:" + deviceModel + ":OsVersion:" + osVersion + ":error:" + e.toString();
             byte[] arrayError = strError.getBytes();
             String errorUrl = SdkSettings.errorReportUrl;
             HttpClient.sendRequest("POST", errorUrl, arrayError);
