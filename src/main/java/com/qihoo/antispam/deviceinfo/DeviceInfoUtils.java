@@ -121,14 +121,14 @@ public class DeviceInfoUtils {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         assert telephonyManager != null;
         try {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 String imei = PhoneInfo.getImeiOrDeviceId(context);
                 if (!TextUtils.isEmpty(imei)) {
                     deviceIdList.add(imei);
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int simCount = telephonyManager.getPhoneCount();
                 if (simCount < 1) {
                     return deviceIdList;
@@ -150,7 +150,7 @@ public class DeviceInfoUtils {
                         deviceIdList.add(imei);
                     }
                 }
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String imeiSlot1 = PhoneInfo.getImeiBySlot(context, 0);
                 String imeiSlot2 = PhoneInfo.getImeiBySlot(context, 1);
                 if (!TextUtils.isEmpty(imeiSlot1)) {
@@ -172,7 +172,7 @@ public class DeviceInfoUtils {
     {
         boolean ret = false;
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                 ret = km.isKeyguardSecure();
             } else {
@@ -214,14 +214,14 @@ public class DeviceInfoUtils {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         assert telephonyManager != null;
         try {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 String imei = PhoneInfo.getImeiOrDeviceId(context);
                 if (!TextUtils.isEmpty(imei)) {
                     deviceIdList.add(imei);
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int simCount = telephonyManager.getPhoneCount();
                 if (simCount < 1) {
                     return deviceIdList;
@@ -252,7 +252,7 @@ public class DeviceInfoUtils {
                         deviceIdList.add(meid);
                     }
                 }
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String imeiSlot1 = PhoneInfo.getImeiBySlot(context, 0);
                 String imeiSlot2 = PhoneInfo.getImeiBySlot(context, 1);
                 if (!TextUtils.isEmpty(imeiSlot1)) {

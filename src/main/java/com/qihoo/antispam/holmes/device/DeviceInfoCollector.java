@@ -126,7 +126,7 @@ public class DeviceInfoCollector {
                 for (String field : fields) {
                     switch (field) {
                         case "nq36": // ADB调试
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 int flag = DeviceInfoUtils.getSettingInt(context, Settings.Global.ADB_ENABLED);
                                 obj.put(field, flag == 1);
                             }
@@ -222,12 +222,12 @@ public class DeviceInfoCollector {
                             obj.put(field, Build.VERSION.INCREMENTAL);
                             break;
                         case "nq30":
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 obj.put(field, Build.SUPPORTED_ABIS[0]);
                             }
                             break;
                         case "nq31":
-                            if (Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_ABIS.length > 1) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_ABIS.length > 1) {
                                 obj.put(field, Build.SUPPORTED_ABIS[1]);
                             }
                             break;
@@ -383,7 +383,7 @@ public class DeviceInfoCollector {
                         case "nq49": {
                             Logger.debug(null, "%s", "oadi nq49");
                             String oaid = "";
-                            if (Build.VERSION.SDK_INT > 23) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 OaidFetcher oaidFetcher = new OaidFetcher(context);
                                 try {
                                     oaid = oaidFetcher.getOaid(6, TimeUnit.SECONDS);

@@ -341,9 +341,9 @@ public class HttpRequest {
                 return SdkSettings.backupUrl;
             }
         } else if (2 == index) {
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 return SdkSettings.primaryUrl;
-            } else if (android.os.Build.VERSION.SDK_INT < 28) {
+            } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
                 if (firstAttempt) {
                     firstAttempt = false;
                     return SdkSettings.primaryUrl;
