@@ -32,11 +32,11 @@ public class ScreenRotationCollector extends BaseCollector {
 
     }
 
-    public void start(int paramInt) {
-        TimerTask local1 = new TimerTask() {
+    public void start(int periodMs) {
+        TimerTask task = new TimerTask() {
             public void run() {
                 synchronized (rotations) {
-                    int i = 1 + getRotation2();
+                    int i = 1 + getRotation();
                     if (i == -1) {
                         return;
                     }
@@ -44,10 +44,10 @@ public class ScreenRotationCollector extends BaseCollector {
                 }
             }
         };
-        this.timer.schedule(local1, 1L, paramInt);
+        this.timer.schedule(task, 1L, periodMs);
     }
 
-    public int getRotation2() {
+    public int getRotation() {
         if (windowManager == null) {
             return -1;
         }

@@ -52,16 +52,16 @@ public class TelephonyCollector extends BaseCollector {
         private final Timer timer = new Timer();
         private final ArrayList records = new ArrayList();
 
-        public void start(int paramInt) {
-            TimerTask local1 = new TimerTask() {
+        public void start(int periodMs) {
+            TimerTask task = new TimerTask() {
                 JSONObject template = new JSONObject();
 
                 public void run() {
                     synchronized (CellRecorder.this.records) {
                         JSONObject localObject = new JSONObject();
                         int mnc_ = TelephonyCollector.this.getMnc();
-                        int lac_ = TelephonyCollector.this.getLac2();
-                        int cid_ = TelephonyCollector.this.getCid2();
+                        int lac_ = TelephonyCollector.this.getLac();
+                        int cid_ = TelephonyCollector.this.getCid();
 
                         if ((mnc_ == mnc) && (lac_ == lac)
                                 && (cid_ == cid)) {
@@ -82,7 +82,7 @@ public class TelephonyCollector extends BaseCollector {
                 }
             };
 
-            timer.schedule(local1, 1L, paramInt);
+            timer.schedule(task, 1L, periodMs);
         }
 
 
@@ -100,7 +100,7 @@ public class TelephonyCollector extends BaseCollector {
         }
     }
 
-    public int getLac2() {
+    public int getLac() {
         int lac = -1;
         // UMTS and GSM networks typically use location area codes
         try {
@@ -121,7 +121,7 @@ public class TelephonyCollector extends BaseCollector {
         return lac;
     }
 
-    public int getCid2() {
+    public int getCid() {
         int cid = -1;
         try {
             int mnc = getMnc();

@@ -126,7 +126,7 @@ public class DeviceInfoCollector {
                 for (String field : fields) {
                     switch (field) {
                         case "nq36": // ADB调试
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 int flag = DeviceInfoUtils.getSettingInt(context, Settings.Global.ADB_ENABLED);
                                 obj.put(field, flag == 1);
                             }
@@ -222,12 +222,12 @@ public class DeviceInfoCollector {
                             obj.put(field, Build.VERSION.INCREMENTAL);
                             break;
                         case "nq30":
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 obj.put(field, Build.SUPPORTED_ABIS[0]);
                             }
                             break;
                         case "nq31":
-                            if (Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_ABIS.length > 1) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_ABIS.length > 1) {
                                 obj.put(field, Build.SUPPORTED_ABIS[1]);
                             }
                             break;
@@ -382,18 +382,18 @@ public class DeviceInfoCollector {
 
                         case "nq49": {
                             Logger.debug(null, "%s", "oadi nq49");
-                            String m_oaid = "";
-                            if (Build.VERSION.SDK_INT > 23) {
+                            String oaid = "";
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 OaidFetcher oaidFetcher = new OaidFetcher(context);
                                 try {
-                                    m_oaid = oaidFetcher.getOaid(6, TimeUnit.SECONDS);
+                                    oaid = oaidFetcher.getOaid(6, TimeUnit.SECONDS);
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                     Log.e("holmes", "oaid 获取失败!");
                                 }
-                                Logger.debug(null, "m_oaid =%s", m_oaid);
-                                if (!TextUtils.isEmpty(m_oaid)) {
-                                    obj.put(field, m_oaid);
+                                Logger.debug(null, "m_oaid =%s", oaid);
+                                if (!TextUtils.isEmpty(oaid)) {
+                                    obj.put(field, oaid);
                                 } else {
                                     obj.put(field, "");
                                 }

@@ -65,7 +65,7 @@ public class HttpRequest {
     }
 
     public String readString() throws HttpStatusException, IOException {
-        Response2 response = get();
+        Response response = get();
         responseCode = response.code;
         Logger.debug(null, "getString code:%d", responseCode);
         String results;
@@ -80,7 +80,7 @@ public class HttpRequest {
     }
 
     public void writeResponseTo(OutputStream os) throws HttpStatusException, IOException {
-        Response2 response = get();
+        Response response = get();
 
         try {
             InputStream in = response.getInputStream();
@@ -101,7 +101,7 @@ public class HttpRequest {
             };
         }
 
-        Response2 response = null;
+        Response response = null;
         try {
             response = this.sendRequest(bodyWriter);
             this.responseCode = response.code;
@@ -111,7 +111,7 @@ public class HttpRequest {
         }
     }
 
-    public Response2 get() throws HttpStatusException {
+    public Response get() throws HttpStatusException {
         if (url == null) {
             Logger.debug(null, "get url:%s", url.toString());
             return null;
@@ -127,7 +127,7 @@ public class HttpRequest {
             conn.setConnectTimeout(20000);
             conn.setReadTimeout(20000);
             applyHeaders(conn);
-            return new Response2(conn);
+            return new Response(conn);
         } catch (IOException e) {
             logError(e, conn);
             if (conn != null) {
@@ -137,7 +137,7 @@ public class HttpRequest {
         }
     }
 
-    public Response2 sendRequest(BodyWriter bodyWriter) throws HttpStatusException {
+    public Response sendRequest(BodyWriter bodyWriter) throws HttpStatusException {
         HttpURLConnection conn = null;
         try {
             conn = this.openConnection(url);
@@ -160,7 +160,7 @@ public class HttpRequest {
                     FileUtils.closeQuietly(os);
                 }
             }
-            return new Response2(conn);
+            return new Response(conn);
         } catch (Exception e) {
             logError(e, conn);
             if (conn != null) {
@@ -185,18 +185,18 @@ public class HttpRequest {
     /**
      * http请求上报服务，信息支持byte[]字节流
      *
-     * @param bstrJSONContext 上报信息
+     * @param body 上报信息
      * @return http statuscode
      */
-    public static int doRequestPost(String url, byte[] bstrJSONContext) throws HttpStatusException, MalformedURLException {
-        if (bstrJSONContext == null || url == null || url.equals("")) {
+    public static int doRequestPost(String url, byte[] body) throws HttpStatusException, MalformedURLException {
+        if (body == null || url == null || url.equals("")) {
             return -1;
         }
 
         Logger.debug(null, "doRequest url : %s", url);
         HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder();
         HttpRequest request = builder.build(url);
-        request.post(bstrJSONContext);
+        request.post(body);
         int code = request.getResponseCode();
         Logger.debug(null, "doRequest code : %d", code);
         Log.e("holmes", "doRequest url :" + url);
@@ -234,11 +234,11 @@ public class HttpRequest {
         void writeBody(OutputStream os) throws IOException;
     }
 
-    public static class Response2 implements Closeable {
+    public static class Response implements Closeable {
         private final int code;
         private final HttpURLConnection connection;
 
-        Response2(HttpURLConnection connection) throws HttpStatusException {
+        Response(HttpURLConnection connection) throws HttpStatusException {
             this.connection = connection;
 
             try {
@@ -264,7 +264,7 @@ public class HttpRequest {
         @Override
         public void close() {
             try {
-                FileUtils.closeQuietly(new Closeable[]{this.connection.getInputStream()});
+                FileUtils.closeQuietly(this.connection.getInputStream());
             } catch (Exception e) {
                 // Do nothing
             }
@@ -295,24 +295,24 @@ public class HttpRequest {
             return this;
         }
 
-        public HttpRequest build(String mURL) throws MalformedURLException {
-            StringBuilder sb = new StringBuilder(mURL);
-            if (mURL.endsWith("/")) {
-                sb.deleteCharAt(mURL.length() - 1).append("?");
-            } else if (!mURL.contains("?")) {
+        public HttpRequest build(String baseUrl) throws MalformedURLException {
+            StringBuilder sb = new StringBuilder(baseUrl);
+            if (baseUrl.endsWith("/")) {
+                sb.deleteCharAt(baseUrl.length() - 1).append("?");
+            } else if (!baseUrl.contains("?")) {
                 sb.append("?");
-            } else if (!mURL.endsWith("&")) {
+            } else if (!baseUrl.endsWith("&")) {
                 sb.append("&");
             }
 
             // Append params to URL
             int index = 0;
-            for (String mKey : (Set<String>) params.keySet()) {
-                sb.append(mKey);
-                String mVal = (String) params.get(mKey);
+            for (String key : (Set<String>) params.keySet()) {
+                sb.append(key);
+                String value = (String) params.get(key);
                 sb.append("=");
-                if (mVal != null) {
-                    sb.append(mVal);
+                if (value != null) {
+                    sb.append(value);
                 }
                 if (index < params.size() - 1) {
                     sb.append("&");
@@ -341,9 +341,9 @@ public class HttpRequest {
                 return SdkSettings.backupUrl;
             }
         } else if (2 == index) {
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 return SdkSettings.primaryUrl;
-            } else if (android.os.Build.VERSION.SDK_INT < 28) {
+            } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
                 if (firstAttempt) {
                     firstAttempt = false;
                     return SdkSettings.primaryUrl;
