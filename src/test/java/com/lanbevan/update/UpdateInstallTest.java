@@ -177,6 +177,6 @@ public class UpdateInstallTest {
         }).execute("update_tip_icon.png", "icon");
         await(() -> loaded[1]);
         assertEquals("icon", loaded[0]);
-        assertEquals(1, ((Bitmap) loaded[1]).getWidth());
+        assertEquals(48, ((Bitmap) loaded[1]).getWidth());
     }
 }
