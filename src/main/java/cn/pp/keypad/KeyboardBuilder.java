@@ -318,6 +318,7 @@ public class KeyboardBuilder implements View.OnClickListener {
 
         closeIcon.setLayoutParams(closeParams);
         closeIcon.setBackgroundDrawable(createButtonImageState(context));
+        closeIcon.setContentDescription("关闭");
         closeIcon.setOnClickListener(this);
         compactLayout.addView(closeIcon);
 
@@ -361,6 +362,7 @@ public class KeyboardBuilder implements View.OnClickListener {
 
         closeIcon.setLayoutParams(closeParams);
         closeIcon.setBackgroundDrawable(createButtonImageState(context));
+        closeIcon.setContentDescription("关闭");
         closeIcon.setOnClickListener(this);
         barLayout.addView(closeIcon);
 

@@ -1,8 +1,23 @@
 package cn.pp.keypad;
 
 /**
- * The keypad's close icon, pressed state: PNG bytes. The art is missing; the same blank placeholder as the normal state.
+ * The keypad's close icon, pressed state: PNG bytes. The art is missing; this placeholder is a plain 30x30 dark red disc.
  */
 class PressedButtonImage {
-    static byte[] data = NormalButtonImage.data;
+    static byte[] data = {
+            -119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0, 13,
+            73, 72, 68, 82, 0, 0, 0, 30, 0, 0, 0, 30,
+            8, 6, 0, 0, 0, 59, 48, -82, -94, 0, 0, 0,
+            100, 73, 68, 65, 84, 120, -38, -19, -41, -79, 13, 0,
+            32, 8, 4, 64, -10, 96, 103, 87, -42, -50, 70, 35,
+            -118, -62, -57, 0, -119, -11, -47, 8, 15, -47, 65, 21,
+            -26, -70, 122, -12, -78, 36, -52, -92, 9, 45, -86, -58,
+            111, 65, 85, 3, -81, -47, 45, -36, 10, 21, 113, 8,
+            108, -115, 78, 113, 47, 116, -64, 99, -63, -34, 104, -57,
+            19, 78, 56, -31, -81, -1, 114, -32, 89, 13, 91, -117,
+            49, 19, 8, 52, -20, 65, -29, 45, 52, -48, -61, 79,
+            24, -53, -93, -83, 1, 80, 25, -19, -95, -56, 83, -18,
+            109, 0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96,
+            -126,
+    };
 }
