@@ -1,18 +1,26 @@
 package com.zentero.qcoinpay.resource;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nortevan.sdk.cn.R;
+
 /**
  * The Q-coin pay SDK's images by id (0x4000000D radio unchecked, 0x4000000E radio checked), one set per Activity.
- * The art is missing: each image is a blank placeholder.
+ * The art is missing: each image is a plain shape in res/drawable.
  */
 public class ImageHelper {
+    private static final SparseIntArray RESOURCES = new SparseIntArray();
+
+    static {
+        RESOURCES.put(0x4000000D, R.drawable.qcoin_radio_unchecked);
+        RESOURCES.put(0x4000000E, R.drawable.qcoin_radio_checked);
+    }
+
     private static ImageHelper instance;
 
     private final Activity activity;
@@ -32,7 +40,7 @@ public class ImageHelper {
     public void setImage(View view, int imageId) {
         Drawable image = images.get(imageId);
         if (image == null) {
-            image = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            image = activity.getResources().getDrawable(RESOURCES.get(imageId), null);
             images.put(imageId, image);
         }
         if (view instanceof ImageView) {
