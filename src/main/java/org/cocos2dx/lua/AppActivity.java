@@ -503,6 +503,7 @@ public class AppActivity extends Cocos2dxActivity {
                         _button = new ImageButton(AppActivity.getContext(), null, android.R.style.Widget_Button_Inset);
                     _button.setLayoutParams(params);
                     _button.setImageBitmap(bitmap);
+                    _button.setContentDescription("关闭");
                     _button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
